@@ -1,0 +1,43 @@
+package net.ralmevan.juliet.ui.buddyList.internal.views;
+
+import java.util.ArrayList;
+
+import net.ralmevan.juliet.ui.buddyList.extension.IBuddyViewAction.IBuddyViewAction;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+
+public class MenuProvider {
+
+	/**
+	 * Makes a new action from the "className" attribute of each ViewMenu contribution on every
+	 * call. The result is empty when nothing is contributed.
+	 */
+	public static IBuddyViewAction[] getProvider() {
+		ArrayList<IBuddyViewAction> openListeners = new ArrayList<IBuddyViewAction>();
+
+		String point = "net.ralmevan.juliet.ui.buddyList.ViewMenu";
+		IConfigurationElement[] decls = Platform.getExtensionRegistry()
+				.getConfigurationElementsFor(point);
+		for (int i = 0; i < decls.length; i++) {
+			IConfigurationElement element = decls[i];
+			try {
+
+				IBuddyViewAction iol = (IBuddyViewAction) element
+						.createExecutableExtension("className");
+
+				if (iol != null) {
+					openListeners.add(iol);
+				}
+			} catch (CoreException e) {
+				
+				e.printStackTrace();
+			}
+		}
+		IBuddyViewAction[] iols = new IBuddyViewAction[openListeners.size()];
+		openListeners.toArray(iols);
+		return iols;
+	}
+	
+}
