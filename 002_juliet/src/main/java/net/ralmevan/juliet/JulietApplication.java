@@ -62,7 +62,15 @@ public class JulietApplication implements IApplication {
 			return IApplication.EXIT_RELAUNCH;
 		}
 		
-		return IApplication.EXIT_OK;
+		try {
+			int returnCode = PlatformUI.createAndRunWorkbench(display, new JulietWorkbenchAdvisor());
+			if (returnCode == PlatformUI.RETURN_RESTART) {
+				return IApplication.EXIT_RESTART;
+			}
+			return IApplication.EXIT_OK;
+		} finally {
+			display.dispose();
+		}
 	}
 
 	public void stop() {

@@ -257,12 +257,13 @@ public abstract class JulietApplicationWorkbenchAdvisor extends WorkbenchAdvisor
 	 */
 	public static String getDirectoryFor(String path) {
 		// path must be non-null. Both kinds of slash become the platform separator, then a "file:"
-		// prefix followed by a separator is removed. On Windows, "file:/C:/x/" becomes "C:\x\".
+		// prefix is removed, and on Windows the separator after it too. On
+		// Windows, "file:/C:/x/" becomes "C:\x\"; elsewhere "file:/home/x/" becomes "/home/x/".
 		String finalPath = new String(path);
 		finalPath = finalPath.replace('\\', File.separatorChar);
 		finalPath = finalPath.replace('/', File.separatorChar);
 		if (finalPath.startsWith(new StringBuilder("file:").append(File.separatorChar).toString())) {
-			finalPath = finalPath.substring(new StringBuilder("file:").append(File.separatorChar).toString().length());
+			finalPath = finalPath.substring(File.separatorChar == '/' ? "file:".length() : new StringBuilder("file:").append(File.separatorChar).toString().length());
 		}
 		return finalPath;
 	}
@@ -324,14 +325,14 @@ public abstract class JulietApplicationWorkbenchAdvisor extends WorkbenchAdvisor
 				System.setProperty("http.proxyPassword", preferences.getString("PREFERENCES_HTTP_PROXY_PASSWORD"));
 			}	
 			
-			// Border and title colours come from IBaloonColors, the custom-area colours from the
-			// preference store. Each is applied only when it parses to three values.
-			String pref = IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_BORDER");
+			// All four colours come from the preference store, border and title under the key names
+			// that IBaloonColors gives. Each is applied only when it parses to three values.
+			String pref = preferences.getString(IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_BORDER"));
 			int[] ret = getRGBColor(pref);
 			if(ret.length == 3){
 				CustomTrayWindow.setBorder(ret[0],ret[1],ret[2]);
 			}
-			pref = IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_TITLE_BACKGROUND");
+			pref = preferences.getString(IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_TITLE_BACKGROUND"));
 			ret = getRGBColor(pref);
 			if(ret.length == 3){
 				CustomTrayWindow.setTitleBackground(ret[0],ret[1],ret[2]);

@@ -31,7 +31,7 @@ public class LocaleService {
 
 			// The $nl$ prefix makes Platform.find look in locale-specific folders of the bundle
 			// before the bundle root.
-			Path path = new Path("$nl$" + messagesFile);
+			Path path = new Path("$nl$/" + messagesFile);
 			URL url = Platform.asLocalURL(Platform.find(rcpBundle, path));
 
 			bundleProperties.load(url.openStream());

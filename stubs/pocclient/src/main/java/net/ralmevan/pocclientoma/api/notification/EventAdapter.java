@@ -1,0 +1,180 @@
+// Stand-in for the PoC client library's EventAdapter: the SDK notifications, one no-op method each, for subclasses to override.
+package net.ralmevan.pocclientoma.api.notification;
+
+import net.ralmevan.omasdk.omapoc.PocService;
+import net.ralmevan.pocclientoma.api.notification.beans.LocationMessageBean;
+import net.ralmevan.pocclientoma.api.notification.beans.PersonalAlertBean;
+import net.ralmevan.pocclientoma.api.notification.beans.PocGroupAdvertisementBean;
+import net.ralmevan.pocclientoma.api.notification.beans.PocSessionBean;
+import net.ralmevan.pocclientoma.api.notification.beans.StatusBean;
+import net.ralmevan.pocclientoma.api.notification.beans.UserBean;
+import net.ralmevan.pocclientoma.contacts.AGroup;
+import net.ralmevan.pocclientoma.contacts.User;
+
+public class EventAdapter {
+
+	public void alertGroupsChanged(PocService service) {
+	}
+
+	public void alertServerRestarted(PocService service) {
+	}
+
+	public void alertUserContactListUpdated(PocService service) {
+	}
+
+	public void alertUserDeleted(PocService service) {
+	}
+
+	public void callbackRequestDisabled() {
+	}
+
+	public void cancelledByRemoteUser(PocSessionBean session, UserBean user) {
+	}
+
+	public void cancelledByTimeout(PocSessionBean session, UserBean caller) {
+	}
+
+	public void chatMessageDisabled() {
+	}
+
+	public void contactAdded(String id) {
+	}
+
+	public void deregistered(UserBean user) {
+	}
+
+	public void forcedDeRegistered(UserBean user) {
+	}
+
+	public void foreignGroupAdded(String groupId, int groupType) {
+	}
+
+	public void groupAdvertisementDelivered(UserBean user, PocGroupAdvertisementBean advertisement) {
+	}
+
+	public void groupAdvertisementReceived(UserBean user, PocGroupAdvertisementBean advertisement) {
+	}
+
+	public void groupModified(AGroup group) {
+	}
+
+	public void groupsLoaded() {
+	}
+
+	public void incomingCall(PocSessionBean session) {
+	}
+
+	public void incomingCallAccepted(PocSessionBean session) {
+	}
+
+	public void incomingCallEstablished(PocSessionBean session, UserBean caller) {
+	}
+
+	public void incomingCallManualAnswer(PocSessionBean session, UserBean caller) {
+	}
+
+	public void incomingCallRejected(PocSessionBean session) {
+	}
+
+	public void initiateFailure(PocSessionBean session, Integer statusCode) {
+	}
+
+	public void initiated(PocSessionBean session) {
+	}
+
+	public void instantPersonalAlertReceived(UserBean user, PersonalAlertBean alert) {
+	}
+
+	public void instantPersonalAlertSendingSuccessful(UserBean user, PersonalAlertBean alert) {
+	}
+
+	public void instantPersonalAlertWithCustomInfoReceived(UserBean user, PersonalAlertBean alert) {
+	}
+
+	public void instantPersonalAlertWithCustomInfoSendingFailure(UserBean user, PersonalAlertBean alert, int code, String text) {
+	}
+
+	public void instantPersonalAlertWithCustomInfoSendingSuccessful(UserBean user, PersonalAlertBean alert) {
+	}
+
+	public void licenseDispatcherAvailable(int code) {
+	}
+
+	public void licenseDispatcherUnavailableLimitReached(int code) {
+	}
+
+	public void locationDisabled() {
+	}
+
+	public void locationRequestSendingFailure(UserBean user, LocationMessageBean message, int code, String text) {
+	}
+
+	public void locationRequestSendingSuccessful(UserBean user, LocationMessageBean message) {
+	}
+
+	public void locationResponseReceived(UserBean user, LocationMessageBean message) {
+	}
+
+	public void mediaProtectionUpdated(boolean protectedMedia) {
+	}
+
+	public void notifyUserNeedsUpdate(UserBean user, int code) {
+	}
+
+	public void participantEvent(PocSessionBean session, UserBean user, StatusBean status) {
+	}
+
+	public void pocSessionSetActive(PocSessionBean session) {
+	}
+
+	public void pocSessionSetDormant(PocSessionBean session) {
+	}
+
+	public void recordingDisabled() {
+	}
+
+	public void registered(UserBean user) {
+	}
+
+	public void released(PocSessionBean session) {
+	}
+
+	public void releasedByRemoteUser(PocSessionBean session) {
+	}
+
+	public void releasedByRemoteUser(PocSessionBean session, UserBean user) {
+	}
+
+	public void sessionPrioritySetToPrimary(PocSessionBean session) {
+	}
+
+	public void sessionPrioritySetToSecondary(PocSessionBean session) {
+	}
+
+	public void talkburstDeny(PocSessionBean session, int code, String text) {
+	}
+
+	public void talkburstGranted(PocSessionBean session) {
+	}
+
+	public void talkburstParticipantCount(PocSessionBean session, int participants) {
+	}
+
+	public void talkburstReleased(PocSessionBean session) {
+	}
+
+	public void talkburstRevoked(PocSessionBean session, int code) {
+	}
+
+	public void talkburstTaken(PocSessionBean session, UserBean user) {
+	}
+
+	public void userModified(User user) {
+	}
+
+	public void userPresenceChanged(String id, int presence) {
+	}
+
+	public void userRegisteredOtherDevice() {
+	}
+}

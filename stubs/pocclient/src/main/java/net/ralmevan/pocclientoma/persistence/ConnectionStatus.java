@@ -1,0 +1,15 @@
+// Stand-in for the PoC client library's ConnectionStatus: response payload: a step of the connection to the PoC server (code).
+package net.ralmevan.pocclientoma.persistence;
+
+public class ConnectionStatus {
+
+	private int code;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PoC client library's IncomingGroupCall, group event payload: an incoming group call.
+package net.ralmevan.pocclientoma.persistence;
+
+public class IncomingGroupCall {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PoC client library's LoggedOff, response payload: the logoff succeeded.
+package net.ralmevan.pocclientoma.persistence;
+
+public class LoggedOff {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PoC client library's LogoffFailed, response payload: the logoff failed.
+package net.ralmevan.pocclientoma.persistence;
+
+public class LogoffFailed {
+}

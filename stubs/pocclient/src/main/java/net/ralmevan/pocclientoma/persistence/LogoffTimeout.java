@@ -1,0 +1,5 @@
+// Stand-in for the PoC client library's LogoffTimeout, response payload: the logoff got no answer in time.
+package net.ralmevan.pocclientoma.persistence;
+
+public class LogoffTimeout {
+}
