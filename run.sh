@@ -1,12 +1,14 @@
 #!/bin/bash
 # Starts the program under Equinox from the bundles that `mvn install` collected in
 # dist/target/plugins. The user area (data files, lock, preferences) lives in $JULIET_HOME
-# (default ~/.juliet); the install area, which holds the sample data files, is install/.
+# (default ~/.juliet); the install area, which holds the sample data files and the default
+# notification sounds, is install/ and the working directory.
 # Extra arguments go to Equinox (e.g. -consoleLog).
 ROOT=$(cd "$(dirname "$0")" && pwd)
 PLUGINS=$ROOT/dist/target/plugins
 HOME_DIR=${JULIET_HOME:-$HOME/.juliet}
 mkdir -p "$HOME_DIR/configuration" "$HOME_DIR/user"
+HOME_DIR=$(cd "$HOME_DIR" && pwd)
 
 BUNDLES=""
 for jar in "$PLUGINS"/*.jar; do
@@ -27,6 +29,7 @@ eclipse.ignoreApp=false
 osgi.clean=true
 INI
 
+cd "$ROOT/install"
 while true; do
 	java ${JULIET_VMARGS} -Dosgi.framework="file:$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar)" \
 		-jar "$(ls "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar)" \
