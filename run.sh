@@ -3,15 +3,27 @@
 # dist/target/plugins. The user area (data files, lock, preferences) lives in $JULIET_HOME
 # (default ~/.juliet); the install area, which holds the sample data files and the default
 # notification sounds, is install/ and the working directory.
-# Extra arguments go to Equinox (e.g. -consoleLog).
+# Before the program it starts the stand-in PoC server (stubs/pocserver) on 127.0.0.1:5060, the
+# address of the sample connection profile, unless something listens there already; the server
+# keeps its data and log in $JULIET_HOME and stops with the program.
+# Extra arguments go to Equinox (e.g. -consoleLog); JULIET_EXTRA_BUNDLES adds bundle jars (the
+# test bundle, for tests and tries) and JULIET_VMARGS adds Java options.
 ROOT=$(cd "$(dirname "$0")" && pwd)
 PLUGINS=$ROOT/dist/target/plugins
 HOME_DIR=${JULIET_HOME:-$HOME/.juliet}
 mkdir -p "$HOME_DIR/configuration" "$HOME_DIR/user"
 HOME_DIR=$(cd "$HOME_DIR" && pwd)
 
+if ! (exec 3<>/dev/tcp/127.0.0.1/5060) 2>/dev/null; then
+	java -jar "$ROOT"/stubs/pocserver/target/pocserver-*.jar --port 5060 \
+		--data "$HOME_DIR/pocserver.properties" --log "$HOME_DIR/pocserver.log" > /dev/null 2>&1 &
+	SERVER=$!
+	trap 'kill $SERVER' EXIT
+	for i in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/5060) 2>/dev/null && break; sleep 0.1; done
+fi
+
 BUNDLES=""
-for jar in "$PLUGINS"/*.jar; do
+for jar in "$PLUGINS"/*.jar $JULIET_EXTRA_BUNDLES; do
 	name=$(basename "$jar")
 	case "$name" in
 		org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-[0-9]*) continue ;;
@@ -37,5 +49,6 @@ while true; do
 		-install "$ROOT/install/" "$@"
 	code=$?
 	# 23: the workbench asked for a restart
-	[ $code -eq 23 ] || exit $code
+	[ $code -eq 23 ] || break
 done
+exit $code

@@ -37,6 +37,13 @@ public class GuiNotifier {
 	}
 
 	/**
+	 * Runs the task on the delivery thread, after the events already queued.
+	 */
+	void execute(Runnable task) {
+		delivery.execute(task);
+	}
+
+	/**
 	 * Queues the event; a listener that throws does not keep it from the others.
 	 */
 	public void notifyPoCEvent(final PoCEvent event) {

@@ -4,20 +4,31 @@ package net.ralmevan.pocclientoma.api;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.List;
 
+import net.ralmevan.omasdk.UserUri;
 import net.ralmevan.omasdk.configuration.ConfigurationException;
 import net.ralmevan.omasdk.configuration.xml.DeviceConfiguration;
 import net.ralmevan.omasdk.configuration.xml.Profile;
 import net.ralmevan.omasdk.omapoc.PocServiceException;
+import net.ralmevan.pocclientoma.api.licensinglite.LicenceBroker;
 import net.ralmevan.pocclientoma.api.licensinglite.LicensingLiteException;
+import net.ralmevan.pocclientoma.api.notification.EventAdapter;
+import net.ralmevan.pocclientoma.api.notification.EventNotificationManager;
+import net.ralmevan.pocclientoma.api.notification.beans.UserBean;
 import net.ralmevan.pocclientoma.bom.LogonHistoryManager;
 import net.ralmevan.pocclientoma.contacts.IBuddy;
 import net.ralmevan.pocclientoma.persistence.ConnectionStatus;
+import net.ralmevan.pocclientoma.persistence.ErrorEvent;
+import net.ralmevan.pocclientoma.persistence.ForcedLoggedOff;
+import net.ralmevan.pocclientoma.persistence.LoggedIn;
 import net.ralmevan.pocclientoma.persistence.LoggedOff;
 import net.ralmevan.pocclientoma.persistence.LoginFailed;
+import net.ralmevan.pocclientoma.persistence.LoginTimeout;
 import net.ralmevan.pocclientoma.persistence.LogoffFailed;
 import net.ralmevan.pocclientoma.persistence.PoCEvent;
+import net.ralmevan.pocclientoma.persistence.PocService;
 import net.ralmevan.pocclientoma.persistence.ResponseEvent;
 
 import org.apache.logging.log4j.LogManager;
@@ -36,6 +47,13 @@ public class PocClientApi {
 	private final GuiNotifier guiNotifier = new GuiNotifier();
 
 	private Session session;
+
+	private static final int LOGIN_TIMEOUT = 10000;
+
+	/** The licence broker that a login asks for the dispatcher licence. */
+	LicenceBroker licenceBroker = new LicenceBroker();
+
+	private ServerConnection connection;
 
 	private String callAcceptanceMode;
 
@@ -133,60 +151,197 @@ public class PocClientApi {
 	}
 
 	/**
-	 * Starts the login on a library thread and reports its progress and outcome as PoC events.
-	 * This library has no PoC server connection, so the login ends with the PoC server
-	 * unreachable (connection status 13) and LoginFailed.
+	 * Starts the login on a library thread and reports its progress and outcome as PoC events:
+	 * the PoC server of the default connection profile registers the user, then the licence
+	 * broker is asked for a dispatcher licence.
 	 */
-	public void logon(final String username, final String domain, String password, String mnemonic, boolean logoutIfXmlNotFound) throws LicensingLiteException {
+	public void logon(final String username, final String domain, final String password, final String mnemonic, boolean logoutIfXmlNotFound) throws LicensingLiteException {
 		new Thread(new Runnable() {
 			public void run() {
-				logger.info(new StringBuilder("Logon of ").append(username).append("@").append(domain).toString());
-				reportConnectionStatus(11);
-				logger.warn("No PoC server connection available: logon failed");
-				reportConnectionStatus(13);
-				ResponseEvent response = new ResponseEvent();
-				response.setLoginFailed(new LoginFailed());
-				report(response);
+				register(username, domain, password, mnemonic);
 			}
 		}, "PoC logon").start();
 	}
 
-	/**
-	 * Ends the session and reports LoggedOff, or LogoffFailed when no one is logged in.
-	 */
-	public synchronized void logoff() {
-		ResponseEvent response = new ResponseEvent();
-		if (session != null) {
-			session = null;
-			response.setLoggedOff(new LoggedOff());
-		} else {
-			response.setLogoffFailed(new LogoffFailed());
+	private void register(String username, String domain, String password, String mnemonic) {
+		logger.info(new StringBuilder("Logon of ").append(username).append("@").append(domain).toString());
+		reportConnectionStatus(11);
+		PocService service = ConfigurationManager.getInstance().getDefaultConnectionProfile().getPocService();
+		String server = new StringBuilder(service.getServerAddress()).append(":").append(service.getServerPort()).toString();
+		ServerConnection link = null;
+		String[] answer;
+		try {
+			link = new ServerConnection(service.getServerAddress(), Integer.parseInt(service.getServerPort()));
+			link.send("REGISTER", username, password);
+			answer = link.receive(LOGIN_TIMEOUT);
+		} catch (SocketTimeoutException e) {
+			link.close();
+			ResponseEvent response = new ResponseEvent();
+			response.setLoginTimeout(new LoginTimeout());
+			report(response);
+			return;
+		} catch (IOException | NumberFormatException e) {
+			loginFailed(link, new StringBuilder("PoC server ").append(server).append(" not reachable: ").append(e.getMessage()).toString());
+			return;
 		}
+		if (answer == null || !"REGISTERED".equals(answer[0])) {
+			loginFailed(link, answer != null && answer.length > 2 ? answer[2] : new StringBuilder("PoC server ").append(server).append(" closed the connection").toString());
+			return;
+		}
+		reportConnectionStatus(12);
+		if (!licenceBroker.requestDispatcherLicence(username)) {
+			link.send("DEREGISTER");
+			link.close();
+			reportError(995, "Dispatcher licence refused");
+			ResponseEvent response = new ResponseEvent();
+			response.setLoginFailed(new LoginFailed());
+			report(response);
+			return;
+		}
+		synchronized (this) {
+			connection = link;
+			session = new Session(username, domain, password, mnemonic, callAcceptanceMode);
+		}
+		link.startReading(this);
+		reportConnectionStatus(16);
+		ResponseEvent response = new ResponseEvent();
+		response.setLoggedIn(new LoggedIn());
+		report(response);
+		final UserBean user = new UserBean(getLocalUserUri());
+		notifyAdapters(new Notification() {
+			public void send(EventAdapter adapter) {
+				adapter.registered(user);
+				adapter.licenseDispatcherAvailable(0);
+			}
+		});
+	}
+
+	private void loginFailed(ServerConnection link, String reason) {
+		if (link != null) {
+			link.close();
+		}
+		reportConnectionStatus(13);
+		reportError(800, reason);
+		ResponseEvent response = new ResponseEvent();
+		response.setLoginFailed(new LoginFailed());
 		report(response);
 	}
 
 	/**
-	 * Ends the session without waiting for the server and reports LoggedOff; without a session it
-	 * does nothing.
+	 * A line the PoC server sent on the connection of the logged-in user.
 	 */
-	public synchronized void newForceLogoff(boolean a0, boolean a1) {
-		if (session != null) {
+	void received(ServerConnection link, String[] fields) {
+		logger.debug("received " + String.join(" ", fields));
+		if ("DEREGISTERED".equals(fields[0])) {
+			endSession(link, false);
+		} else if ("FORCED_LOGOFF".equals(fields[0])) {
+			endSession(link, true);
+		} else if ("OVERTAKEN".equals(fields[0])) {
+			notifyAdapters(new Notification() {
+				public void send(EventAdapter adapter) {
+					adapter.userRegisteredOtherDevice();
+				}
+			});
+		} else if ("RESTART".equals(fields[0])) {
+			notifyAdapters(new Notification() {
+				public void send(EventAdapter adapter) {
+					adapter.alertServerRestarted(new net.ralmevan.omasdk.omapoc.PocService());
+				}
+			});
+		}
+	}
+
+	/**
+	 * The connection closed; unless the session had already ended, the server is gone and the
+	 * session ends as a forced logoff.
+	 */
+	void closed(ServerConnection link) {
+		endSession(link, true);
+	}
+
+	/**
+	 * Ends the session on the given connection, if it is still the current one, and reports
+	 * LoggedOff (or ForcedLoggedOff) and the deregistration.
+	 */
+	private void endSession(ServerConnection link, boolean forced) {
+		final UserBean user;
+		synchronized (this) {
+			if (link == null || link != connection) {
+				return;
+			}
+			user = new UserBean(getLocalUserUri());
+			connection = null;
 			session = null;
-			ResponseEvent response = new ResponseEvent();
+		}
+		link.close();
+		ResponseEvent response = new ResponseEvent();
+		if (forced) {
+			response.setForcedLoggedOff(new ForcedLoggedOff());
+		} else {
 			response.setLoggedOff(new LoggedOff());
+		}
+		report(response);
+		final boolean byServer = forced;
+		notifyAdapters(new Notification() {
+			public void send(EventAdapter adapter) {
+				if (byServer) {
+					adapter.forcedDeRegistered(user);
+				} else {
+					adapter.deregistered(user);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Asks the server to end the session; LoggedOff follows when it has. Without a session it
+	 * reports LogoffFailed.
+	 */
+	public synchronized void logoff() {
+		if (connection != null) {
+			connection.send("DEREGISTER");
+		} else {
+			ResponseEvent response = new ResponseEvent();
+			response.setLogoffFailed(new LogoffFailed());
 			report(response);
 		}
 	}
 
 	/**
-	 * Releases the session locally, without any notification.
+	 * Ends the session at once, without waiting for the server. With reconnect it is reported as
+	 * a forced logoff (which the program answers by logging in again), otherwise as a logoff.
+	 */
+	public void newForceLogoff(boolean a0, boolean reconnect) {
+		ServerConnection link;
+		synchronized (this) {
+			link = connection;
+		}
+		if (link != null) {
+			link.send("DEREGISTER");
+			endSession(link, reconnect);
+		}
+	}
+
+	/**
+	 * Closes the server connection without any notification.
 	 */
 	public synchronized void dispose() {
+		if (connection != null) {
+			connection.close();
+		}
+		connection = null;
 		session = null;
 	}
 
 	public synchronized Session getSession() {
 		return session;
+	}
+
+	/**
+	 * The SIP URI of the logged-in user, or null when nobody is logged in.
+	 */
+	public synchronized UserUri getLocalUserUri() {
+		return session == null ? null : new UserUri(new StringBuilder("sip:").append(session.getUsername()).append("@").append(session.getDomain()).toString());
 	}
 
 	public synchronized boolean isLoggedIn() {
@@ -196,8 +351,8 @@ public class PocClientApi {
 	/**
 	 * The local address of the PoC server connection; null while not connected.
 	 */
-	public InetAddress getLocalAddress() {
-		return null;
+	public synchronized InetAddress getLocalAddress() {
+		return connection == null ? null : connection.getLocalAddress();
 	}
 
 	/**
@@ -303,6 +458,40 @@ public class PocClientApi {
 		ResponseEvent response = new ResponseEvent();
 		response.setConnectionStatus(status);
 		report(response);
+	}
+
+	private void reportError(int code, String description) {
+		ErrorEvent error = new ErrorEvent();
+		error.setCode(code);
+		error.setDescription(description);
+		PoCEvent event = new PoCEvent();
+		event.setTimestamp(System.currentTimeMillis());
+		event.setErrorEvent(error);
+		guiNotifier.notifyPoCEvent(event);
+	}
+
+	/**
+	 * A call to every registered EventAdapter.
+	 */
+	private interface Notification {
+		void send(EventAdapter adapter);
+	}
+
+	/**
+	 * Delivers the notification to every EventAdapter, after the PoC events already queued.
+	 */
+	private void notifyAdapters(final Notification notification) {
+		guiNotifier.execute(new Runnable() {
+			public void run() {
+				for (EventAdapter adapter : EventNotificationManager.getInstance().getListeners()) {
+					try {
+						notification.send(adapter);
+					} catch (RuntimeException e) {
+						logger.error("An event adapter failed", e);
+					}
+				}
+			}
+		});
 	}
 
 	private void report(ResponseEvent response) {

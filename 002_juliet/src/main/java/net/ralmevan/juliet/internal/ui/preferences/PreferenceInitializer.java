@@ -102,7 +102,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		// login form and preference page sections
 		node.putBoolean(PreferenceConstants.P_AUTOLOGIN_AVAILABLE, true);
 		node.putBoolean(PreferenceConstants.P_LOGIN_CONNECTION_AVAILABLE, false);
-		node.putBoolean(PreferenceConstants.P_LOGIN_DOMAIN_AVAILABLE, true);
+		node.putBoolean(PreferenceConstants.P_LOGIN_DOMAIN_AVAILABLE, false);
 		node.putBoolean(PreferenceConstants.P_LOGIN_MNEMONIC_AVAILABLE, true);
 		node.putBoolean(PreferenceConstants.P_LOGIN_CONN_FAIL_AUTO_SET_CONNECTION, true);
 		node.putBoolean(PreferenceConstants.P_LOGIN_CONN_FAIL_ASK_OPEN_PREFERENCES, true);

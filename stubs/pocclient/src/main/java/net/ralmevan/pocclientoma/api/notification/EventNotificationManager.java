@@ -29,4 +29,11 @@ public class EventNotificationManager {
 	public void removeListener(EventAdapter listener) {
 		listeners.remove(listener);
 	}
+
+	/**
+	 * The registered adapters, which the client API notifies.
+	 */
+	public List<EventAdapter> getListeners() {
+		return listeners;
+	}
 }

@@ -1,0 +1,454 @@
+// Stand-in PoC server for tests and tries: holds users, groups and contact lists, relays calls, floor control and messages, lets a console act as any user.
+package net.ralmevan.stubs.pocserver;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+
+/** The server; this one object holds all shared state, and every request is handled synchronized on it. */
+public class PocServer {
+
+	private static final List<String> KINDS = Arrays.asList("CALL", "ACCEPT", "REJECT", "HANGUP", "CHAT", "ALERT",
+			"CALLBACK", "EMERGENCY", "EMERGENCY_END", "LOCATION", "ADVERTISE", "VIDEO");
+
+	/** A client or console connection, or a virtual user (no socket: its lines go to every console). */
+	class Conn {
+		Socket socket;
+		PrintWriter out;
+		String user;
+
+		void send(String line) {
+			if (out != null) {
+				out.print(line + "\n");
+				out.flush();
+			} else {
+				for (Conn c : consoles) {
+					c.send("[" + user + "] " + line);
+				}
+			}
+		}
+
+		void close() {
+			try {
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	static class Session {
+		String id;
+		String target;
+		String holder;
+		Set<String> participants = new LinkedHashSet<String>();
+	}
+
+	private final Properties data = new Properties();
+	private final File dataFile;
+	private final PrintWriter log;
+	private final Map<String, Conn> online = new TreeMap<String, Conn>();
+	private final List<Conn> consoles = new ArrayList<Conn>();
+	private final Map<String, Session> sessions = new TreeMap<String, Session>();
+	private int counter;
+
+	public PocServer(File dataFile, File logFile) throws IOException {
+		this.dataFile = dataFile;
+		if (!dataFile.exists()) {
+			InputStream sample = PocServer.class.getResourceAsStream("users.properties");
+			try {
+				Files.copy(sample, dataFile.toPath());
+			} finally {
+				sample.close();
+			}
+		}
+		InputStream in = new FileInputStream(dataFile);
+		try {
+			data.load(in);
+		} finally {
+			in.close();
+		}
+		log = new PrintWriter(new OutputStreamWriter(new FileOutputStream(logFile, true), StandardCharsets.UTF_8));
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = 5060;
+		String dataPath = "pocserver.properties";
+		String logPath = "pocserver.log";
+		for (int i = 0; i < args.length; i += 2) {
+			if (args[i].equals("--port") && i + 1 < args.length) {
+				port = Integer.parseInt(args[i + 1]);
+			} else if (args[i].equals("--data") && i + 1 < args.length) {
+				dataPath = args[i + 1];
+			} else if (args[i].equals("--log") && i + 1 < args.length) {
+				logPath = args[i + 1];
+			} else {
+				System.err.println("usage: PocServer [--port 5060] [--data FILE] [--log FILE]");
+				System.exit(2);
+			}
+		}
+		final PocServer server = new PocServer(new File(dataPath), new File(logPath));
+		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		System.out.println("PoC server on 127.0.0.1:" + port + ", data " + dataPath + ", log " + logPath);
+		while (true) {
+			final Socket socket = listener.accept();
+			new Thread(new Runnable() {
+				public void run() {
+					server.serve(socket);
+				}
+			}).start();
+		}
+	}
+
+	void serve(Socket socket) {
+		Conn c = new Conn();
+		c.socket = socket;
+		try {
+			c.out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			String line;
+			while ((line = in.readLine()) != null) {
+				synchronized (this) {
+					boolean console = consoles.contains(c);
+					log(console ? "console" : c.user, line);
+					if (console) {
+						console(c, line);
+					} else {
+						request(c, line);
+					}
+				}
+			}
+		} catch (IOException e) {
+		} finally {
+			synchronized (this) {
+				consoles.remove(c);
+				gone(c);
+			}
+			c.close();
+		}
+	}
+
+	private void log(String user, String line) {
+		String entry = String.format("%tF %<tT.%<tL %s %s", new Date(), user == null ? "-" : user, line);
+		System.out.println(entry);
+		log.println(entry);
+		log.flush();
+	}
+
+	/** One line of the client protocol from connection c (or from a console acting as c.user). */
+	private void request(Conn c, String line) {
+		String[] f = line.split("\t", 4);
+		String cmd = f[0];
+		String u = c.user;
+		if (u == null && cmd.equals("CONSOLE")) {
+			consoles.add(c);
+			c.send("OK console");
+		} else if (u == null && cmd.equals("REGISTER") && f.length > 2) {
+			register(c, f[1], f[2]);
+		} else if (u == null) {
+			c.send("ERROR\tnot registered");
+		} else if (cmd.equals("DEREGISTER")) {
+			c.send("DEREGISTERED");
+			gone(c);
+			c.close();
+		} else if (cmd.equals("CONTACTS")) {
+			for (String n : list("user." + u + ".contacts")) {
+				if (isUser(n)) {
+					c.send("CONTACT\t" + n + "\t" + data.getProperty("user." + n + ".name", n) + "\t"
+							+ (online.containsKey(n) ? "online" : "offline"));
+				} else if (isGroup(n)) {
+					c.send("GROUP\t" + n + "\t" + data.getProperty("group." + n + ".name", n) + "\t"
+							+ String.join(",", list("group." + n + ".members")));
+				}
+			}
+			c.send("END");
+		} else if (cmd.equals("ADD_CONTACT") && f.length > 1) {
+			if (isUser(f[1]) || isGroup(f[1])) {
+				changeContacts(c, f[1], true);
+			} else {
+				c.send("FAILED\tADD_CONTACT\t" + f[1] + "\t-\tunknown");
+			}
+		} else if ((cmd.equals("REMOVE_CONTACT") || cmd.equals("REMOVE_GROUP")) && f.length > 1) {
+			changeContacts(c, f[1], false);
+		} else if (cmd.equals("ADD_GROUP") && f.length > 3) {
+			data.setProperty("group." + f[1] + ".name", f[2]);
+			data.setProperty("group." + f[1] + ".members", f[3]);
+			changeContacts(c, f[1], true);
+		} else if (cmd.equals("TALK") && f.length > 1) {
+			talk(c, f[1]);
+		} else if (cmd.equals("RELEASE") && f.length > 1) {
+			Session s = sessions.get(f[1]);
+			if (s != null && u.equals(s.holder)) {
+				release(c, s);
+			}
+		} else if (KINDS.contains(cmd) && f.length > 1) {
+			relay(c, cmd, f[1], f.length > 2 ? f[2] : "-", f.length > 3 ? f[3] : "");
+		} else {
+			c.send("ERROR\tunknown command");
+		}
+	}
+
+	private void register(Conn c, String u, String password) {
+		if (!isUser(u) || !password.equals(data.getProperty("user." + u + ".password"))) {
+			c.send("REFUSED\t401\tWrong user name or password");
+			return;
+		}
+		Conn old = online.get(u);
+		if (old != null) {
+			old.send("OVERTAKEN");
+			old.close();
+		}
+		c.user = u;
+		online.put(u, c);
+		c.send("REGISTERED\t" + u + "\t" + data.getProperty("user." + u + ".name", u));
+		if (old == null) {
+			presence(u, "online");
+		}
+	}
+
+	/** Connection c is gone: its user (if c is still that user's connection) leaves all sessions and goes offline. */
+	private void gone(Conn c) {
+		String u = c.user;
+		if (u == null || online.get(u) != c) {
+			return;
+		}
+		online.remove(u);
+		for (Session s : new ArrayList<Session>(sessions.values())) {
+			if (s.participants.contains(u)) {
+				for (String p : leave(c, s)) {
+					send(c, p, "HANGUP\t" + u + "\t" + (s.target != null ? s.target : p) + "\t" + s.id + "\t");
+				}
+			}
+		}
+		presence(u, "offline");
+	}
+
+	private void presence(String u, String state) {
+		for (Conn o : online.values()) {
+			if (!o.user.equals(u) && list("user." + o.user + ".contacts").contains(u)) {
+				o.send("PRESENCE\t" + u + "\t" + state);
+			}
+		}
+	}
+
+	private void changeContacts(Conn c, String name, boolean add) {
+		List<String> contacts = list("user." + c.user + ".contacts");
+		contacts.remove(name);
+		if (add) {
+			contacts.add(name);
+		}
+		data.setProperty("user." + c.user + ".contacts", String.join(",", contacts));
+		try {
+			OutputStream out = new FileOutputStream(dataFile);
+			try {
+				data.store(out, "Stand-in PoC server for tests and tries: users, groups and contact lists");
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			System.err.println("cannot save " + dataFile + ": " + e);
+		}
+		c.send("CONTACTS_CHANGED");
+	}
+
+	private void relay(Conn c, String kind, String target, String sid, String text) {
+		String u = c.user;
+		Session s = sessions.get(sid);
+		boolean group = isGroup(target);
+		boolean left = s != null && s.participants.contains(u) && (kind.equals("HANGUP") || kind.equals("REJECT"));
+		List<String> to;
+		if (left) {
+			to = leave(c, s);
+		} else if (group) {
+			to = list("group." + target + ".members");
+			to.remove(u);
+		} else if (isUser(target)) {
+			to = new ArrayList<String>(Arrays.asList(target));
+		} else {
+			c.send("FAILED\t" + kind + "\t" + target + "\t" + sid + "\tunknown");
+			return;
+		}
+		to.retainAll(online.keySet());
+		if (to.isEmpty()) {
+			if (!left) {
+				c.send("FAILED\t" + kind + "\t" + target + "\t" + sid + "\toffline");
+			}
+			return;
+		}
+		if (kind.equals("CALL") && !sid.equals("-")) {
+			s = new Session();
+			s.id = sid;
+			s.target = group ? target : null;
+			s.participants.add(u);
+			s.participants.addAll(to);
+			sessions.put(sid, s);
+		} else if (kind.equals("ACCEPT") && s != null) {
+			s.participants.add(u);
+		}
+		for (String p : to) {
+			send(c, p, kind + "\t" + u + "\t" + target + "\t" + sid + "\t" + text);
+		}
+	}
+
+	/** Takes c's user out of session s (freeing the floor it holds); returns the remaining participants. */
+	private List<String> leave(Conn c, Session s) {
+		if (c.user.equals(s.holder)) {
+			release(c, s);
+		}
+		s.participants.remove(c.user);
+		if (s.participants.size() < 2) {
+			sessions.remove(s.id);
+			if (s.holder != null) {
+				release(c, s);
+			}
+		}
+		return new ArrayList<String>(s.participants);
+	}
+
+	private void talk(Conn c, String sid) {
+		Session s = sessions.get(sid);
+		if (s == null || !s.participants.contains(c.user)) {
+			c.send("DENIED\t" + sid + "\t-");
+		} else if (s.holder != null && !s.holder.equals(c.user)) {
+			c.send("DENIED\t" + sid + "\t" + s.holder);
+		} else {
+			s.holder = c.user;
+			c.send("GRANTED\t" + sid);
+			for (String p : s.participants) {
+				if (!p.equals(c.user)) {
+					send(c, p, "TAKEN\t" + sid + "\t" + c.user);
+				}
+			}
+		}
+	}
+
+	private void release(Conn c, Session s) {
+		String holder = s.holder;
+		s.holder = null;
+		for (String p : s.participants) {
+			send(c, p, "RELEASED\t" + s.id + "\t" + holder);
+		}
+	}
+
+	/** Sends a line to user p; what goes to c's own user goes to c (a console acting as that user sees it). */
+	private void send(Conn c, String p, String line) {
+		Conn to = p.equals(c.user) ? c : online.get(p);
+		if (to != null) {
+			to.send(line);
+		}
+	}
+
+	/** One console command: space-separated words, free text at the end. */
+	private void console(Conn c, String line) {
+		String[] w = line.trim().split(" +", 6);
+		String cmd = w[0];
+		Conn v = w.length > 1 ? online.get(w[1]) : null;
+		if (cmd.equals("login") && w.length > 1) {
+			if (!isUser(w[1])) {
+				c.send("ERROR unknown user " + w[1]);
+			} else if (v != null) {
+				c.send("ERROR " + w[1] + " is online");
+			} else {
+				v = new Conn();
+				v.user = w[1];
+				online.put(w[1], v);
+				presence(w[1], "online");
+				c.send("OK " + w[1] + " online (virtual)");
+			}
+		} else if ((cmd.equals("logout") || cmd.equals("logoff")) && w.length > 1) {
+			if (v == null || (cmd.equals("logout") && v.socket != null)) {
+				c.send("ERROR " + w[1] + " is not online" + (v == null ? "" : " as a virtual user"));
+			} else {
+				if (cmd.equals("logoff")) {
+					v.send("FORCED_LOGOFF");
+				}
+				gone(v);
+				v.close();
+				c.send("OK " + w[1] + " offline");
+			}
+		} else if (cmd.equals("restart")) {
+			int n = 0;
+			for (Conn o : online.values()) {
+				if (o.socket != null) {
+					o.send("RESTART");
+					n++;
+				}
+			}
+			c.send("OK RESTART sent to " + n + " clients");
+		} else if (cmd.equals("users")) {
+			StringBuilder b = new StringBuilder("OK online:");
+			for (Conn o : online.values()) {
+				b.append(' ').append(o.user).append(o.socket == null ? "(virtual)" : "");
+			}
+			c.send(b.toString());
+		} else if (cmd.equals("sessions")) {
+			for (Session s : sessions.values()) {
+				c.send("  " + s.id + " target=" + (s.target == null ? "-" : s.target) + " participants="
+						+ String.join(",", s.participants) + " floor=" + (s.holder == null ? "-" : s.holder));
+			}
+			c.send("OK " + sessions.size() + " sessions");
+		} else if (cmd.equals("as") && w.length > 3) {
+			if (v == null) {
+				c.send("ERROR " + w[1] + " is not online");
+				return;
+			}
+			Conn as = new Conn();
+			as.user = w[1];
+			if (w[2].equals("TALK") || w[2].equals("RELEASE")) {
+				request(as, w[2] + "\t" + w[3]);
+			} else if (KINDS.contains(w[2])) {
+				String sid = w.length > 4 ? w[4] : "-";
+				if (sid.equals("-") && w[2].equals("CALL")) {
+					sid = w[1] + "-" + (++counter);
+				}
+				request(as, w[2] + "\t" + w[3] + "\t" + sid + "\t" + (w.length > 5 ? w[5] : ""));
+			} else {
+				c.send("ERROR unknown kind " + w[2]);
+				return;
+			}
+			c.send("OK");
+		} else {
+			c.send("ERROR unknown command");
+		}
+	}
+
+	private boolean isUser(String n) {
+		return data.getProperty("user." + n + ".password") != null;
+	}
+
+	private boolean isGroup(String n) {
+		return data.getProperty("group." + n + ".members") != null;
+	}
+
+	private List<String> list(String key) {
+		List<String> l = new ArrayList<String>();
+		for (String n : data.getProperty(key, "").split(",")) {
+			if (!n.trim().isEmpty()) {
+				l.add(n.trim());
+			}
+		}
+		return l;
+	}
+}

@@ -1,0 +1,13 @@
+package net.ralmevan.juliet.tests;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/**
+ * The tests that need the workbench; they start logged in, and ExitTest comes last.
+ */
+@RunWith(Suite.class)
+@SuiteClasses({ SessionTest.class, LoginFormTest.class, EventLogTest.class, ReconnectTest.class, ExitTest.class })
+public class AllTests {
+}

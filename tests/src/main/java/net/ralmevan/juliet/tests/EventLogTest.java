@@ -1,0 +1,45 @@
+package net.ralmevan.juliet.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.ralmevan.juliet.MessagesProvider;
+import net.ralmevan.juliet.internal.ui.views.EventLogView;
+import net.ralmevan.juliet.ui.LoginJob;
+
+import org.eclipse.swt.widgets.Table;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 31: errors the server reports land in the Event Log view.
+ */
+public class EventLogTest {
+
+	@Before
+	public void setUp() {
+		Ui.loggedIn();
+	}
+
+	@Test
+	public void refusedLoginIsLoggedWithTheServersReason() throws Exception {
+		final EventLogView view = (EventLogView) Workbench.window().getActivePage().findView(EventLogView.ID);
+		final Table table = (Table) Workbench.field(view, "tableErrors");
+		final int rows = table.getItemCount();
+		String[] error = new String[1];
+		Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
+		new LoginJob(false, "bob", "127.0.0.1", "wrong", "", false, false, false, null, Long.valueOf(0)).run();
+		Ui.waitUntil("event log row", 20000, new Ui.Condition() {
+			public boolean holds() {
+				return table.getItemCount() > rows;
+			}
+		});
+		assertEquals("Wrong user name or password", table.getItem(rows).getText(2));
+		assertTrue(view.getPartName(), view.getPartName().endsWith("(" + (rows + 1) + ")"));
+		Ui.waitUntil("login error dialog", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return error[0] != null;
+			}
+		});
+	}
+}

@@ -1,0 +1,208 @@
+package net.ralmevan.juliet.tests;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import net.ralmevan.juliet.ui.LoginJob;
+import net.ralmevan.pocclientoma.api.PocClientApi;
+import net.ralmevan.pocclientoma.api.licensinglite.LicenceBroker;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Assert;
+
+/**
+ * What the tests do as a user: wait for the program while it handles events, answer its
+ * dialogs, and act through the stand-in PoC server's console.
+ */
+public class Ui {
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public static final Condition LOGGED_IN = new Condition() {
+		public boolean holds() {
+			return PocClientApi.getInstance().isLoggedIn();
+		}
+	};
+
+	public static final Condition LOGGED_OFF = new Condition() {
+		public boolean holds() {
+			return !PocClientApi.getInstance().isLoggedIn();
+		}
+	};
+
+	/**
+	 * Handles UI events until the condition holds; fails after timeout ms.
+	 */
+	public static void waitUntil(String what, long timeout, Condition condition) {
+		long end = System.currentTimeMillis() + timeout;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				Assert.fail("timed out waiting for " + what);
+			}
+			if (!Display.getCurrent().readAndDispatch()) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Logs in through the program's login job, as the login form does, with the licence step of
+	 * the library let through for this test session.
+	 */
+	public static void login(String user, String password) {
+		try {
+			Field broker = PocClientApi.class.getDeclaredField("licenceBroker");
+			broker.setAccessible(true);
+			broker.set(PocClientApi.getInstance(), new LicenceBroker() {
+				public boolean requestDispatcherLicence(String name) {
+					return true;
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		new LoginJob(false, user, "127.0.0.1", password, "", true, false, false, null, Long.valueOf(System.currentTimeMillis())).run();
+		waitUntil("login of " + user, 20000, LOGGED_IN);
+	}
+
+	/**
+	 * Logs alice in again if a test left her logged off.
+	 */
+	public static void loggedIn() {
+		if (!PocClientApi.getInstance().isLoggedIn()) {
+			login("alice", "alice");
+		}
+	}
+
+	/**
+	 * Gives the main window the focus, as the user's click does.
+	 */
+	public static void activate() {
+		Workbench.window().getShell().forceActive();
+		waitUntil("active main window", 5000, new Condition() {
+			public boolean holds() {
+				return Display.getCurrent().getActiveShell() != null;
+			}
+		});
+	}
+
+	public static void logoff() {
+		if (PocClientApi.getInstance().isLoggedIn()) {
+			PocClientApi.getInstance().logoff();
+			waitUntil("logoff", 10000, LOGGED_OFF);
+		}
+	}
+
+	/**
+	 * Sends one command to the stand-in PoC server's console and returns its first answer (after
+	 * the console's greeting).
+	 */
+	public static String console(String command) throws Exception {
+		Socket socket = new Socket("127.0.0.1", 5060);
+		try {
+			PrintWriter out = new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			out.println("CONSOLE");
+			out.println(command);
+			in.readLine();
+			return in.readLine();
+		} finally {
+			socket.close();
+		}
+	}
+
+	/**
+	 * The visible shell with that title, or null.
+	 */
+	public static Shell shell(String title) {
+		for (Shell shell : Display.getCurrent().getShells()) {
+			if (!shell.isDisposed() && shell.isVisible() && title.equals(shell.getText())) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Sets seen[0] once a shell with that title shows, even inside a dialog's own event loop.
+	 */
+	public static void watch(final String title, final boolean[] seen) {
+		final Display display = Display.getCurrent();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				if (shell(title) == null) {
+					display.timerExec(100, this);
+				} else {
+					seen[0] = true;
+				}
+			}
+		});
+	}
+
+	/**
+	 * Waits for the dialog with that title, keeps the text of its labels in seen[0] and presses
+	 * its button with that text. Call it before the call that opens the dialog and blocks.
+	 */
+	public static void answer(final String title, final String button, final String[] seen) {
+		final Display display = Display.getCurrent();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				Shell shell = shell(title);
+				if (shell == null) {
+					display.timerExec(100, this);
+					return;
+				}
+				seen[0] = texts(shell);
+				press(shell, button);
+			}
+		});
+	}
+
+	/**
+	 * The texts of all labels in the composite, one per line.
+	 */
+	public static String texts(Composite composite) {
+		StringBuilder texts = new StringBuilder();
+		for (Control control : composite.getChildren()) {
+			if (control instanceof Label) {
+				texts.append(((Label) control).getText()).append("\n");
+			} else if (control instanceof Composite) {
+				texts.append(texts((Composite) control));
+			}
+		}
+		return texts.toString();
+	}
+
+	/**
+	 * Presses the button with that text in the composite, as a click does.
+	 */
+	public static boolean press(Composite composite, String text) {
+		for (Control control : composite.getChildren()) {
+			if (control instanceof Button && text.equals(((Button) control).getText())) {
+				control.notifyListeners(SWT.Selection, new Event());
+				return true;
+			}
+			if (control instanceof Composite && press((Composite) control, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
