@@ -18,7 +18,7 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/5060) 2>/dev/null; then
 	java -jar "$ROOT"/stubs/pocserver/target/pocserver-*.jar --port 5060 \
 		--data "$HOME_DIR/pocserver.properties" --log "$HOME_DIR/pocserver.log" > /dev/null 2>&1 &
 	SERVER=$!
-	trap 'kill $SERVER' EXIT
+	trap 'kill $SERVER; wait $SERVER' EXIT
 	for i in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/5060) 2>/dev/null && break; sleep 0.1; done
 fi
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.juliet.internal.ui.views.EventLogView;
 import net.ralmevan.juliet.ui.LoginJob;
+import net.ralmevan.pocclientoma.api.ConfigurationManager;
+import net.ralmevan.pocclientoma.persistence.PocService;
 
 import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
@@ -41,5 +43,28 @@ public class EventLogTest {
 				return error[0] != null;
 			}
 		});
+	}
+
+	@Test
+	public void unreachableServerIsLoggedWithTheSocketsReason() throws Exception {
+		final EventLogView view = (EventLogView) Workbench.window().getActivePage().findView(EventLogView.ID);
+		final Table table = (Table) Workbench.field(view, "tableErrors");
+		final int rows = table.getItemCount();
+		PocService service = ConfigurationManager.getInstance().getDefaultConnectionProfile().getPocService();
+		String port = service.getServerPort();
+		service.setServerPort("1");
+		try {
+			String[] error = new String[1];
+			Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
+			new LoginJob(false, "bob", "127.0.0.1", "bob", "", false, false, false, null, Long.valueOf(0)).run();
+			Ui.waitUntil("event log row", 20000, new Ui.Condition() {
+				public boolean holds() {
+					return table.getItemCount() > rows;
+				}
+			});
+		} finally {
+			service.setServerPort(port);
+		}
+		assertTrue(table.getItem(rows).getText(2), table.getItem(rows).getText(2).contains("127.0.0.1:1 not reachable"));
 	}
 }

@@ -1,6 +1,10 @@
 package net.ralmevan.juliet.tests;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.PrintWriter;
+import java.net.Socket;
 
 import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.pocclientoma.api.PocClientApi;
@@ -59,6 +63,24 @@ public class ReconnectTest {
 	public void serverRestartNoticeLogsOffAndInAgain() throws Exception {
 		assertTrue(Ui.console("restart").startsWith("OK"));
 		reconnects();
+	}
+
+	@Test
+	public void loginOfTheSameUserElsewhereLogsOffWithItsNotice() throws Exception {
+		String[] seen = new String[1];
+		Ui.answer(MessagesProvider.getString("MESSAGE_DIALOG_TITLE_USER_OVERTOOK"), "OK", seen);
+		Socket other = new Socket("127.0.0.1", 5060);
+		try {
+			new PrintWriter(other.getOutputStream(), true).println("REGISTER\talice\talice");
+			Ui.waitUntil("overtaken notice", 10000, new Ui.Condition() {
+				public boolean holds() {
+					return seen[0] != null;
+				}
+			});
+			assertFalse(PocClientApi.getInstance().isLoggedIn());
+		} finally {
+			other.close();
+		}
 	}
 
 	@Test

@@ -28,15 +28,20 @@ public class TestApplication implements IApplication {
 					super.postStartup();
 					display.asyncExec(new Runnable() {
 						public void run() {
-							Ui.login(System.getProperty("juliet.user", "alice"), System.getProperty("juliet.password", "alice"));
-							if (!tryOnly) {
+							try {
+								Ui.login(System.getProperty("juliet.user", "alice"), System.getProperty("juliet.password", "alice"));
+								if (tryOnly) {
+									return;
+								}
 								JUnitCore junit = new JUnitCore();
 								junit.addListener(new TextListener(System.out));
 								result[0] = junit.run(AllTests.class);
 								System.out.println(result[0].getRunCount() - result[0].getFailureCount() + " passed, " + result[0].getFailureCount() + " failed");
 								Ui.logoff();
-								PlatformUI.getWorkbench().close();
+							} catch (Throwable e) {
+								e.printStackTrace();
 							}
+							PlatformUI.getWorkbench().close();
 						}
 					});
 				}
