@@ -237,6 +237,7 @@ public class PocClientApi {
 		} else if ("FORCED_LOGOFF".equals(fields[0])) {
 			endSession(link, true);
 		} else if ("OVERTAKEN".equals(fields[0])) {
+			endSession(link, false);
 			notifyAdapters(new Notification() {
 				public void send(EventAdapter adapter) {
 					adapter.userRegisteredOtherDevice();
