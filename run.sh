@@ -46,7 +46,7 @@ while true; do
 	java ${JULIET_VMARGS} -Dosgi.framework="file:$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar)" \
 		-jar "$(ls "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar)" \
 		-configuration "$HOME_DIR/configuration" -user "$HOME_DIR/user" -data "$HOME_DIR/workspace" \
-		-install "$ROOT/install/" "$@"
+		-install "$ROOT/install/" -clearPersistedState "$@"
 	code=$?
 	# 23: the workbench asked for a restart
 	[ $code -eq 23 ] || break

@@ -544,7 +544,7 @@ public abstract class JulietApplicationWorkbenchWindowAdvisor extends
 								"net.ralmevan.juliet.ui.callbacks.views.CallbacksView");
 					}
 					activePage.showView(
-							"net.ralmevan.juliet.ui.contacts.views.BuddyList");
+							"net.ralmevan.juliet.ui.buddyList.views.BuddyList");
 	
 				} catch (PartInitException e) {
 					e.printStackTrace();

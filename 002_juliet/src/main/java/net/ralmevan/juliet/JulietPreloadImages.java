@@ -4,6 +4,7 @@ import net.ralmevan.juliet.contributions.IPreloadImages;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.eclipse.jface.resource.ImageDescriptor;
 
 /**
  * Puts the images that are fetched with the registry-only ImagesResource.getImage(id) into the
@@ -102,7 +103,12 @@ public class JulietPreloadImages implements IPreloadImages {
 		put(ImagesResource.USER_PRESENCE_UNAVAILABLE_TRACKED_MESSAGE_RECEIVED, IImages.USER_UNAVAILABLE_TRACKED_MESSAGE_RECEIVED);
 	}
 
+	/**
+	 * Puts the image unless an earlier preload already did.
+	 */
 	private void put(String id, String path) {
-		ImagesResource.getInstance().putImage(id, PLUGIN_ID, path);
+		if (ImagesResource.getInstance().getImage(id, (ImageDescriptor) null) == null) {
+			ImagesResource.getInstance().putImage(id, PLUGIN_ID, path);
+		}
 	}
 }

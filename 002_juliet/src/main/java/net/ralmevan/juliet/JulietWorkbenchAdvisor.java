@@ -12,6 +12,14 @@ public class JulietWorkbenchAdvisor extends JulietApplicationWorkbenchAdvisor {
 		return new JulietWorkbenchWindowAdvisor(configurer);
 	}
 
+	/**
+	 * The workbench creates the perspective's views before the window advisor's preWindowOpen,
+	 * so the images those views take from the registry are loaded here first.
+	 */
+	public void preStartup() {
+		ImagesResource.getInstance().loadInitialImages();
+	}
+
 	public String getInitialWindowPerspectiveId() {
 		return JulietPerspective.ID;
 	}

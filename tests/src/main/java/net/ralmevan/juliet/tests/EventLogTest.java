@@ -30,7 +30,7 @@ public class EventLogTest {
 		final int rows = table.getItemCount();
 		String[] error = new String[1];
 		Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
-		new LoginJob(false, "bob", "127.0.0.1", "wrong", "", false, false, false, null, Long.valueOf(0)).run();
+		new LoginJob(false, "bob", "dispatch.test", "wrong", "", false, false, false, null, Long.valueOf(0)).run();
 		Ui.waitUntil("event log row", 20000, new Ui.Condition() {
 			public boolean holds() {
 				return table.getItemCount() > rows;
@@ -56,7 +56,7 @@ public class EventLogTest {
 		try {
 			String[] error = new String[1];
 			Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
-			new LoginJob(false, "bob", "127.0.0.1", "bob", "", false, false, false, null, Long.valueOf(0)).run();
+			new LoginJob(false, "bob", "dispatch.test", "bob", "", false, false, false, null, Long.valueOf(0)).run();
 			Ui.waitUntil("event log row", 20000, new Ui.Condition() {
 				public boolean holds() {
 					return table.getItemCount() > rows;

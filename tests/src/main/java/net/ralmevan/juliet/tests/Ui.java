@@ -78,7 +78,7 @@ public class Ui {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		new LoginJob(false, user, "127.0.0.1", password, "", true, false, false, null, Long.valueOf(System.currentTimeMillis())).run();
+		new LoginJob(false, user, "dispatch.test", password, "", true, false, false, null, Long.valueOf(System.currentTimeMillis())).run();
 		waitUntil("login of " + user, 20000, LOGGED_IN);
 	}
 

@@ -19,4 +19,11 @@ public class PocSession {
 	public int getPocSessionType() {
 		return pocSessionType;
 	}
+
+	/**
+	 * Whether this is a video session (its URI names the video stream).
+	 */
+	public boolean isVerifyVideoAction() {
+		return pocGroup != null && pocGroup.getUri().getUri().contains(";stream=video");
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the PoC client library's GUI notifier: delivers PoC events, in order and on its own thread, to every registered IPocClientListener.
+// Stand-in for the PoC client library's GUI notifier: delivers PoC events and buddy lists, in order and on its own thread, to every registered IPocClientListener.
 package net.ralmevan.pocclientoma.api;
 
 import java.util.List;
@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import net.ralmevan.pocclientoma.contacts.BuddyList;
 import net.ralmevan.pocclientoma.persistence.PoCEvent;
 
 import org.apache.logging.log4j.LogManager;
@@ -54,6 +55,23 @@ public class GuiNotifier {
 						listener.processPocEvent(event);
 					} catch (RuntimeException e) {
 						logger.error("A PoC event listener failed", e);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Queues the buddy list for the listeners, after the events already queued.
+	 */
+	void notifyBuddyList(final BuddyList buddyList) {
+		delivery.execute(new Runnable() {
+			public void run() {
+				for (IPocClientListener listener : listeners) {
+					try {
+						listener.processBuddyList(buddyList);
+					} catch (RuntimeException e) {
+						logger.error("A buddy list listener failed", e);
 					}
 				}
 			}

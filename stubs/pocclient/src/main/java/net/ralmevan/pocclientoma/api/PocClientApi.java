@@ -5,12 +5,15 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import net.ralmevan.omasdk.UserUri;
 import net.ralmevan.omasdk.configuration.ConfigurationException;
 import net.ralmevan.omasdk.configuration.xml.DeviceConfiguration;
 import net.ralmevan.omasdk.configuration.xml.Profile;
+import net.ralmevan.omasdk.omapoc.PocSession;
 import net.ralmevan.omasdk.omapoc.PocServiceException;
 import net.ralmevan.pocclientoma.api.licensinglite.LicenceBroker;
 import net.ralmevan.pocclientoma.api.licensinglite.LicensingLiteException;
@@ -18,8 +21,14 @@ import net.ralmevan.pocclientoma.api.notification.EventAdapter;
 import net.ralmevan.pocclientoma.api.notification.EventNotificationManager;
 import net.ralmevan.pocclientoma.api.notification.beans.UserBean;
 import net.ralmevan.pocclientoma.bom.LogonHistoryManager;
+import net.ralmevan.pocclientoma.contacts.AGroup;
+import net.ralmevan.pocclientoma.contacts.BuddyListManager;
 import net.ralmevan.pocclientoma.contacts.IBuddy;
+import net.ralmevan.pocclientoma.contacts.IGroup;
+import net.ralmevan.pocclientoma.contacts.IUser;
+import net.ralmevan.pocclientoma.contacts.User;
 import net.ralmevan.pocclientoma.persistence.ConnectionStatus;
+import net.ralmevan.pocclientoma.persistence.DisconnectedGroupVisibility;
 import net.ralmevan.pocclientoma.persistence.ErrorEvent;
 import net.ralmevan.pocclientoma.persistence.ForcedLoggedOff;
 import net.ralmevan.pocclientoma.persistence.LoggedIn;
@@ -28,8 +37,14 @@ import net.ralmevan.pocclientoma.persistence.LoginFailed;
 import net.ralmevan.pocclientoma.persistence.LoginTimeout;
 import net.ralmevan.pocclientoma.persistence.LogoffFailed;
 import net.ralmevan.pocclientoma.persistence.PoCEvent;
+import net.ralmevan.pocclientoma.persistence.PersistenceManager;
+import net.ralmevan.pocclientoma.persistence.PersistenceManagerException;
 import net.ralmevan.pocclientoma.persistence.PocService;
 import net.ralmevan.pocclientoma.persistence.ResponseEvent;
+import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
+import net.ralmevan.pocclientoma.persistence.types.UserUriTypeType;
+import net.ralmevan.pocclientoma.pocmanager.PocManager;
+import net.ralmevan.pocclientoma.pocmanager.PocManagerException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -55,6 +70,9 @@ public class PocClientApi {
 
 	private ServerConnection connection;
 
+	/** The buddy list of the session. */
+	private BuddyListClient contacts;
+
 	private String callAcceptanceMode;
 
 	private boolean haFailoverDetected;
@@ -74,6 +92,16 @@ public class PocClientApi {
 	private boolean xdmMutable;
 	private boolean xdmRulesActionPutEnabled;
 	private boolean xdmGroupsActive;
+	private boolean customPresenceEnabled;
+	private Integer customPresenceInitialState;
+	private boolean alwaysUseUdp;
+	private boolean useSrtpE2E;
+	private boolean allowMultipleOneToOne;
+	private boolean allowVideoEncryption;
+	/** Flags the server could change; the stand-in server leaves them as they start. */
+	private boolean callbackRequestAllowed = true;
+	private boolean privateCallAllowed = true;
+	private boolean cancelEmergencyAlertEnabled = true;
 
 	private PocClientApi() {
 	}
@@ -198,9 +226,11 @@ public class PocClientApi {
 			report(response);
 			return;
 		}
+		BuddyListClient list;
 		synchronized (this) {
 			connection = link;
 			session = new Session(username, domain, password, mnemonic, callAcceptanceMode);
+			contacts = list = new BuddyListClient(this, link, session);
 		}
 		link.startReading(this);
 		reportConnectionStatus(16);
@@ -214,6 +244,7 @@ public class PocClientApi {
 				adapter.licenseDispatcherAvailable(0);
 			}
 		});
+		list.start(customPresenceEnabled && customPresenceInitialState != null ? customPresenceInitialState.toString() : "online");
 	}
 
 	private void loginFailed(ServerConnection link, String reason) {
@@ -232,6 +263,13 @@ public class PocClientApi {
 	 */
 	void received(ServerConnection link, String[] fields) {
 		logger.debug("received " + String.join(" ", fields));
+		BuddyListClient list;
+		synchronized (this) {
+			list = link == connection ? contacts : null;
+		}
+		if (list != null) {
+			list.received(fields);
+		}
 		if ("DEREGISTERED".equals(fields[0])) {
 			endSession(link, false);
 		} else if ("FORCED_LOGOFF".equals(fields[0])) {
@@ -273,6 +311,8 @@ public class PocClientApi {
 			user = new UserBean(getLocalUserUri());
 			connection = null;
 			session = null;
+			contacts.stop();
+			contacts = null;
 		}
 		link.close();
 		ResponseEvent response = new ResponseEvent();
@@ -329,9 +369,11 @@ public class PocClientApi {
 	public synchronized void dispose() {
 		if (connection != null) {
 			connection.close();
+			contacts.stop();
 		}
 		connection = null;
 		session = null;
+		contacts = null;
 	}
 
 	public synchronized Session getSession() {
@@ -364,17 +406,293 @@ public class PocClientApi {
 	}
 
 	/**
-	 * Contacts come with the buddy list that the server sends after login; there is none yet.
+	 * A user or group of the buddy list, or null.
 	 */
 	public IBuddy getContactById(String id) {
-		return null;
+		return BuddyListManager.getInstance().getContact(id);
+	}
+
+	public User getUserByID(String id) {
+		return BuddyListManager.getInstance().getUser(id);
+	}
+
+	public AGroup getGroupByID(String id) {
+		return BuddyListManager.getInstance().getGroup(id);
 	}
 
 	/**
-	 * The contacts' ids, comma-separated (no buddy list holds display names for them).
+	 * The contacts' short display names (their ids when not in the buddy list), comma-separated.
 	 */
 	public String getDisplayId(List<String> ids) {
-		return String.join(", ", ids);
+		List<String> names = new ArrayList<String>();
+		for (String id : ids) {
+			IBuddy contact = getContactById(id);
+			names.add(contact == null ? id : contact.getPreferredDisplayNameShort());
+		}
+		return String.join(", ", names);
+	}
+
+	/**
+	 * The buddy list of the session; PocManagerException when nobody is logged in.
+	 */
+	private synchronized BuddyListClient contacts() throws PocManagerException {
+		if (contacts == null) {
+			throw new PocManagerException("Not logged in");
+		}
+		return contacts;
+	}
+
+	private synchronized BuddyListClient contactsIfAny() {
+		return contacts;
+	}
+
+	public void addUser(UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone, boolean a7, boolean isPersonal) throws PocManagerException {
+		contacts().addUser(uriType, username, domain, alias, firstname, lastname, phone);
+	}
+
+	public void modifyUser(String originalUserId, UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone, boolean isLocal) throws PocManagerException {
+		contacts().modifyUser(originalUserId, uriType, username, domain, alias, firstname, lastname, phone);
+	}
+
+	/**
+	 * Removes a contact or a group from the buddy list; a failure is reported as error 800.
+	 */
+	public void removeContact(String id) {
+		try {
+			contacts().remove(id, "REMOVE_CONTACT");
+		} catch (PocManagerException e) {
+			reportError(800, e.getMessage());
+		}
+	}
+
+	public void removeGroup(String id) throws PocManagerException {
+		contacts().remove(id, "REMOVE_CONTACT");
+	}
+
+	/**
+	 * Deletes the user's network group on the server.
+	 */
+	public void removeNetworkGroup(String id) throws PocManagerException {
+		contacts().remove(id, "REMOVE_GROUP");
+	}
+
+	/**
+	 * A group of the given kind named by the user part of uri: a local group (kept here) or a
+	 * network group of which the user is the only member.
+	 */
+	public IGroup addGroup(GroupTypeType type, String uri, String mnemonic, String displayName, boolean a4, boolean open, boolean a6, boolean automaticJoin, int behaviour) throws PocManagerException {
+		String name = uri.substring(uri.indexOf(':') + 1, uri.indexOf('@') < 0 ? uri.length() : uri.indexOf('@'));
+		if (type == GroupTypeType.LOCAL) {
+			return contacts().addLocalGroup(name, null);
+		}
+		contacts().networkGroup(true, type, name, displayName, type == GroupTypeType.CHAT, automaticJoin, null, open, false, true, true, false, 2, null);
+		return getGroupByID(uri);
+	}
+
+	public void addLocalGroup(String oldName, String a1, String name, Vector<IUser> users, boolean a4) throws PocManagerException {
+		contacts().addLocalGroup(name, users);
+	}
+
+	public void modifyLocalGroup(String oldName, String newName) throws PocManagerException {
+		contacts().modifyLocalGroup(oldName, newName);
+	}
+
+	public void addNetworkGroup(boolean a0, GroupTypeType type, String groupName, String domain, String mnemonic, String displayName, boolean a6, boolean dialIn, boolean a8, boolean automaticJoin, int a10, User[] participants, int a12, boolean open, boolean allowAnonymousAccess, boolean membersInitiateSession, boolean allowLateJoinOrRejoin, boolean allowConferencingSubscription, boolean sendGroupInvitation, int priority, String[] moderators) throws PocManagerException {
+		contacts().networkGroup(true, type, groupName, displayName, dialIn, automaticJoin, participants, open, allowAnonymousAccess, membersInitiateSession, allowLateJoinOrRejoin, allowConferencingSubscription, priority, moderators);
+	}
+
+	public void modifyNetworkGroup(boolean a0, GroupTypeType type, String groupName, String domain, String mnemonic, String displayName, boolean a6, boolean dialIn, boolean a8, boolean automaticJoin, int a10, User[] participants, int a12, boolean open, boolean allowAnonymousAccess, boolean membersInitiateSession, boolean allowLateJoinOrRejoin, boolean allowConferencingSubscription, boolean sendGroupInvitation, int priority, String[] moderators) throws PocManagerException {
+		contacts().networkGroup(false, type, groupName, displayName, dialIn, automaticJoin, participants, open, allowAnonymousAccess, membersInitiateSession, allowLateJoinOrRejoin, allowConferencingSubscription, priority, moderators);
+	}
+
+	/**
+	 * Adds the group groupName of user groupOwner to the buddy list.
+	 */
+	public void addImportedGroup(String groupOwner, String groupName, String displayName, GroupTypeType type, boolean automaticJoin, boolean moderator, int priority) throws PocManagerException {
+		contacts().addImportedGroup(groupOwner, groupName, displayName, type, automaticJoin, moderator, priority);
+	}
+
+	/**
+	 * Saves the changes made to the list's local groups and reloads the buddy list.
+	 */
+	public void getContacts() {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.getContacts();
+		}
+	}
+
+	/**
+	 * Asks for the group's members; they come as EventAdapter.getChildrenNotification.
+	 */
+	public void getGroupDetails(String groupId) {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.getGroupDetails(groupId);
+		}
+	}
+
+	/**
+	 * The server sends the presence of every user in the buddy list (contacts and group
+	 * members) by itself, so there is nothing to ask for.
+	 */
+	public void subscribeToPresence(String id) throws PocManagerException {
+		contacts();
+	}
+
+	public void joinGroup(String groupId) throws PocManagerException {
+		contacts().joinGroup(groupId);
+	}
+
+	public void leaveGroup(String groupId) {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.leaveGroup(groupId);
+		}
+	}
+
+	/**
+	 * Calls the given users in an ad hoc session.
+	 */
+	public void dialOut(String[] ids) {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.dialOut(ids);
+		}
+	}
+
+	/**
+	 * Asks the originator of the group video on channel to let the user join it.
+	 */
+	public void joinGroupVideo(String channel, String originator) throws PocManagerException {
+		contacts().joinGroupVideo(channel, originator);
+	}
+
+	/**
+	 * Ends the user's (or group member's) emergency for everyone in its group.
+	 */
+	public void sendCancelEmergencyRequest(IUser user) {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.cancelEmergency(user);
+		}
+	}
+
+	public boolean isCancelEmergencyAlertEnabled() {
+		return cancelEmergencyAlertEnabled;
+	}
+
+	public boolean isCallbackRequestAllowed() {
+		return callbackRequestAllowed;
+	}
+
+	public boolean isPrivateCallAllowed() {
+		return privateCallAllowed;
+	}
+
+	/**
+	 * The active session with the user or group of this id, or null.
+	 */
+	public PocSession getPocSession(String id) {
+		for (PocSession session : PocManager.getInstance().getPocActiveSessions().values()) {
+			if (session.getPocGroup() != null && session.getPocGroup().getUri().getUri().equalsIgnoreCase(id)) {
+				return session;
+			}
+		}
+		return null;
+	}
+
+	public boolean isOneToOneCallOngoing(String id) {
+		return getPocSession(id) != null;
+	}
+
+	/**
+	 * Whether the groups the user has not joined are shown (kept in the client data file).
+	 */
+	public boolean mustShowDisconnectedGroups() throws IOException {
+		return PersistenceManager.getInstance().getPocClient().getShowDisconnectedGroups();
+	}
+
+	/**
+	 * Keeps the setting of the buddy list's "detached groups" check: hide is true when checked,
+	 * and then the groups the user has not joined are not shown. Reported as
+	 * DisconnectedGroupVisibility with that check state.
+	 */
+	public void showDisconnectedGroups(boolean hide) throws IOException {
+		PersistenceManager manager = PersistenceManager.getInstance();
+		manager.getPocClient().setShowDisconnectedGroups(!hide);
+		try {
+			manager.saveFile();
+		} catch (PersistenceManagerException e) {
+			throw new IOException(e.getMessage(), e);
+		}
+		DisconnectedGroupVisibility visibility = new DisconnectedGroupVisibility();
+		visibility.setShow(hide);
+		ResponseEvent response = new ResponseEvent();
+		response.setDisconnectedGroupVisibility(visibility);
+		report(response);
+	}
+
+	/**
+	 * Whether the user's own presence is published (from the login on).
+	 */
+	public boolean getShowOwnPresence() {
+		BuddyListClient list = contactsIfAny();
+		return list != null && list.isPresencePublished();
+	}
+
+	/**
+	 * Do not disturb; confirmed by DndModeUpdated ON.
+	 */
+	public void setDndOn() {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.setPresence("dnd");
+		}
+	}
+
+	/**
+	 * Online; confirmed by DndModeUpdated OFF.
+	 */
+	public void setDndOff() {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.setPresence("online");
+		}
+	}
+
+	public void setCustomPresence(Integer state) {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.setPresence(state.toString());
+		}
+	}
+
+	public void setCustomPresenceEnabled(boolean customPresenceEnabled) {
+		this.customPresenceEnabled = customPresenceEnabled;
+	}
+
+	/**
+	 * The custom presence published at login when custom presence is enabled.
+	 */
+	public void setCustomPresenceInitialState(Integer state) {
+		this.customPresenceInitialState = state;
+	}
+
+	public void setAlwaysUseUdp(boolean alwaysUseUdp) {
+		this.alwaysUseUdp = alwaysUseUdp;
+	}
+
+	public void setUseSrtpE2E(boolean useSrtpE2E) {
+		this.useSrtpE2E = useSrtpE2E;
+	}
+
+	public void setAllowMultipleOneToOne(boolean allowMultipleOneToOne) {
+		this.allowMultipleOneToOne = allowMultipleOneToOne;
+	}
+
+	public void setAllowVideoEncryption(boolean allowVideoEncryption) {
+		this.allowVideoEncryption = allowVideoEncryption;
 	}
 
 	public String getCallAcceptanceMode() {
@@ -461,7 +779,7 @@ public class PocClientApi {
 		report(response);
 	}
 
-	private void reportError(int code, String description) {
+	void reportError(int code, String description) {
 		ErrorEvent error = new ErrorEvent();
 		error.setCode(code);
 		error.setDescription(description);
@@ -474,14 +792,14 @@ public class PocClientApi {
 	/**
 	 * A call to every registered EventAdapter.
 	 */
-	private interface Notification {
+	interface Notification {
 		void send(EventAdapter adapter);
 	}
 
 	/**
 	 * Delivers the notification to every EventAdapter, after the PoC events already queued.
 	 */
-	private void notifyAdapters(final Notification notification) {
+	void notifyAdapters(final Notification notification) {
 		guiNotifier.execute(new Runnable() {
 			public void run() {
 				for (EventAdapter adapter : EventNotificationManager.getInstance().getListeners()) {
@@ -495,7 +813,7 @@ public class PocClientApi {
 		});
 	}
 
-	private void report(ResponseEvent response) {
+	void report(ResponseEvent response) {
 		PoCEvent event = new PoCEvent();
 		event.setTimestamp(System.currentTimeMillis());
 		event.setResponseEvent(response);

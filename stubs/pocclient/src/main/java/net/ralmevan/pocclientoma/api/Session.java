@@ -29,6 +29,13 @@ public class Session {
 		return password;
 	}
 
+	/**
+	 * sip:USERNAME@DOMAIN
+	 */
+	public String getCompleteLocalUri() {
+		return new StringBuilder("sip:").append(username).append("@").append(domain).toString();
+	}
+
 	public String getMnemonic() {
 		return mnemonic;
 	}

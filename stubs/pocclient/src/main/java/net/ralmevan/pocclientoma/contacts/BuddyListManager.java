@@ -1,9 +1,13 @@
-// Stand-in for the PoC client library's BuddyListManager: the buddy list received from the server.
+// Stand-in for the PoC client library's BuddyListManager: the buddy list received from the server, and look-ups in it.
 package net.ralmevan.pocclientoma.contacts;
+
+import java.util.Vector;
 
 public class BuddyListManager {
 
 	private static BuddyListManager instance;
+
+	private volatile BuddyList buddyList;
 
 	private String temporaryGroupName;
 
@@ -18,10 +22,75 @@ public class BuddyListManager {
 	}
 
 	/**
-	 * Groups come with the buddy list that the server sends after login; there is none yet.
+	 * The current buddy list; null while nobody is logged in or before the server sent it.
+	 */
+	public BuddyList getBuddyList() {
+		return buddyList;
+	}
+
+	public void setBuddyList(BuddyList buddyList) {
+		this.buddyList = buddyList;
+	}
+
+	/**
+	 * Groups and network groups.
+	 */
+	public Vector<IGroup> getAllGroups() {
+		Vector<IGroup> all = new Vector<IGroup>();
+		BuddyList list = buddyList;
+		if (list != null) {
+			all.addAll(list.getBuddyListGroups());
+			all.addAll(list.getNetworkGroups());
+		}
+		return all;
+	}
+
+	public Group[] getBuddyGroups() {
+		BuddyList list = buddyList;
+		return list == null ? new Group[0] : list.getBuddyListGroups().toArray(new Group[0]);
+	}
+
+	public IUser[] getUsers() {
+		BuddyList list = buddyList;
+		return list == null ? new IUser[0] : list.getBuddyListUsers().toArray(new IUser[0]);
+	}
+
+	public User getUser(String id) {
+		BuddyList list = buddyList;
+		if (list != null) {
+			for (User user : list.getBuddyListUsers().toArray(new User[0])) {
+				if (user.getId().equalsIgnoreCase(id)) {
+					return user;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A group of the list (or its instant group) by id, or null.
 	 */
 	public AGroup getGroup(String id) {
-		return null;
+		for (IGroup group : getAllGroups()) {
+			if (group.getId().equalsIgnoreCase(id)) {
+				return (AGroup) group;
+			}
+		}
+		BuddyList list = buddyList;
+		IBuddy instant = list == null ? null : list.getInstantGroup();
+		return instant != null && instant.getId().equalsIgnoreCase(id) ? (AGroup) instant : null;
+	}
+
+	/**
+	 * A user or group by id, or null.
+	 */
+	public IBuddy getContact(String id) {
+		IBuddy contact = getUser(id);
+		return contact != null ? contact : getGroup(id);
+	}
+
+	public String getTemporaryGroupName() {
+		return temporaryGroupName;
 	}
 
 	/**

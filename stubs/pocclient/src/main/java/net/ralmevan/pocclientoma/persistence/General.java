@@ -5,7 +5,7 @@ public class General {
 
 	private boolean advancedGroupBehavior;
 
-	public boolean isAdvancedGroupBehavior() {
+	public boolean getAdvancedGroupBehavior() {
 		return advancedGroupBehavior;
 	}
 

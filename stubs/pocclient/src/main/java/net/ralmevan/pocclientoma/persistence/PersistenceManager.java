@@ -68,6 +68,13 @@ public class PersistenceManager {
 		return pocClient;
 	}
 
+	/**
+	 * The PoC server configuration, as the client API's configuration manager reads it.
+	 */
+	public PocServerConfiguration getPocConfiguration() throws IOException {
+		return net.ralmevan.pocclientoma.api.ConfigurationManager.getInstance().getConfiguration();
+	}
+
 	public synchronized void saveFile() throws IOException, PersistenceManagerException {
 		try {
 			CastorFile.write(pocClient, file);

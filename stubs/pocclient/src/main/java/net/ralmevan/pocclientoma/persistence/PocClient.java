@@ -1,4 +1,4 @@
-// Stand-in for the PoC client library's PocClient: root of the client data file (connection profiles, default profile, tones, logon and event history).
+// Stand-in for the PoC client library's PocClient: root of the client data file (connection profiles, default profile, tones, logon and event history, local groups, list settings).
 package net.ralmevan.pocclientoma.persistence;
 
 import java.io.Reader;
@@ -18,6 +18,8 @@ public class PocClient {
 	private LogonUser lastLogonUser;
 	private final List<LogonUser> logonUsers = new ArrayList<LogonUser>();
 	private History history;
+	private final List<Group> groups = new ArrayList<Group>();
+	private boolean showDisconnectedGroups = true;
 
 	/**
 	 * Reads client data. It must hold at least one connection profile, each with an id and a PoC
@@ -90,5 +92,31 @@ public class PocClient {
 
 	public void setHistory(History history) {
 		this.history = history;
+	}
+
+	/**
+	 * The local groups of every user who logged in here (each names its owner).
+	 */
+	public Group[] getGroup() {
+		return groups.toArray(new Group[0]);
+	}
+
+	public void addGroup(Group group) {
+		groups.add(group);
+	}
+
+	public boolean removeGroup(Group group) {
+		return groups.remove(group);
+	}
+
+	/**
+	 * Whether the buddy list shows the groups the user has not joined.
+	 */
+	public boolean getShowDisconnectedGroups() {
+		return showDisconnectedGroups;
+	}
+
+	public void setShowDisconnectedGroups(boolean showDisconnectedGroups) {
+		this.showDisconnectedGroups = showDisconnectedGroups;
 	}
 }

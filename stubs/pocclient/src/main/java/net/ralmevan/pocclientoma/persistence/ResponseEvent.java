@@ -12,6 +12,15 @@ public class ResponseEvent {
 	private LogoffTimeout logoffTimeout;
 	private ForcedLoggedOff forcedLoggedOff;
 	private CallAcceptanceModeUpdated callAcceptanceModeUpdated;
+	private Attached attached;
+	private Detached detached;
+	private DisconnectedGroupVisibility disconnectedGroupVisibility;
+	private DndModeUpdated dndModeUpdated;
+	private PresenceIndicatorModeUpdated presenceIndicatorModeUpdated;
+	private UserPresence userPresence;
+	private String emergencyAlertGroup;
+	private String emergencyOriginatorUser;
+	private boolean emgAlertCancelled;
 
 	public ConnectionStatus getConnectionStatus() {
 		return connectionStatus;
@@ -83,5 +92,80 @@ public class ResponseEvent {
 
 	public void setCallAcceptanceModeUpdated(CallAcceptanceModeUpdated callAcceptanceModeUpdated) {
 		this.callAcceptanceModeUpdated = callAcceptanceModeUpdated;
+	}
+
+	public Attached getAttached() {
+		return attached;
+	}
+
+	public void setAttached(Attached attached) {
+		this.attached = attached;
+	}
+
+	public Detached getDetached() {
+		return detached;
+	}
+
+	public void setDetached(Detached detached) {
+		this.detached = detached;
+	}
+
+	public DisconnectedGroupVisibility getDisconnectedGroupVisibility() {
+		return disconnectedGroupVisibility;
+	}
+
+	public void setDisconnectedGroupVisibility(DisconnectedGroupVisibility disconnectedGroupVisibility) {
+		this.disconnectedGroupVisibility = disconnectedGroupVisibility;
+	}
+
+	public DndModeUpdated getDndModeUpdated() {
+		return dndModeUpdated;
+	}
+
+	public void setDndModeUpdated(DndModeUpdated dndModeUpdated) {
+		this.dndModeUpdated = dndModeUpdated;
+	}
+
+	public PresenceIndicatorModeUpdated getPresenceIndicatorModeUpdated() {
+		return presenceIndicatorModeUpdated;
+	}
+
+	public void setPresenceIndicatorModeUpdated(PresenceIndicatorModeUpdated presenceIndicatorModeUpdated) {
+		this.presenceIndicatorModeUpdated = presenceIndicatorModeUpdated;
+	}
+
+	public UserPresence getUserPresence() {
+		return userPresence;
+	}
+
+	public void setUserPresence(UserPresence userPresence) {
+		this.userPresence = userPresence;
+	}
+
+	public String getEmergencyAlertGroup() {
+		return emergencyAlertGroup;
+	}
+
+	public void setEmergencyAlertGroup(String emergencyAlertGroup) {
+		this.emergencyAlertGroup = emergencyAlertGroup;
+	}
+
+	public String getEmergencyOriginatorUser() {
+		return emergencyOriginatorUser;
+	}
+
+	public void setEmergencyOriginatorUser(String emergencyOriginatorUser) {
+		this.emergencyOriginatorUser = emergencyOriginatorUser;
+	}
+
+	/**
+	 * With an emergency alert group: true when the originator's emergency was cancelled.
+	 */
+	public boolean isEmgAlertCancelled() {
+		return emgAlertCancelled;
+	}
+
+	public void setEmgAlertCancelled(boolean emgAlertCancelled) {
+		this.emgAlertCancelled = emgAlertCancelled;
 	}
 }

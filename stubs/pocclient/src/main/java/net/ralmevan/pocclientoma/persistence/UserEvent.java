@@ -4,6 +4,7 @@ package net.ralmevan.pocclientoma.persistence;
 public class UserEvent {
 
 	private IncomingCall incomingCall;
+	private CallbackUser callbackUser;
 
 	public IncomingCall getIncomingCall() {
 		return incomingCall;
@@ -11,5 +12,13 @@ public class UserEvent {
 
 	public void setIncomingCall(IncomingCall incomingCall) {
 		this.incomingCall = incomingCall;
+	}
+
+	public CallbackUser getCallbackUser() {
+		return callbackUser;
+	}
+
+	public void setCallbackUser(CallbackUser callbackUser) {
+		this.callbackUser = callbackUser;
 	}
 }

@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import net.ralmevan.omasdk.NetworkOmaSdkException;
 import net.ralmevan.omasdk.omapoc.OmaPocSdkException;
 import net.ralmevan.omasdk.omapoc.PocSession;
+import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
 
 public class PocManager {
@@ -26,10 +27,18 @@ public class PocManager {
 	}
 
 	/**
-	 * Attaching needs a connection to the PoC server, which this library does not have.
+	 * Joins the group of the buddy list (as PocClientApi.joinGroup): NetworkOmaSdkException when
+	 * nobody is logged in, OmaPocSdkException when the group cannot be joined.
 	 */
 	public void attachGroup(GroupTypeType type, String uri, boolean isPrivate, String mnemonic) throws NetworkOmaSdkException, OmaPocSdkException, ParseException {
-		throw new NetworkOmaSdkException(new StringBuilder("Not connected to a PoC server: cannot attach ").append(uri).toString());
+		if (!PocClientApi.getInstance().isLoggedIn()) {
+			throw new NetworkOmaSdkException(new StringBuilder("Not connected to a PoC server: cannot attach ").append(uri).toString());
+		}
+		try {
+			PocClientApi.getInstance().joinGroup(uri);
+		} catch (PocManagerException e) {
+			throw new OmaPocSdkException(e.getMessage(), e);
+		}
 	}
 
 	/**

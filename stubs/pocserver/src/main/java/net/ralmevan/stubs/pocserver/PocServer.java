@@ -25,8 +25,45 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
-/** The server; this one object holds all shared state, and every request is handled synchronized on it. */
+/**
+ * The server; this one object holds all shared state, and every request is handled synchronized on it.
+ * <p>
+ * Client protocol: one line per message, fields separated by tabs; users and groups are named
+ * by their bare names, other contacts by their URIs (containing ':'). A client sends:
+ * <ul>
+ * <li>REGISTER user password: REGISTERED user displayName, or REFUSED code reason. DEREGISTER: DEREGISTERED.
+ * <li>CONTACTS: the user's list, then END. CONTACT name displayName state [details...] for each
+ * contact; GROUP name displayName member,member owner settings [details...] for each group
+ * (owner "-" when the group has none; settings as its owner gave them); then USER name
+ * displayName state for each other member of those groups (the user too). state is online, dnd,
+ * offline, unknown (a URI contact) or a custom presence number; details are what the user stored
+ * with ADD_CONTACT.
+ * <li>ADD_CONTACT name [details...] (a user, a group or a URI), REMOVE_CONTACT name,
+ * ADD_GROUP name displayName member,member [settings] (creates the group, owned by the user, or
+ * changes the user's own group), REMOVE_GROUP name (deletes the group if the user owns it):
+ * CONTACTS_CHANGED, or FAILED command name - reason.
+ * <li>SET_PRESENCE online|dnd|number: PRESENCE_SET state to the user and PRESENCE user state to
+ * its watchers (the users whose list holds the user or a group of which the user is a member);
+ * they get PRESENCE user online|offline on login and logout too.
+ * <li>JOIN group: JOINED group. LEAVE group: LEFT group. GROUP_DETAILS group: DETAILS group
+ * member=connected|disconnected,... (connected: joined). FAILED command group - unknown for an unknown group.
+ * <li>CALL, ACCEPT, REJECT, HANGUP, CHAT, ALERT, CALLBACK, EMERGENCY, EMERGENCY_END, LOCATION,
+ * ADVERTISE, VIDEO target sessionId text: relayed as KIND from target sessionId text to the
+ * target user, to the online members of the target group, or to the users of a comma-separated
+ * target (an ad hoc session); a CALL with a session id opens a session, HANGUP and REJECT leave
+ * it. FAILED kind target sessionId unknown|offline when nobody can be reached.
+ * <li>TALK sessionId: GRANTED sessionId (TAKEN sessionId user to the others) or DENIED sessionId
+ * holder. RELEASE sessionId: RELEASED sessionId user to all participants.
+ * </ul>
+ * The server sends on its own: OVERTAKEN (login elsewhere), FORCED_LOGOFF, RESTART.
+ * <p>
+ * Console (a connection that sends CONSOLE, see Console): login USER, logout USER (virtual
+ * users), logoff USER (forces a client off), restart, users, sessions, and as USER COMMAND
+ * ARGUMENT [sessionId] [text] to send a client command (relayed kinds, TALK, RELEASE, JOIN,
+ * LEAVE, SET_PRESENCE) as an online user; what that user receives is shown on the console.
+ */
 public class PocServer {
 
 	private static final List<String> KINDS = Arrays.asList("CALL", "ACCEPT", "REJECT", "HANGUP", "CHAT", "ALERT",
@@ -72,6 +109,10 @@ public class PocServer {
 	private final Map<String, Conn> online = new TreeMap<String, Conn>();
 	private final List<Conn> consoles = new ArrayList<Conn>();
 	private final Map<String, Session> sessions = new TreeMap<String, Session>();
+	/** Presence state of each online user. */
+	private final Map<String, String> states = new TreeMap<String, String>();
+	/** The online users who joined each group. */
+	private final Map<String, Set<String>> joined = new TreeMap<String, Set<String>>();
 	private int counter;
 
 	public PocServer(File dataFile, File logFile) throws IOException {
@@ -174,28 +215,75 @@ public class PocServer {
 			gone(c);
 			c.close();
 		} else if (cmd.equals("CONTACTS")) {
-			for (String n : list("user." + u + ".contacts")) {
-				if (isUser(n)) {
-					c.send("CONTACT\t" + n + "\t" + data.getProperty("user." + n + ".name", n) + "\t"
-							+ (online.containsKey(n) ? "online" : "offline"));
-				} else if (isGroup(n)) {
+			List<String> contacts = list("user." + u + ".contacts");
+			Set<String> others = new TreeSet<String>();
+			for (String n : contacts) {
+				String details = data.getProperty("user." + u + ".contact." + n, "");
+				details = details.isEmpty() ? "" : "\t" + details;
+				if (isGroup(n)) {
 					c.send("GROUP\t" + n + "\t" + data.getProperty("group." + n + ".name", n) + "\t"
-							+ String.join(",", list("group." + n + ".members")));
+							+ String.join(",", list("group." + n + ".members")) + "\t" + data.getProperty("group." + n + ".owner", "-")
+							+ "\t" + data.getProperty("group." + n + ".settings", "") + details);
+					others.addAll(list("group." + n + ".members"));
+				} else if (isUser(n) || n.contains(":")) {
+					c.send("CONTACT\t" + n + "\t" + data.getProperty("user." + n + ".name", n) + "\t" + state(n) + details);
 				}
+			}
+			others.removeAll(contacts);
+			for (String n : others) {
+				c.send("USER\t" + n + "\t" + data.getProperty("user." + n + ".name", n) + "\t" + state(n));
 			}
 			c.send("END");
 		} else if (cmd.equals("ADD_CONTACT") && f.length > 1) {
-			if (isUser(f[1]) || isGroup(f[1])) {
+			if (isUser(f[1]) || isGroup(f[1]) || f[1].contains(":")) {
+				String details = from(line, 2);
+				if (details.isEmpty()) {
+					data.remove("user." + u + ".contact." + f[1]);
+				} else {
+					data.setProperty("user." + u + ".contact." + f[1], details);
+				}
 				changeContacts(c, f[1], true);
 			} else {
 				c.send("FAILED\tADD_CONTACT\t" + f[1] + "\t-\tunknown");
 			}
 		} else if ((cmd.equals("REMOVE_CONTACT") || cmd.equals("REMOVE_GROUP")) && f.length > 1) {
+			data.remove("user." + u + ".contact." + f[1]);
+			if (cmd.equals("REMOVE_GROUP") && u.equals(data.getProperty("group." + f[1] + ".owner"))) {
+				for (String key : new String[] {"name", "members", "owner", "settings"}) {
+					data.remove("group." + f[1] + "." + key);
+				}
+				joined.remove(f[1]);
+			}
 			changeContacts(c, f[1], false);
 		} else if (cmd.equals("ADD_GROUP") && f.length > 3) {
-			data.setProperty("group." + f[1] + ".name", f[2]);
-			data.setProperty("group." + f[1] + ".members", f[3]);
-			changeContacts(c, f[1], true);
+			String[] g = line.split("\t", 5);
+			if (!g[1].matches("[A-Za-z0-9_.-]+") || isUser(g[1]) || isGroup(g[1]) && !u.equals(data.getProperty("group." + g[1] + ".owner"))) {
+				c.send("FAILED\tADD_GROUP\t" + g[1] + "\t-\texists or invalid");
+			} else {
+				data.setProperty("group." + g[1] + ".name", g[2]);
+				data.setProperty("group." + g[1] + ".members", g[3]);
+				data.setProperty("group." + g[1] + ".owner", u);
+				data.setProperty("group." + g[1] + ".settings", g.length > 4 ? g[4] : "");
+				changeContacts(c, g[1], true);
+			}
+		} else if (cmd.equals("SET_PRESENCE") && f.length > 1 && f[1].matches("online|dnd|[0-9]+")) {
+			states.put(u, f[1]);
+			presence(u, f[1]);
+			c.send("PRESENCE_SET\t" + f[1]);
+		} else if ((cmd.equals("JOIN") || cmd.equals("LEAVE") || cmd.equals("GROUP_DETAILS")) && f.length > 1 && !isGroup(f[1])) {
+			c.send("FAILED\t" + cmd + "\t" + f[1] + "\t-\tunknown");
+		} else if (cmd.equals("JOIN") && f.length > 1) {
+			joined(f[1]).add(u);
+			c.send("JOINED\t" + f[1]);
+		} else if (cmd.equals("LEAVE") && f.length > 1) {
+			joined(f[1]).remove(u);
+			c.send("LEFT\t" + f[1]);
+		} else if (cmd.equals("GROUP_DETAILS") && f.length > 1) {
+			StringBuilder b = new StringBuilder("DETAILS\t").append(f[1]).append('\t');
+			for (String m : list("group." + f[1] + ".members")) {
+				b.append(m).append(joined(f[1]).contains(m) ? "=connected," : "=disconnected,");
+			}
+			c.send(b.toString());
 		} else if (cmd.equals("TALK") && f.length > 1) {
 			talk(c, f[1]);
 		} else if (cmd.equals("RELEASE") && f.length > 1) {
@@ -222,6 +310,7 @@ public class PocServer {
 		}
 		c.user = u;
 		online.put(u, c);
+		states.put(u, "online");
 		c.send("REGISTERED\t" + u + "\t" + data.getProperty("user." + u + ".name", u));
 		if (old == null) {
 			presence(u, "online");
@@ -235,6 +324,10 @@ public class PocServer {
 			return;
 		}
 		online.remove(u);
+		states.remove(u);
+		for (Set<String> members : joined.values()) {
+			members.remove(u);
+		}
 		for (Session s : new ArrayList<Session>(sessions.values())) {
 			if (s.participants.contains(u)) {
 				for (String p : leave(c, s)) {
@@ -247,10 +340,43 @@ public class PocServer {
 
 	private void presence(String u, String state) {
 		for (Conn o : online.values()) {
-			if (!o.user.equals(u) && list("user." + o.user + ".contacts").contains(u)) {
+			if (!o.user.equals(u) && watches(o.user, u)) {
 				o.send("PRESENCE\t" + u + "\t" + state);
 			}
 		}
+	}
+
+	/** Whether user o is told u's presence: u or a group of which u is a member is in o's list. */
+	private boolean watches(String o, String u) {
+		for (String n : list("user." + o + ".contacts")) {
+			if (n.equals(u) || isGroup(n) && list("group." + n + ".members").contains(u)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The presence state of user or URI contact n. */
+	private String state(String n) {
+		if (n.contains(":")) {
+			return "unknown";
+		}
+		return online.containsKey(n) ? states.get(n) : "offline";
+	}
+
+	private Set<String> joined(String group) {
+		Set<String> members = joined.get(group);
+		if (members == null) {
+			members = new TreeSet<String>();
+			joined.put(group, members);
+		}
+		return members;
+	}
+
+	/** The fields of line from the n-th (0-based) on, tabs kept; "" when it has fewer. */
+	private static String from(String line, int n) {
+		String[] f = line.split("\t", n + 1);
+		return f.length > n ? f[n] : "";
 	}
 
 	private void changeContacts(Conn c, String name, boolean add) {
@@ -277,6 +403,7 @@ public class PocServer {
 		String u = c.user;
 		Session s = sessions.get(sid);
 		boolean group = isGroup(target);
+		boolean adhoc = target.contains(",");
 		boolean left = s != null && s.participants.contains(u) && (kind.equals("HANGUP") || kind.equals("REJECT"));
 		List<String> to;
 		if (left) {
@@ -284,6 +411,13 @@ public class PocServer {
 		} else if (group) {
 			to = list("group." + target + ".members");
 			to.remove(u);
+		} else if (adhoc) {
+			to = new ArrayList<String>();
+			for (String n : target.split(",")) {
+				if (isUser(n) && !n.equals(u) && !to.contains(n)) {
+					to.add(n);
+				}
+			}
 		} else if (isUser(target)) {
 			to = new ArrayList<String>(Arrays.asList(target));
 		} else {
@@ -300,7 +434,7 @@ public class PocServer {
 		if (kind.equals("CALL") && !sid.equals("-")) {
 			s = new Session();
 			s.id = sid;
-			s.target = group ? target : null;
+			s.target = group || adhoc ? target : null;
 			s.participants.add(u);
 			s.participants.addAll(to);
 			sessions.put(sid, s);
@@ -374,6 +508,7 @@ public class PocServer {
 				v = new Conn();
 				v.user = w[1];
 				online.put(w[1], v);
+				states.put(w[1], "online");
 				presence(w[1], "online");
 				c.send("OK " + w[1] + " online (virtual)");
 			}
@@ -416,7 +551,7 @@ public class PocServer {
 			}
 			Conn as = new Conn();
 			as.user = w[1];
-			if (w[2].equals("TALK") || w[2].equals("RELEASE")) {
+			if (Arrays.asList("TALK", "RELEASE", "JOIN", "LEAVE", "SET_PRESENCE").contains(w[2])) {
 				request(as, w[2] + "\t" + w[3]);
 			} else if (KINDS.contains(w[2])) {
 				String sid = w.length > 4 ? w[4] : "-";

@@ -445,7 +445,7 @@ public class CallBox extends AbstractWindow {
 			agroup.setIsFocussed(inFocus);
 			// update the icon of the groups to reflect the focus change
 			IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.findView("net.ralmevan.juliet.ui.contacts.views.BuddyList");
+				.findView("net.ralmevan.juliet.ui.buddyList.views.BuddyList");
 			
 			if(viewPart instanceof BuddyList) {
 				System.out.println("##### Instance of BuddyList");

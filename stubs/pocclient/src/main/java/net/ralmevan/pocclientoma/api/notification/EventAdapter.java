@@ -58,6 +58,13 @@ public class EventAdapter {
 	public void groupModified(AGroup group) {
 	}
 
+	/**
+	 * The members of a group asked for with PocClientApi.getGroupDetails: content holds the
+	 * group's identity="URI" and a participant id="URI" state="connected|disconnected" for each.
+	 */
+	public void getChildrenNotification(UserBean localUser, String content) {
+	}
+
 	public void groupsLoaded() {
 	}
 
@@ -167,6 +174,12 @@ public class EventAdapter {
 	}
 
 	public void talkburstTaken(PocSessionBean session, UserBean user) {
+	}
+
+	/**
+	 * A beacon reported caller and room for an emergency group (the stand-in server has none).
+	 */
+	public void updateUser(UserBean user, String caller, String room, String group) {
 	}
 
 	public void userModified(User user) {

@@ -4,6 +4,7 @@ package net.ralmevan.pocclientoma.api.notification.beans;
 public class PersonalAlertBean {
 
 	private final UserBean originator;
+	private String text;
 
 	public PersonalAlertBean(UserBean originator) {
 		this.originator = originator;
@@ -11,5 +12,13 @@ public class PersonalAlertBean {
 
 	public UserBean getOriginator() {
 		return originator;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
 	}
 }

@@ -1,0 +1,42 @@
+// Stand-in for the PoC client library's BuddyUser: a user's entry in the owner's buddy list (the owner's alias and details for the contact).
+package net.ralmevan.pocclientoma.persistence;
+
+public class BuddyUser {
+
+	private String displayName;
+	private String firstname;
+	private String lastname;
+	private String phoneNumber;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getFirstname() {
+		return firstname;
+	}
+
+	public void setFirstname(String firstname) {
+		this.firstname = firstname;
+	}
+
+	public String getLastname() {
+		return lastname;
+	}
+
+	public void setLastname(String lastname) {
+		this.lastname = lastname;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+}

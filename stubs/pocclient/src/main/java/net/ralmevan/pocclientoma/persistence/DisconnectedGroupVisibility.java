@@ -1,0 +1,15 @@
+// Stand-in for the PoC client library's DisconnectedGroupVisibility: response payload: detached groups are now shown or hidden.
+package net.ralmevan.pocclientoma.persistence;
+
+public class DisconnectedGroupVisibility {
+
+	private boolean show;
+
+	public boolean getShow() {
+		return show;
+	}
+
+	public void setShow(boolean show) {
+		this.show = show;
+	}
+}
