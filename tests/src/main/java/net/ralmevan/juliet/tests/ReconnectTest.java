@@ -49,6 +49,7 @@ public class ReconnectTest {
 	@Before
 	public void setUp() {
 		Ui.loggedIn();
+		Ui.settle(1000);
 		shown[0] = false;
 		Ui.watch(MessagesProvider.getString("DIALOG_RECONNECTION_TITLE"), shown);
 	}

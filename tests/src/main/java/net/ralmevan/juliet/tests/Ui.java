@@ -63,6 +63,18 @@ public class Ui {
 	}
 
 	/**
+	 * Handles UI events for that many ms, so that the program has taken in what the library sent.
+	 */
+	public static void settle(long ms) {
+		final long end = System.currentTimeMillis() + ms;
+		waitUntil("time", ms + 1000, new Condition() {
+			public boolean holds() {
+				return System.currentTimeMillis() >= end;
+			}
+		});
+	}
+
+	/**
 	 * Logs in through the program's login job, as the login form does, with the licence step of
 	 * the library let through for this test session.
 	 */

@@ -50,6 +50,14 @@ public class ColorProvider {
 		{
 			return new Color(device, 134, 178, 209);
 		}
+		else if(colorName.equals("colorOutsideMarginBanner"))
+		{
+			return new Color(device, 134, 178, 209);
+		}
+		else if(colorName.equals("colorInsideMarginBanner"))
+		{
+			return new Color(device, 255, 255, 255);
+		}
 		else if(colorName.equals("colorBannerEmergencyCall"))
 		{
 			return new Color(device, 255, 0, 0);

@@ -13,6 +13,12 @@ public interface IOpenListener {
  
  void openContact(String Id, int type);//type: 0-user 1-group
  
+ void openContact(String id, String chatId, int type);
+ 
+ void openContact(String id);
+ 
+ void call(String id);
+ 
  /**
   * Unlike openContact, no type is passed, so the id alone names the contact.
   */

@@ -973,7 +973,6 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 					gc.setBackground(oldBackground);
 
 					event.detail &= ~SWT.SELECTED;
-					gc.dispose();
 				}
 
 			}

@@ -1,0 +1,310 @@
+package net.ralmevan.juliet.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.ralmevan.juliet.ImagesResource;
+import net.ralmevan.juliet.ui.buddyList.BuddyElement;
+import net.ralmevan.juliet.ui.buddyList.ContactDialog;
+import net.ralmevan.juliet.ui.buddyList.LocalGroupInputDialog;
+import net.ralmevan.juliet.ui.buddyList.ImportedGroupDialog;
+import net.ralmevan.juliet.ui.buddyList.MessagesProvider;
+import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.CancelEmergencyCallMenuAction;
+import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
+import net.ralmevan.pocclientoma.api.PocClientApi;
+import net.ralmevan.pocclientoma.contacts.AGroup;
+import net.ralmevan.pocclientoma.contacts.IUser;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 46–59: the contact list view and its contact and group management, against the stand-in
+ * server.
+ */
+public class BuddyListTest {
+
+	private BuddyList view;
+	private Tree tree;
+
+	@Before
+	public void setUp() throws Exception {
+		Ui.loggedIn();
+		view = (BuddyList) Workbench.window().getActivePage().findView(BuddyList.ID);
+		Workbench.window().getActivePage().activate(view);
+		tree = view.getSelection().length >= 0 ? (Tree) ((org.eclipse.jface.viewers.TreeViewer) Workbench.field(view, "viewer")).getControl() : null;
+	}
+
+	/**
+	 * The row whose text starts with that text (a row in emergency has the group appended).
+	 */
+	private TreeItem row(String text) {
+		for (TreeItem item : tree.getItems()) {
+			if (item.getText().startsWith(text)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private void waitForRow(final String text, final boolean present) {
+		Ui.waitUntil((present ? "row " : "no row ") + text, 10000, new Ui.Condition() {
+			public boolean holds() {
+				return (row(text) != null) == present;
+			}
+		});
+	}
+
+	private static String serverLog() throws Exception {
+		return new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath()));
+	}
+
+	private static void waitForServer(final String request) {
+		Ui.waitUntil("server request " + request, 10000, new Ui.Condition() {
+			public boolean holds() {
+				try {
+					return serverLog().contains(request);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Selects the rows as a click does.
+	 */
+	private void select(String... rows) {
+		TreeItem[] items = new TreeItem[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			items[i] = row(rows[i]);
+		}
+		tree.setSelection(items);
+		tree.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Selects the rows as a click does, and runs the view's toolbar action with that id.
+	 */
+	private void runOnSelection(String id, String... rows) {
+		TreeItem[] items = new TreeItem[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			items[i] = row(rows[i]);
+		}
+		tree.setSelection(items);
+		tree.notifyListeners(SWT.Selection, new Event());
+		IAction action = ((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager().find(id)).getAction();
+		action.run();
+	}
+
+	@Test
+	public void listShowsServerContactsAndFollowsTheirPresence() throws Exception {
+		waitForRow("Bob Brown", true);
+		assertNotNull(row("Dispatch"));
+		assertTrue(Ui.console("login carol").startsWith("OK"));
+		try {
+			Ui.waitUntil("carol online", 10000, new Ui.Condition() {
+				public boolean holds() {
+					TreeItem carol = row("Carol Clark");
+					return carol != null && carol.getImage() == ImagesResource.getInstance().getImage(ImagesResource.USER_PRESENCE_ONLINE);
+				}
+			});
+		} finally {
+			Ui.console("logout carol");
+		}
+	}
+
+	@Test
+	public void searchFiltersFromThreeCharacters() throws Exception {
+		Text search = (Text) Workbench.field(view, "textSearch");
+		search.setText("Bo");
+		assertNotNull(row("Carol Clark"));
+		search.setText("Bob");
+		Ui.waitUntil("filtered list", 5000, new Ui.Condition() {
+			public boolean holds() {
+				return row("Carol Clark") == null && row("Bob Brown") != null;
+			}
+		});
+		search.setText("");
+		waitForRow("Carol Clark", true);
+	}
+
+	@Test
+	public void ownPresenceGoesToTheServer() throws Exception {
+		Composite combo = (Composite) Workbench.field(Workbench.field(view, "topComposite"), "comboMyPresence");
+		Combo choice = (Combo) combo.getChildren()[1];
+		choice.select(choice.indexOf(MessagesProvider.getString("STATUS_DND")));
+		choice.notifyListeners(SWT.Selection, new Event());
+		waitForServer("alice SET_PRESENCE\tdnd");
+		choice.select(choice.indexOf(MessagesProvider.getString("STATUS_ONLINE")));
+		choice.notifyListeners(SWT.Selection, new Event());
+		waitForServer("alice SET_PRESENCE\tonline");
+	}
+
+	/**
+	 * Fills the contact dialog's fields that are given and returns its error label.
+	 */
+	private static Label fill(ContactDialog dialog, String user, String alias) throws Exception {
+		if (user != null) {
+			((Text) Workbench.field(dialog, "textUser")).setText(user);
+		}
+		if (alias != null) {
+			((Text) Workbench.field(dialog, "textAlias")).setText(alias);
+		}
+		return (Label) Workbench.field(dialog, "labelError");
+	}
+
+	@Test
+	public void contactIsDeletedAddedAndModifiedAtTheServer() throws Exception {
+		final Shell[] confirm = new Shell[1];
+		Ui.answer(MessagesProvider.getString("BUDDY_TREE_DELETE_CONTACT_TITLE"), "OK", new String[1]);
+		runOnSelection("net.ralmevan.juliet.ui.buddyList.actions.DeleteContact", "Dave Dispatcher");
+		waitForRow("Dave Dispatcher", false);
+		waitForServer("alice REMOVE_CONTACT\tdave");
+
+		Ui.activate();
+		ContactDialog dialog = new ContactDialog(Workbench.window().getShell().getDisplay(), ContactDialog.ADD);
+		Label error = fill(dialog, "da ve", "Dave");
+		assertTrue(error.getVisible());
+		Button add = (Button) Workbench.field(dialog, "buttonAddModify");
+		assertFalse(add.isEnabled());
+		fill(dialog, "alice", null);
+		assertEquals(MessagesProvider.getString("CONTACT_FIELD_USER_ADD_SELF"), error.getText());
+		fill(dialog, "dave", "");
+		assertFalse(add.isEnabled());
+		fill(dialog, null, "Dave");
+		assertTrue(add.isEnabled());
+		add.notifyListeners(SWT.Selection, new Event());
+		waitForRow("Dave", true);
+		waitForServer("alice ADD_CONTACT\tdave");
+
+		dialog = new ContactDialog(Workbench.window().getShell().getDisplay(), ContactDialog.MODIFY);
+		dialog.setUser((IUser) ((BuddyElement) row("Dave").getData()).getContact());
+		fill(dialog, null, "Dave the Dispatcher");
+		((Button) Workbench.field(dialog, "buttonAddModify")).notifyListeners(SWT.Selection, new Event());
+		waitForRow("Dave the Dispatcher", true);
+	}
+
+	@Test
+	public void usersEmergencyIsCancelledAtTheServer() throws Exception {
+		assertTrue(Ui.console("login bob").startsWith("OK"));
+		try {
+			Ui.console("as bob EMERGENCY dispatch");
+			Ui.waitUntil("bob in emergency", 10000, new Ui.Condition() {
+				public boolean holds() {
+					TreeItem bob = row("Bob Brown");
+					return bob != null && ((net.ralmevan.pocclientoma.contacts.User) ((BuddyElement) bob.getData()).getContact()).hasEmergencyAlertGroup();
+				}
+			});
+			select("Bob Brown");
+			new CancelEmergencyCallMenuAction().run();
+			waitForServer("alice EMERGENCY_END");
+			Ui.waitUntil("emergency cancelled", 10000, new Ui.Condition() {
+				public boolean holds() {
+					return row("Bob Brown").getText().equals("Bob Brown");
+				}
+			});
+		} finally {
+			Ui.console("logout bob");
+		}
+	}
+
+	@Test
+	public void localGroupNameIsCheckedAndTheGroupIsKeptOverALogin() throws Exception {
+		Ui.activate();
+		final LocalGroupInputDialog dialog = new LocalGroupInputDialog(Workbench.window().getShell());
+		final String[] errors = new String[2];
+		final org.eclipse.swt.widgets.Display display = Workbench.window().getShell().getDisplay();
+		display.timerExec(500, new Runnable() {
+			public void run() {
+				try {
+					Text name = (Text) Workbench.field(dialog, "text");
+					name.setText("my group");
+					errors[0] = ((Text) Workbench.field(dialog, "errorMessageText")).getText();
+					errors[1] = String.valueOf(((Button) Workbench.field(dialog, "okButton")).isEnabled());
+					name.setText("crew");
+					((Button) Workbench.field(dialog, "okButton")).notifyListeners(SWT.Selection, new Event());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		dialog.open();
+		assertEquals(MessagesProvider.getString("LOCALGROUP_ADD_ERROR_NAME"), errors[0]);
+		assertEquals("false", errors[1]);
+		waitForRow("crew", true);
+		Ui.logoff();
+		Ui.loggedIn();
+		waitForRow("crew", true);
+	}
+
+	@Test
+	public void importedGroupOwnerAndNameAreCheckedBeforeCreate() throws Exception {
+		Ui.activate();
+		ImportedGroupDialog dialog = new ImportedGroupDialog(Workbench.window().getShell().getDisplay(), 1);
+		try {
+			Label error = (Label) Workbench.field(dialog, "labelErrorMessage");
+			Button create = (Button) Workbench.field(dialog, "buttonCreate");
+			((Text) Workbench.field(dialog, "textGroupName")).setText("ops");
+			((Text) Workbench.field(dialog, "textOwner")).setText("bad owner");
+			assertEquals(MessagesProvider.getString("GROUP_IMPORTED_OWNER_ERROR_NAME"), error.getText());
+			assertFalse(create.isEnabled());
+			((Text) Workbench.field(dialog, "textOwner")).setText("bob");
+			((Text) Workbench.field(dialog, "textGroupName")).setText("ops team");
+			assertEquals(MessagesProvider.getString("GROUP_ADD_ERROR_NAME"), error.getText());
+			((Text) Workbench.field(dialog, "textGroupName")).setText("ops");
+			assertTrue(create.isEnabled());
+		} finally {
+			((Shell) Workbench.field(dialog, "sShell")).close();
+		}
+	}
+
+	@Test
+	public void detachedGroupsAreToggled() throws Exception {
+		final boolean shown = PocClientApi.getInstance().mustShowDisconnectedGroups();
+		new net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ViewDetachedGroups().run();
+		Ui.waitUntil("detached groups toggled", 5000, new Ui.Condition() {
+			public boolean holds() {
+				try {
+					return PocClientApi.getInstance().mustShowDisconnectedGroups() != shown;
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		new net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ViewDetachedGroups().run();
+	}
+
+	@Test
+	public void joinAndLeaveAGroupAtTheServer() throws Exception {
+		waitForRow("Field", true);
+		runOnSelection("net.ralmevan.juliet.ui.buddyList.command.AttachGroup", "Field");
+		waitForServer("alice JOIN\tfield");
+		Ui.waitUntil("field attached", 10000, new Ui.Condition() {
+			public boolean holds() {
+				TreeItem field = row("Field");
+				return field != null && ((AGroup) ((BuddyElement) field.getData()).getContact()).getAttached();
+			}
+		});
+		runOnSelection("net.ralmevan.juliet.ui.buddyList.command.LeaveGroup", "Field");
+		waitForServer("alice LEAVE\tfield");
+	}
+}
