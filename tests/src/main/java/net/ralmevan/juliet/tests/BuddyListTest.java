@@ -13,6 +13,7 @@ import net.ralmevan.juliet.ImagesResource;
 import net.ralmevan.juliet.ui.buddyList.BuddyElement;
 import net.ralmevan.juliet.ui.buddyList.ContactDialog;
 import net.ralmevan.juliet.ui.buddyList.LocalGroupInputDialog;
+import net.ralmevan.juliet.ui.buddyList.GroupDialogNew;
 import net.ralmevan.juliet.ui.buddyList.ImportedGroupDialog;
 import net.ralmevan.juliet.ui.buddyList.MessagesProvider;
 import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.CancelEmergencyCallMenuAction;
@@ -272,6 +273,19 @@ public class BuddyListTest {
 			assertEquals(MessagesProvider.getString("GROUP_ADD_ERROR_NAME"), error.getText());
 			((Text) Workbench.field(dialog, "textGroupName")).setText("ops");
 			assertTrue(create.isEnabled());
+		} finally {
+			((Shell) Workbench.field(dialog, "sShell")).close();
+		}
+	}
+
+	@Test
+	public void networkGroupNameIsCheckedBeforeCreate() throws Exception {
+		Ui.activate();
+		GroupDialogNew dialog = new GroupDialogNew(Workbench.window().getShell().getDisplay(), 1);
+		try {
+			((Text) Workbench.field(dialog, "textGroupName")).setText("my team");
+			assertEquals(MessagesProvider.getString("GROUP_ADD_ERROR_NAME"), ((Label) Workbench.field(dialog, "labelErrorMessage")).getText());
+			assertFalse(((Button) Workbench.field(dialog, "buttonCreate")).isEnabled());
 		} finally {
 			((Shell) Workbench.field(dialog, "sShell")).close();
 		}
