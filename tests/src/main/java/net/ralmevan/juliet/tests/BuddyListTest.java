@@ -13,6 +13,7 @@ import net.ralmevan.juliet.ImagesResource;
 import net.ralmevan.juliet.ui.buddyList.BuddyElement;
 import net.ralmevan.juliet.ui.buddyList.ContactDialog;
 import net.ralmevan.juliet.ui.buddyList.LocalGroupInputDialog;
+import net.ralmevan.juliet.ui.buddyList.GroupDialog;
 import net.ralmevan.juliet.ui.buddyList.GroupDialogNew;
 import net.ralmevan.juliet.ui.buddyList.ImportedGroupDialog;
 import net.ralmevan.juliet.ui.buddyList.MessagesProvider;
@@ -289,6 +290,17 @@ public class BuddyListTest {
 		} finally {
 			((Shell) Workbench.field(dialog, "sShell")).close();
 		}
+	}
+
+	@Test
+	public void legacyGroupDialogCreatesTheGroupAtTheServer() throws Exception {
+		Ui.activate();
+		GroupDialog dialog = new GroupDialog();
+		((Text) Workbench.field(dialog, "textGroupName")).setText("night");
+		((Text) Workbench.field(dialog, "textDisplayName")).setText("Night shift");
+		((Button) Workbench.field(dialog, "buttonAddGroup")).notifyListeners(SWT.Selection, new Event());
+		waitForServer("alice ADD_GROUP\tnight\tNight shift");
+		waitForRow("Night shift", true);
 	}
 
 	@Test

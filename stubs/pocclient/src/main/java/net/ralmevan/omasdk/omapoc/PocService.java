@@ -1,9 +1,17 @@
-// Stand-in for the PoC client library's SDK PocService: the service of a logged-in user, which reloads contacts and groups from the server.
+// Stand-in for the PoC client library's SDK PocService: the PoC service of the client: contact reloads, SDK message listeners, the space-key talkburst holder.
 package net.ralmevan.omasdk.omapoc;
 
+import java.util.Enumeration;
+import java.util.Vector;
+
+import net.ralmevan.omasdk.omapoc.message.IMessageListener;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 
 public class PocService {
+
+	private final Vector<IMessageListener> messageListeners = new Vector<IMessageListener>();
+	private final Notifier notifier = new Notifier();
+	private volatile String tbGrantedCallBoxSessionId;
 
 	/**
 	 * Reloads the buddy list from the PoC server (nothing without a login).
@@ -17,5 +25,34 @@ public class PocService {
 	 */
 	public void reloadGroups() {
 		PocClientApi.getInstance().getContacts();
+	}
+
+	/**
+	 * The SDK message listeners; the stand-in SDK registers none of its own.
+	 */
+	public Enumeration<IMessageListener> getMessageListeners() {
+		return messageListeners.elements();
+	}
+
+	public Notifier getNotifier() {
+		return notifier;
+	}
+
+	/**
+	 * The session whose call box holds the talkburst asked for with the space key, or null.
+	 */
+	public String getTbGrantedCallBoxSessionId() {
+		return tbGrantedCallBoxSessionId;
+	}
+
+	public void setTbGrantedCallBoxSessionId(String sessionId) {
+		tbGrantedCallBoxSessionId = sessionId;
+	}
+
+	/**
+	 * Whether the talkburst was handed over to the space key (a call box holds it).
+	 */
+	public boolean isTbExchanged() {
+		return tbGrantedCallBoxSessionId != null;
 	}
 }

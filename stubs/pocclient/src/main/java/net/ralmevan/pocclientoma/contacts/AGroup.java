@@ -19,6 +19,7 @@ public abstract class AGroup implements IGroup {
 	private final List<String> emergencyAlertOriginators = new ArrayList<String>();
 	private boolean attached;
 	private boolean focussed;
+	private boolean reJoinedVideo;
 	private boolean recordTalkburst;
 	private int nbrOfEmergencyAlerts;
 
@@ -150,6 +151,24 @@ public abstract class AGroup implements IGroup {
 	 */
 	public boolean isPublic() {
 		return false;
+	}
+
+	public boolean isDisabled() {
+		return group.getDisabled();
+	}
+
+	/**
+	 * The stand-in server has no groups that a member may not leave.
+	 */
+	public boolean isNonLeavable() {
+		return false;
+	}
+
+	/**
+	 * Whether the user rejoined the group's ongoing video.
+	 */
+	public void setReJoinedVideo(boolean reJoinedVideo) {
+		this.reJoinedVideo = reJoinedVideo;
 	}
 
 	/**

@@ -3,6 +3,9 @@ package net.ralmevan.pocclientoma.contacts;
 
 import java.util.Vector;
 
+import net.ralmevan.pocclientoma.persistence.BuddyUser;
+import net.ralmevan.pocclientoma.persistence.types.UserUriTypeType;
+
 public class BuddyListManager {
 
 	private static BuddyListManager instance;
@@ -48,6 +51,32 @@ public class BuddyListManager {
 	public Group[] getBuddyGroups() {
 		BuddyList list = buddyList;
 		return list == null ? new Group[0] : list.getBuddyListGroups().toArray(new Group[0]);
+	}
+
+	public Group[] getGroups() {
+		return getBuddyGroups();
+	}
+
+	/**
+	 * Adds a user to the list (not shown) unless it is in it; the id is built from username and
+	 * domain (uri is ignored).
+	 */
+	public void addUserIfInexistant(UserUriTypeType uriType, String uri, String username, String domain, String displayName) {
+		BuddyList list = buddyList;
+		String id = uriType == UserUriTypeType.TEL ? "tel:" + username : "sip:" + username + "@" + domain;
+		if (list == null || getContact(id) != null) {
+			return;
+		}
+		net.ralmevan.pocclientoma.persistence.User record = new net.ralmevan.pocclientoma.persistence.User();
+		record.setId(id);
+		record.setUriType(uriType);
+		record.setUser(username);
+		record.setDomain(domain);
+		BuddyUser entry = new BuddyUser();
+		entry.setDisplayName(displayName);
+		User user = new User(entry, record);
+		user.setVisible(false);
+		list.getBuddyListUsers().add(user);
 	}
 
 	public IUser[] getUsers() {

@@ -32,6 +32,10 @@ public class Group extends AGroup {
 		return imported;
 	}
 
+	public boolean getAutoJoin() {
+		return getAutomaticJoin();
+	}
+
 	public void setDisplayName(String displayName) {
 		getGroup().setDisplayName(displayName);
 	}

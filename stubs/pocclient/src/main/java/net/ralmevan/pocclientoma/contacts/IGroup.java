@@ -47,4 +47,8 @@ public interface IGroup extends IBuddy {
 	boolean isPublic();
 
 	boolean isSupportGroup();
+
+	boolean isDisabled();
+
+	boolean isNonLeavable();
 }

@@ -3,7 +3,7 @@ package net.ralmevan.pocclientoma.persistence;
 
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
 
-public class Group {
+public class Group implements Cloneable {
 
 	private String uri;
 	private GroupTypeType type;
@@ -11,6 +11,7 @@ public class Group {
 	private String owner;
 	private int priority = 2;
 	private boolean automaticJoin;
+	private boolean disabled;
 	private Participants participants = new Participants();
 
 	public String getUri() {
@@ -73,5 +74,28 @@ public class Group {
 
 	public void setParticipants(Participants participants) {
 		this.participants = participants;
+	}
+
+	/**
+	 * A disabled group cannot be called (its owner or the server switched it off).
+	 */
+	public boolean getDisabled() {
+		return disabled;
+	}
+
+	public boolean isDisabled() {
+		return disabled;
+	}
+
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+
+	/**
+	 * A copy sharing the participants.
+	 */
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

@@ -3,7 +3,18 @@ package net.ralmevan.pocclientoma.persistence;
 
 public class GroupEvent {
 
+	private String groupId;
 	private IncomingGroupCall incomingGroupCall;
+	private Talkburst talkburst;
+	private CallFailed callFailed;
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
 
 	public IncomingGroupCall getIncomingGroupCall() {
 		return incomingGroupCall;
@@ -11,5 +22,21 @@ public class GroupEvent {
 
 	public void setIncomingGroupCall(IncomingGroupCall incomingGroupCall) {
 		this.incomingGroupCall = incomingGroupCall;
+	}
+
+	public Talkburst getTalkburst() {
+		return talkburst;
+	}
+
+	public void setTalkburst(Talkburst talkburst) {
+		this.talkburst = talkburst;
+	}
+
+	public CallFailed getCallFailed() {
+		return callFailed;
+	}
+
+	public void setCallFailed(CallFailed callFailed) {
+		this.callFailed = callFailed;
 	}
 }

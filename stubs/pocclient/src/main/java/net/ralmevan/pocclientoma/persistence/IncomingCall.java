@@ -1,5 +1,18 @@
-// Stand-in for the PoC client library's IncomingCall, user event payload: an incoming one-to-one call.
+// Stand-in for the PoC client library's IncomingCall, user event payload: an incoming one-to-one or ad hoc call.
 package net.ralmevan.pocclientoma.persistence;
 
 public class IncomingCall {
+
+	private final boolean automatic;
+
+	/**
+	 * automatic: answered by the library (call acceptance mode accept).
+	 */
+	public IncomingCall(boolean automatic) {
+		this.automatic = automatic;
+	}
+
+	public boolean isAutomatic() {
+		return automatic;
+	}
 }

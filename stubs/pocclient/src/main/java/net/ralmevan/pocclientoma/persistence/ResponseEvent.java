@@ -18,6 +18,11 @@ public class ResponseEvent {
 	private DndModeUpdated dndModeUpdated;
 	private PresenceIndicatorModeUpdated presenceIndicatorModeUpdated;
 	private UserPresence userPresence;
+	private CallbackAccepted callbackAccepted;
+	private StartTalkburstDone startTalkburstDone;
+	private StopTalkburstDone stopTalkburstDone;
+	private CallDone callDone;
+	private DisconnectDone disconnectDone;
 	private String emergencyAlertGroup;
 	private String emergencyOriginatorUser;
 	private boolean emgAlertCancelled;
@@ -140,6 +145,46 @@ public class ResponseEvent {
 
 	public void setUserPresence(UserPresence userPresence) {
 		this.userPresence = userPresence;
+	}
+
+	public CallbackAccepted getCallbackAccepted() {
+		return callbackAccepted;
+	}
+
+	public void setCallbackAccepted(CallbackAccepted callbackAccepted) {
+		this.callbackAccepted = callbackAccepted;
+	}
+
+	public StartTalkburstDone getStartTalkburstDone() {
+		return startTalkburstDone;
+	}
+
+	public void setStartTalkburstDone(StartTalkburstDone startTalkburstDone) {
+		this.startTalkburstDone = startTalkburstDone;
+	}
+
+	public StopTalkburstDone getStopTalkburstDone() {
+		return stopTalkburstDone;
+	}
+
+	public void setStopTalkburstDone(StopTalkburstDone stopTalkburstDone) {
+		this.stopTalkburstDone = stopTalkburstDone;
+	}
+
+	public CallDone getCallDone() {
+		return callDone;
+	}
+
+	public void setCallDone(CallDone callDone) {
+		this.callDone = callDone;
+	}
+
+	public DisconnectDone getDisconnectDone() {
+		return disconnectDone;
+	}
+
+	public void setDisconnectDone(DisconnectDone disconnectDone) {
+		this.disconnectDone = disconnectDone;
 	}
 
 	public String getEmergencyAlertGroup() {

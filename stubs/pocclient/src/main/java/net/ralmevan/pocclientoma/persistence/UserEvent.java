@@ -3,8 +3,19 @@ package net.ralmevan.pocclientoma.persistence;
 
 public class UserEvent {
 
+	private String userId;
 	private IncomingCall incomingCall;
 	private CallbackUser callbackUser;
+	private Talkburst talkburst;
+	private CallFailed callFailed;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
 
 	public IncomingCall getIncomingCall() {
 		return incomingCall;
@@ -20,5 +31,21 @@ public class UserEvent {
 
 	public void setCallbackUser(CallbackUser callbackUser) {
 		this.callbackUser = callbackUser;
+	}
+
+	public Talkburst getTalkburst() {
+		return talkburst;
+	}
+
+	public void setTalkburst(Talkburst talkburst) {
+		this.talkburst = talkburst;
+	}
+
+	public CallFailed getCallFailed() {
+		return callFailed;
+	}
+
+	public void setCallFailed(CallFailed callFailed) {
+		this.callFailed = callFailed;
 	}
 }

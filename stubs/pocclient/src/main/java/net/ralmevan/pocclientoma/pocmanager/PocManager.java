@@ -1,11 +1,14 @@
-// Stand-in for the PoC client library's PocManager: the active PoC sessions and group attachment.
+// Stand-in for the PoC client library's PocManager: the active PoC sessions, the PoC service and group attachment.
 package net.ralmevan.pocclientoma.pocmanager;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 import net.ralmevan.omasdk.NetworkOmaSdkException;
+import net.ralmevan.omasdk.User;
 import net.ralmevan.omasdk.omapoc.OmaPocSdkException;
+import net.ralmevan.omasdk.omapoc.PocService;
 import net.ralmevan.omasdk.omapoc.PocSession;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
@@ -15,6 +18,10 @@ public class PocManager {
 	private static PocManager instance;
 
 	private final Hashtable<String, PocSession> pocActiveSessions = new Hashtable<String, PocSession>();
+
+	private final PocService pocService = new PocService();
+
+	private final UserProfileManager userProfileManager = new UserProfileManager();
 
 	private PocManager() {
 	}
@@ -46,5 +53,46 @@ public class PocManager {
 	 */
 	public Hashtable<String, PocSession> getPocActiveSessions() {
 		return pocActiveSessions;
+	}
+
+	/**
+	 * The active session with this id (in any case), or null.
+	 */
+	public PocSession getPocSession(String id) {
+		for (PocSession session : pocActiveSessions.values()) {
+			if (session.getId().equalsIgnoreCase(id)) {
+				return session;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The group of a group session; the users of another session but the local user.
+	 */
+	public ArrayList<String> getContactsIdForSession(PocSession session) {
+		ArrayList<String> ids = new ArrayList<String>();
+		if (session.getPocSessionType() != 4) {
+			ids.add(session.getPocGroup().getUri().getUri());
+			return ids;
+		}
+		ArrayList<User> users = new ArrayList<User>(session.getUsers());
+		users.add(session.getOriginator());
+		String me = PocClientApi.getInstance().getSession() == null ? "" : PocClientApi.getInstance().getSession().getCompleteLocalUri();
+		for (User user : users) {
+			String id = user.getUri().getUri();
+			if (!id.equalsIgnoreCase(me) && !ids.contains(id)) {
+				ids.add(id);
+			}
+		}
+		return ids;
+	}
+
+	public PocService getPocService() {
+		return pocService;
+	}
+
+	public UserProfileManager getUserProfileManager() {
+		return userProfileManager;
 	}
 }

@@ -4,6 +4,8 @@ package net.ralmevan.omasdk.configuration.xml;
 public class Poc {
 
 	private boolean autoDetectLocalBinding;
+	private boolean mcptt;
+	private String blobStorageUrl;
 
 	public boolean isAutoDetectLocalBinding() {
 		return autoDetectLocalBinding;
@@ -11,5 +13,31 @@ public class Poc {
 
 	public void setAutoDetectLocalBinding(boolean autoDetectLocalBinding) {
 		this.autoDetectLocalBinding = autoDetectLocalBinding;
+	}
+
+	/**
+	 * Whether the server speaks MCPTT (mission-critical PTT) rather than OMA PoC.
+	 */
+	public boolean isMcptt() {
+		return mcptt;
+	}
+
+	public void setMcptt(boolean mcptt) {
+		this.mcptt = mcptt;
+	}
+
+	/**
+	 * The HTTP address of the file store for chat file transfer, or null.
+	 */
+	public String getBlobStorageUrl() {
+		return blobStorageUrl;
+	}
+
+	public void setBlobStorageUrl(String blobStorageUrl) {
+		this.blobStorageUrl = blobStorageUrl;
+	}
+
+	public boolean hasBlobStorageUrl() {
+		return blobStorageUrl != null && !blobStorageUrl.isEmpty();
 	}
 }

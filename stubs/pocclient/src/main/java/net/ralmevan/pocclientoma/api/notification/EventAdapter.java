@@ -2,6 +2,7 @@
 package net.ralmevan.pocclientoma.api.notification;
 
 import net.ralmevan.omasdk.omapoc.PocService;
+import net.ralmevan.omasdk.omapoc.PocSession;
 import net.ralmevan.pocclientoma.api.notification.beans.LocationMessageBean;
 import net.ralmevan.pocclientoma.api.notification.beans.PersonalAlertBean;
 import net.ralmevan.pocclientoma.api.notification.beans.PocGroupAdvertisementBean;
@@ -40,7 +41,28 @@ public class EventAdapter {
 	public void contactAdded(String id) {
 	}
 
+	/**
+	 * The notification bean of an SDK object: a PocSessionBean for a PocSession, otherwise the
+	 * object itself.
+	 */
+	protected Object convertToBean(Object sdkObject) {
+		return sdkObject instanceof PocSession ? new PocSessionBean((PocSession) sdkObject) : sdkObject;
+	}
+
 	public void deregistered(UserBean user) {
+	}
+
+	/**
+	 * The session is no longer an emergency; userList names who downgraded it.
+	 */
+	public void emergencyDisabled(PocSession session, String[] userList) {
+	}
+
+	/**
+	 * The session was upgraded to an emergency; userList holds the URIs of its upgraders, the
+	 * first one owning it.
+	 */
+	public void emergencyEnabled(PocSession session, String[] userList) {
 	}
 
 	public void forcedDeRegistered(UserBean user) {
@@ -81,6 +103,12 @@ public class EventAdapter {
 	}
 
 	public void incomingCallRejected(PocSessionBean session) {
+	}
+
+	/**
+	 * The local user acknowledged the incoming emergency call of the session.
+	 */
+	public void incomingDistressCallAck(PocSessionBean session) {
 	}
 
 	public void initiateFailure(PocSessionBean session, Integer statusCode) {
@@ -128,6 +156,12 @@ public class EventAdapter {
 	public void notifyUserNeedsUpdate(UserBean user, int code) {
 	}
 
+	/**
+	 * A panic (emergency alert) was raised (isStart) or ended in the alert's group.
+	 */
+	public void panicEventReceived(UserBean localUser, PersonalAlertBean alert, boolean isStart) {
+	}
+
 	public void participantEvent(PocSessionBean session, UserBean user, StatusBean status) {
 	}
 
@@ -156,6 +190,12 @@ public class EventAdapter {
 	}
 
 	public void sessionPrioritySetToSecondary(PocSessionBean session) {
+	}
+
+	/**
+	 * The called user was alerted and has to answer by hand.
+	 */
+	public void sessionRinging(PocSessionBean session) {
 	}
 
 	public void talkburstDeny(PocSessionBean session, int code, String text) {

@@ -6,12 +6,31 @@ import net.ralmevan.omasdk.UserUri;
 public class GroupBean {
 
 	private final UserUri uri;
+	private final String displayName;
+	private final int type;
 
 	public GroupBean(UserUri uri) {
+		this(uri, null, 0);
+	}
+
+	/**
+	 * type: the group type code (GroupTypeType), ad hoc for the peers of a one-to-one or ad hoc session.
+	 */
+	public GroupBean(UserUri uri, String displayName, int type) {
 		this.uri = uri;
+		this.displayName = displayName;
+		this.type = type;
 	}
 
 	public UserUri getUri() {
 		return uri;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public int getType() {
+		return type;
 	}
 }

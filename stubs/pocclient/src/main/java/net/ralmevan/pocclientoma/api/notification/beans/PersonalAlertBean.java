@@ -1,10 +1,11 @@
-// Stand-in for the PoC client library's PersonalAlertBean: an instant personal alert and its originator.
+// Stand-in for the PoC client library's PersonalAlertBean: an instant personal or panic alert, its originator and group.
 package net.ralmevan.pocclientoma.api.notification.beans;
 
 public class PersonalAlertBean {
 
 	private final UserBean originator;
 	private String text;
+	private String groupUri;
 
 	public PersonalAlertBean(UserBean originator) {
 		this.originator = originator;
@@ -20,5 +21,16 @@ public class PersonalAlertBean {
 
 	public void setText(String text) {
 		this.text = text;
+	}
+
+	/**
+	 * The group a panic alert was raised in.
+	 */
+	public String getGroupUri() {
+		return groupUri;
+	}
+
+	public void setGroupUri(String groupUri) {
+		this.groupUri = groupUri;
 	}
 }

@@ -2,6 +2,8 @@
 package net.ralmevan.pocclientoma.api.notification.beans;
 
 import net.ralmevan.omasdk.UserUri;
+import net.ralmevan.pocclientoma.contacts.BuddyListManager;
+import net.ralmevan.pocclientoma.contacts.IBuddy;
 
 public class UserBean {
 
@@ -13,5 +15,18 @@ public class UserBean {
 
 	public UserUri getUri() {
 		return uri;
+	}
+
+	/**
+	 * The name of the user in the buddy list, or the user part of the URI.
+	 */
+	public String getDisplayName() {
+		IBuddy contact = BuddyListManager.getInstance().getContact(uri.getUri());
+		if (contact != null) {
+			return contact.getPreferredDisplayNameShort();
+		}
+		String id = uri.getUri();
+		int at = id.indexOf('@');
+		return id.substring(id.indexOf(':') + 1, at < 0 ? id.length() : at);
 	}
 }

@@ -1,0 +1,15 @@
+// Stand-in for the PoC client library's CallbackAccepted: response payload: a user accepted the callback request sent to him.
+package net.ralmevan.pocclientoma.persistence;
+
+public class CallbackAccepted {
+
+	private final String userId;
+
+	public CallbackAccepted(String userId) {
+		this.userId = userId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+}
