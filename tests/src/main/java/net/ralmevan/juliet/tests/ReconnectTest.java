@@ -49,20 +49,32 @@ public class ReconnectTest {
 	@Before
 	public void setUp() {
 		Ui.loggedIn();
-		Ui.settle(1000);
+		Ui.flushEvents();
+		shown[0] = false;
+		Ui.watch(MessagesProvider.getString("DIALOG_RECONNECTION_TITLE"), shown);
+	}
+
+	/**
+	 * Waits for the notice and the login again, then lets the program take in the login.
+	 */
+	private static void reconnectsAndSettles() {
+		reconnects();
+		Ui.flushEvents();
 		shown[0] = false;
 		Ui.watch(MessagesProvider.getString("DIALOG_RECONNECTION_TITLE"), shown);
 	}
 
 	@Test
-	public void forcedLogoffFromTheServerIsFollowedByALoginAgain() throws Exception {
+	public void forcedLogoffRestartNoticeAndAddressChangeAreFollowedByALoginAgain() throws Exception {
 		assertTrue(Ui.console("logoff alice").startsWith("OK"));
-		reconnects();
-	}
-
-	@Test
-	public void serverRestartNoticeLogsOffAndInAgain() throws Exception {
+		reconnectsAndSettles();
 		assertTrue(Ui.console("restart").startsWith("OK"));
+		reconnectsAndSettles();
+		ErrorEvent error = new ErrorEvent();
+		error.setDescription("ipAddressChanged");
+		PoCEvent event = new PoCEvent();
+		event.setErrorEvent(error);
+		PocClientApi.getInstance().getGuiNotifier().notifyPoCEvent(event);
 		reconnects();
 	}
 
@@ -84,13 +96,4 @@ public class ReconnectTest {
 		}
 	}
 
-	@Test
-	public void addressChangeForcesALogoffAndALoginAgain() {
-		ErrorEvent error = new ErrorEvent();
-		error.setDescription("ipAddressChanged");
-		PoCEvent event = new PoCEvent();
-		event.setErrorEvent(error);
-		PocClientApi.getInstance().getGuiNotifier().notifyPoCEvent(event);
-		reconnects();
-	}
 }

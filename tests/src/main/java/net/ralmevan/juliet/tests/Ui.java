@@ -8,7 +8,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import net.ralmevan.juliet.ui.LoginJob;
+import net.ralmevan.pocclientoma.api.IPocClientListener;
 import net.ralmevan.pocclientoma.api.PocClientApi;
+import net.ralmevan.pocclientoma.contacts.BuddyList;
+import net.ralmevan.pocclientoma.persistence.History;
+import net.ralmevan.pocclientoma.persistence.PoCEvent;
 import net.ralmevan.pocclientoma.api.licensinglite.LicenceBroker;
 
 import org.eclipse.swt.SWT;
@@ -75,6 +79,36 @@ public class Ui {
 	}
 
 	/**
+	 * Waits until the library has delivered every PoC event it queued so far.
+	 */
+	public static void flushEvents() {
+		final PoCEvent marker = new PoCEvent();
+		final boolean[] delivered = new boolean[1];
+		IPocClientListener listener = new IPocClientListener() {
+			public void processPocEvent(PoCEvent event) {
+				delivered[0] |= event == marker;
+			}
+
+			public void processBuddyList(BuddyList buddyList) {
+			}
+
+			public void processPocHistoryHistory(History history) {
+			}
+		};
+		PocClientApi.getInstance().addListener(listener);
+		PocClientApi.getInstance().getGuiNotifier().notifyPoCEvent(marker);
+		try {
+			waitUntil("library events delivered", 20000, new Condition() {
+				public boolean holds() {
+					return delivered[0];
+				}
+			});
+		} finally {
+			PocClientApi.getInstance().removeListener(listener);
+		}
+	}
+
+	/**
 	 * Logs in through the program's login job, as the login form does, with the licence step of
 	 * the library let through for this test session.
 	 */
@@ -123,8 +157,8 @@ public class Ui {
 	}
 
 	/**
-	 * Sends one command to the stand-in PoC server's console and returns its first answer (after
-	 * the console's greeting).
+	 * Sends one command to the stand-in PoC server's console and returns its answer (after the
+	 * console's greeting and what the console's users receive).
 	 */
 	public static String console(String command) throws Exception {
 		Socket socket = new Socket("127.0.0.1", 5060);
@@ -134,7 +168,12 @@ public class Ui {
 			out.println("CONSOLE");
 			out.println(command);
 			in.readLine();
-			return in.readLine();
+			String answer = in.readLine();
+			// lines in brackets show what the users the console acts for receive
+			while (answer != null && answer.startsWith("[")) {
+				answer = in.readLine();
+			}
+			return answer;
 		} finally {
 			socket.close();
 		}

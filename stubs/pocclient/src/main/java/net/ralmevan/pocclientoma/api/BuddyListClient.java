@@ -87,10 +87,10 @@ class BuddyListClient {
 	}
 
 	/**
-	 * Asks for the list and publishes the user's presence.
+	 * Asks for the list and publishes the user's presence; then runs once the list has arrived.
 	 */
-	void start(String presence) {
-		load(null);
+	void start(String presence, Runnable then) {
+		load(then);
 		link.send("SET_PRESENCE", presence);
 	}
 
@@ -301,6 +301,7 @@ class BuddyListClient {
 		record.setDisplayName(imported ? f[7] : f[2]);
 		record.setPriority(number(imported ? f[11] : settings.get("priority"), 2));
 		record.setAutomaticJoin("1".equals(imported ? f[9] : settings.get("autojoin")));
+		record.setDisabled("1".equals(settings.get("disabled")));
 		List<String> moderators = new ArrayList<String>();
 		String named = settings.get("moderators");
 		for (String moderator : (named == null ? "" : named).split(" ")) {
@@ -392,7 +393,7 @@ class BuddyListClient {
 	/**
 	 * The group of the list with this name on the server, or null.
 	 */
-	private AGroup group(String name) {
+	AGroup group(String name) {
 		for (IGroup group : BuddyListManager.getInstance().getAllGroups()) {
 			if (group.getType() != GroupTypeType.LOCAL && name.equals(((AGroup) group).getGroupName())) {
 				return (AGroup) group;
@@ -822,7 +823,7 @@ class BuddyListClient {
 	/**
 	 * The id of a name on the server.
 	 */
-	private String uri(String name) {
+	String uri(String name) {
 		return name.indexOf(':') >= 0 ? name : "sip:" + name + "@" + session.getDomain();
 	}
 

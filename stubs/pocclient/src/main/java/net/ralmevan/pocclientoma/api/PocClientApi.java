@@ -6,7 +6,12 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import net.ralmevan.omasdk.UserUri;
@@ -45,6 +50,7 @@ import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
 import net.ralmevan.pocclientoma.persistence.types.UserUriTypeType;
 import net.ralmevan.pocclientoma.pocmanager.PocManager;
 import net.ralmevan.pocclientoma.pocmanager.PocManagerException;
+import net.ralmevan.pocclientoma.recording.RecordingManager;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -72,6 +78,22 @@ public class PocClientApi {
 
 	/** The buddy list of the session. */
 	private BuddyListClient contacts;
+
+	/** The calls of the session. */
+	private CallClient calls;
+
+	/** From a logoff (or the end of the session) to the next logon. */
+	private volatile boolean loggingOff;
+
+	/** Whether the user accepted the last emergency upgrade (downgrade) alert. */
+	private boolean upgradeEmergencyAlertReceived;
+	private boolean downgradeEmergencyAlertReceived;
+
+	/**
+	 * Ids (lower case) of the users who accepted a callback request of the user and have not
+	 * called yet; filled by the callback answers, emptied by their calls.
+	 */
+	private final Set<String> pendingCallbacks = Collections.synchronizedSet(new HashSet<String>());
 
 	private String callAcceptanceMode;
 
@@ -101,6 +123,7 @@ public class PocClientApi {
 	/** Flags the server could change; the stand-in server leaves them as they start. */
 	private boolean callbackRequestAllowed = true;
 	private boolean privateCallAllowed = true;
+	private boolean personalGroupsAllowed = true;
 	private boolean cancelEmergencyAlertEnabled = true;
 
 	private PocClientApi() {
@@ -192,6 +215,7 @@ public class PocClientApi {
 	}
 
 	private void register(String username, String domain, String password, String mnemonic) {
+		loggingOff = false;
 		logger.info(new StringBuilder("Logon of ").append(username).append("@").append(domain).toString());
 		reportConnectionStatus(11);
 		PocService service = ConfigurationManager.getInstance().getDefaultConnectionProfile().getPocService();
@@ -231,6 +255,7 @@ public class PocClientApi {
 			connection = link;
 			session = new Session(username, domain, password, mnemonic, callAcceptanceMode);
 			contacts = list = new BuddyListClient(this, link, session);
+			calls = new CallClient(this, link, list, session);
 		}
 		link.startReading(this);
 		reportConnectionStatus(16);
@@ -238,13 +263,16 @@ public class PocClientApi {
 		response.setLoggedIn(new LoggedIn());
 		report(response);
 		final UserBean user = new UserBean(getLocalUserUri());
-		notifyAdapters(new Notification() {
-			public void send(EventAdapter adapter) {
-				adapter.registered(user);
-				adapter.licenseDispatcherAvailable(0);
+		list.start(customPresenceEnabled && customPresenceInitialState != null ? customPresenceInitialState.toString() : "online", new Runnable() {
+			public void run() {
+				notifyAdapters(new Notification() {
+					public void send(EventAdapter adapter) {
+						adapter.registered(user);
+						adapter.licenseDispatcherAvailable(0);
+					}
+				});
 			}
 		});
-		list.start(customPresenceEnabled && customPresenceInitialState != null ? customPresenceInitialState.toString() : "online");
 	}
 
 	private void loginFailed(ServerConnection link, String reason) {
@@ -264,11 +292,14 @@ public class PocClientApi {
 	void received(ServerConnection link, String[] fields) {
 		logger.debug("received " + String.join(" ", fields));
 		BuddyListClient list;
+		CallClient sessions;
 		synchronized (this) {
 			list = link == connection ? contacts : null;
+			sessions = link == connection ? calls : null;
 		}
 		if (list != null) {
 			list.received(fields);
+			sessions.received(fields);
 		}
 		if ("DEREGISTERED".equals(fields[0])) {
 			endSession(link, false);
@@ -284,7 +315,7 @@ public class PocClientApi {
 		} else if ("RESTART".equals(fields[0])) {
 			notifyAdapters(new Notification() {
 				public void send(EventAdapter adapter) {
-					adapter.alertServerRestarted(new net.ralmevan.omasdk.omapoc.PocService());
+					adapter.alertServerRestarted(PocManager.getInstance().getPocService());
 				}
 			});
 		}
@@ -309,8 +340,11 @@ public class PocClientApi {
 				return;
 			}
 			user = new UserBean(getLocalUserUri());
+			loggingOff = true;
 			connection = null;
 			session = null;
+			calls.stop();
+			calls = null;
 			contacts.stop();
 			contacts = null;
 		}
@@ -339,6 +373,7 @@ public class PocClientApi {
 	 * reports LogoffFailed.
 	 */
 	public synchronized void logoff() {
+		loggingOff = true;
 		if (connection != null) {
 			connection.send("DEREGISTER");
 		} else {
@@ -357,6 +392,7 @@ public class PocClientApi {
 		synchronized (this) {
 			link = connection;
 		}
+		loggingOff = true;
 		if (link != null) {
 			link.send("DEREGISTER");
 			endSession(link, reconnect);
@@ -374,6 +410,7 @@ public class PocClientApi {
 		connection = null;
 		session = null;
 		contacts = null;
+		calls = null;
 	}
 
 	public synchronized Session getSession() {
@@ -591,11 +628,16 @@ public class PocClientApi {
 	}
 
 	/**
-	 * The active session with the user or group of this id, or null.
+	 * The active session of this id, else the one with the user or group of this id, or null.
 	 */
 	public PocSession getPocSession(String id) {
 		for (PocSession session : PocManager.getInstance().getPocActiveSessions().values()) {
-			if (session.getPocGroup() != null && session.getPocGroup().getUri().getUri().equalsIgnoreCase(id)) {
+			if (session.getId().equalsIgnoreCase(id)) {
+				return session;
+			}
+		}
+		for (PocSession session : PocManager.getInstance().getPocActiveSessions().values()) {
+			if (session.getPocGroup().getUri().getUri().equalsIgnoreCase(id)) {
 				return session;
 			}
 		}
@@ -604,6 +646,180 @@ public class PocClientApi {
 
 	public boolean isOneToOneCallOngoing(String id) {
 		return getPocSession(id) != null;
+	}
+
+	public Hashtable<String, PocSession> getPocActiveSessions() {
+		return PocManager.getInstance().getPocActiveSessions();
+	}
+
+	/**
+	 * The calls of the session; PocManagerException when nobody is logged in.
+	 */
+	private synchronized CallClient calls() throws PocManagerException {
+		if (calls == null) {
+			throw new PocManagerException("Not logged in");
+		}
+		return calls;
+	}
+
+	private synchronized CallClient callsIfAny() {
+		return calls;
+	}
+
+	/**
+	 * Calls a group, a user or several users (ad hoc) and asks for the floor once the call is up;
+	 * returns the session id. Reported: initiated or initiateFailure, then talkburstGranted or
+	 * talkburstDeny.
+	 */
+	public String callAndStartTalkburst(String[] ids) throws PocManagerException {
+		return calls().call(ids);
+	}
+
+	public void startTalkburst(String sessionId) throws PocManagerException {
+		calls().talk(sessionId);
+	}
+
+	public void stopTalkburst(String sessionId) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null && sessionId != null) {
+			sessions.release(sessionId);
+		}
+	}
+
+	public void hangCall(String sessionId) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null && sessionId != null) {
+			sessions.hang(sessionId);
+		}
+	}
+
+	public void acceptCall(String sessionId) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null && sessionId != null) {
+			sessions.accept(sessionId);
+		}
+	}
+
+	public void rejectCall(String sessionId) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null && sessionId != null) {
+			sessions.reject(sessionId);
+		}
+	}
+
+	public void attemptUpgradeToDistress(String sessionId) throws PocManagerException {
+		calls().upgrade(sessionId);
+	}
+
+	public void attemptDowngradeToDistress(String sessionId) throws PocManagerException {
+		calls().downgrade(sessionId, false);
+	}
+
+	/**
+	 * Ends the emergency of the session for all who upgraded it.
+	 */
+	public void attemptDowngradeToDistressMuliple(String sessionId) throws PocManagerException {
+		calls().downgrade(sessionId, true);
+	}
+
+	public void startRefreshDistressTimer(String sessionId) throws PocManagerException {
+		calls().startRefresh(sessionId);
+	}
+
+	public void stopRefreshDistressTimer(String sessionId) throws PocManagerException {
+		calls().stopRefresh(sessionId);
+	}
+
+	public boolean isUpgradeEmergencyAlertReceived() {
+		return upgradeEmergencyAlertReceived;
+	}
+
+	public void setUpgradeEmergencyAlertReceived(boolean received) {
+		upgradeEmergencyAlertReceived = received;
+	}
+
+	public boolean isDowngradeEmergencyAlertReceived() {
+		return downgradeEmergencyAlertReceived;
+	}
+
+	public void setDowngradeEmergencyAlertReceived(boolean received) {
+		downgradeEmergencyAlertReceived = received;
+	}
+
+	/**
+	 * Tells the originator of the emergency of the session that the user acknowledged it.
+	 */
+	public void emergencyCallACKed(String sessionId) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null && sessionId != null) {
+			sessions.acknowledge(sessionId);
+		}
+	}
+
+	/**
+	 * Raises a panic of the user in the group of this id (reported back as panicEventReceived).
+	 */
+	public void onPanicStarted(String groupId) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null) {
+			sessions.panic(groupId, true);
+		}
+	}
+
+	/**
+	 * Ends the user's panic in the group of the session.
+	 */
+	public void sendPanicFinish(String sessionId) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null && sessionId != null) {
+			sessions.panic(sessions.groupOf(sessionId), false);
+		}
+	}
+
+	/**
+	 * The ids of contacts given by id or by (display) name; an unknown one is kept as it is.
+	 */
+	public String[] extractContactIDArray(String[] contactIds) {
+		String[] ids = new String[contactIds.length];
+		for (int i = 0; i < ids.length; i++) {
+			IBuddy contact = contactIds[i] == null ? null : getContactById(contactIds[i]);
+			List<IBuddy> all = new ArrayList<IBuddy>(Arrays.asList(BuddyListManager.getInstance().getUsers()));
+			all.addAll(BuddyListManager.getInstance().getAllGroups());
+			for (int j = 0; contact == null && contactIds[i] != null && j < all.size(); j++) {
+				if (contactIds[i].equalsIgnoreCase(all.get(j).getPreferredDisplayName())) {
+					contact = all.get(j);
+				}
+			}
+			ids[i] = contact == null ? contactIds[i] : contact.getId();
+		}
+		return ids;
+	}
+
+	public boolean isPendingCallback(String id) {
+		return id != null && pendingCallbacks.contains(id.toLowerCase());
+	}
+
+	Set<String> getPendingCallbacks() {
+		return pendingCallbacks;
+	}
+
+	public boolean isPersonalGroupsAllowed() {
+		return personalGroupsAllowed;
+	}
+
+	public boolean isSecure() {
+		return isMediaSecure();
+	}
+
+	/**
+	 * Whether a logoff was asked for (or the session ended) since the last logon.
+	 */
+	public boolean isLogginOff() {
+		return loggingOff;
+	}
+
+	public RecordingManager getRecordingManager() {
+		return RecordingManager.getInstance();
 	}
 
 	/**

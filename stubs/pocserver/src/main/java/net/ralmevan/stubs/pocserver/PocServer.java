@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +27,10 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The server; this one object holds all shared state, and every request is handled synchronized on it.
@@ -49,14 +54,25 @@ import java.util.TreeSet;
  * they get PRESENCE user online|offline on login and logout too.
  * <li>JOIN group: JOINED group. LEAVE group: LEFT group. GROUP_DETAILS group: DETAILS group
  * member=connected|disconnected,... (connected: joined). FAILED command group - unknown for an unknown group.
- * <li>CALL, ACCEPT, REJECT, HANGUP, CHAT, ALERT, CALLBACK, EMERGENCY, EMERGENCY_END, LOCATION,
- * ADVERTISE, VIDEO target sessionId text: relayed as KIND from target sessionId text to the
- * target user, to the online members of the target group, or to the users of a comma-separated
- * target (an ad hoc session); a CALL with a session id opens a session, HANGUP and REJECT leave
- * it. FAILED kind target sessionId unknown|offline when nobody can be reached.
+ * <li>CALL, ACCEPT, REJECT, HANGUP, RINGING, CHAT, ALERT, CALLBACK, EMERGENCY, EMERGENCY_END,
+ * EMERGENCY_ACK, LOCATION, ADVERTISE, VIDEO target sessionId text: relayed as KIND from target
+ * sessionId text to the target user, to the online members of the target group, or to the users
+ * of a comma-separated target (an ad hoc session); FAILED kind target sessionId unknown|offline
+ * when nobody can be reached.
+ * <li>Sessions: a CALL with a session id opens a session of the caller and the users reached (a
+ * group's session is named after the group, whatever id the caller gave, and a CALL to a group
+ * whose session exists joins it, relaying the CALL only to the online members not in it); ACCEPT
+ * joins the session; HANGUP and REJECT of a participant leave it and go to the remaining
+ * participants; a session of fewer than two participants ends. After a CALL and after someone
+ * left, every participant gets MEMBERS sessionId user,user,... (a lone one: the session ended).
  * <li>TALK sessionId: GRANTED sessionId (TAKEN sessionId user to the others) or DENIED sessionId
- * holder. RELEASE sessionId: RELEASED sessionId user to all participants.
+ * holder (holder "-": not in such a session). RELEASE sessionId: RELEASED sessionId user to all
+ * participants.
  * </ul>
+ * Blob storage (chat files) on HTTP at 127.0.0.1, port --http-port (default: port + 1), files
+ * kept in blob-storage/ next to the data file: POST /blob-storage/upload?userkey=USER with the
+ * file's bytes answers the stored file's URL (http://127.0.0.1:PORT/blob-storage/files/NAME);
+ * GET of that URL returns the bytes.
  * The server sends on its own: OVERTAKEN (login elsewhere), FORCED_LOGOFF, RESTART.
  * <p>
  * Console (a connection that sends CONSOLE, see Console): login USER, logout USER (virtual
@@ -66,8 +82,8 @@ import java.util.TreeSet;
  */
 public class PocServer {
 
-	private static final List<String> KINDS = Arrays.asList("CALL", "ACCEPT", "REJECT", "HANGUP", "CHAT", "ALERT",
-			"CALLBACK", "EMERGENCY", "EMERGENCY_END", "LOCATION", "ADVERTISE", "VIDEO");
+	private static final List<String> KINDS = Arrays.asList("CALL", "ACCEPT", "REJECT", "HANGUP", "RINGING", "CHAT", "ALERT",
+			"CALLBACK", "EMERGENCY", "EMERGENCY_END", "EMERGENCY_ACK", "LOCATION", "ADVERTISE", "VIDEO");
 
 	/** A client or console connection, or a virtual user (no socket: its lines go to every console). */
 	class Conn {
@@ -114,9 +130,13 @@ public class PocServer {
 	/** The online users who joined each group. */
 	private final Map<String, Set<String>> joined = new TreeMap<String, Set<String>>();
 	private int counter;
+	/** Where the blob storage keeps the uploaded files (next to the data file), and its address. */
+	private final File blobFolder;
+	private String blobUrl;
 
 	public PocServer(File dataFile, File logFile) throws IOException {
 		this.dataFile = dataFile;
+		this.blobFolder = new File(dataFile.getAbsoluteFile().getParentFile(), "blob-storage");
 		if (!dataFile.exists()) {
 			InputStream sample = PocServer.class.getResourceAsStream("users.properties");
 			try {
@@ -136,23 +156,27 @@ public class PocServer {
 
 	public static void main(String[] args) throws IOException {
 		int port = 5060;
+		int httpPort = -1;
 		String dataPath = "pocserver.properties";
 		String logPath = "pocserver.log";
 		for (int i = 0; i < args.length; i += 2) {
 			if (args[i].equals("--port") && i + 1 < args.length) {
 				port = Integer.parseInt(args[i + 1]);
+			} else if (args[i].equals("--http-port") && i + 1 < args.length) {
+				httpPort = Integer.parseInt(args[i + 1]);
 			} else if (args[i].equals("--data") && i + 1 < args.length) {
 				dataPath = args[i + 1];
 			} else if (args[i].equals("--log") && i + 1 < args.length) {
 				logPath = args[i + 1];
 			} else {
-				System.err.println("usage: PocServer [--port 5060] [--data FILE] [--log FILE]");
+				System.err.println("usage: PocServer [--port 5060] [--http-port PORT+1] [--data FILE] [--log FILE]");
 				System.exit(2);
 			}
 		}
 		final PocServer server = new PocServer(new File(dataPath), new File(logPath));
 		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		System.out.println("PoC server on 127.0.0.1:" + port + ", data " + dataPath + ", log " + logPath);
+		server.startBlobStorage(httpPort < 0 ? port + 1 : httpPort);
+		System.out.println("PoC server on 127.0.0.1:" + port + ", data " + dataPath + ", log " + logPath + ", blob storage " + server.blobUrl);
 		while (true) {
 			final Socket socket = listener.accept();
 			new Thread(new Runnable() {
@@ -161,6 +185,50 @@ public class PocServer {
 				}
 			}).start();
 		}
+	}
+
+	/**
+	 * The blob storage for chat files, on HTTP at 127.0.0.1:httpPort: POST /blob-storage/upload
+	 * stores the body and answers the file's URL; GET /blob-storage/files/NAME returns it.
+	 */
+	void startBlobStorage(int httpPort) throws IOException {
+		blobFolder.mkdirs();
+		blobUrl = "http://127.0.0.1:" + httpPort + "/blob-storage";
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 10);
+		http.createContext("/blob-storage", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				try {
+					blob(x);
+				} finally {
+					x.close();
+				}
+			}
+		});
+		http.start();
+	}
+
+	private void blob(HttpExchange x) throws IOException {
+		String path = x.getRequestURI().getPath();
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		File file = new File(blobFolder, name);
+		byte[] body = new byte[0];
+		int code = 404;
+		synchronized (this) {
+			log("http", x.getRequestMethod() + " " + x.getRequestURI());
+			if (x.getRequestMethod().equals("POST") && path.equals("/blob-storage/upload")) {
+				file = new File(blobFolder, System.currentTimeMillis() + "-" + (++counter));
+				body = (blobUrl + "/files/" + file.getName() + "\n").getBytes(StandardCharsets.UTF_8);
+				code = 200;
+			}
+		}
+		if (code == 200) {
+			Files.copy(x.getRequestBody(), file.toPath());
+		} else if (x.getRequestMethod().equals("GET") && path.equals("/blob-storage/files/" + name) && name.matches("[0-9]+-[0-9]+") && file.isFile()) {
+			body = Files.readAllBytes(file.toPath());
+			code = 200;
+		}
+		x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		x.getResponseBody().write(body);
 	}
 
 	void serve(Socket socket) {
@@ -333,6 +401,7 @@ public class PocServer {
 				for (String p : leave(c, s)) {
 					send(c, p, "HANGUP\t" + u + "\t" + (s.target != null ? s.target : p) + "\t" + s.id + "\t");
 				}
+				members(c, s);
 			}
 		}
 		presence(u, "offline");
@@ -401,8 +470,12 @@ public class PocServer {
 
 	private void relay(Conn c, String kind, String target, String sid, String text) {
 		String u = c.user;
-		Session s = sessions.get(sid);
 		boolean group = isGroup(target);
+		boolean call = kind.equals("CALL") && !sid.equals("-");
+		if (call && group) {
+			sid = target;
+		}
+		Session s = sessions.get(sid);
 		boolean adhoc = target.contains(",");
 		boolean left = s != null && s.participants.contains(u) && (kind.equals("HANGUP") || kind.equals("REJECT"));
 		List<String> to;
@@ -425,24 +498,38 @@ public class PocServer {
 			return;
 		}
 		to.retainAll(online.keySet());
-		if (to.isEmpty()) {
+		if (call && s != null) {
+			to.removeAll(s.participants);
+		} else if (to.isEmpty()) {
 			if (!left) {
 				c.send("FAILED\t" + kind + "\t" + target + "\t" + sid + "\toffline");
 			}
 			return;
 		}
-		if (kind.equals("CALL") && !sid.equals("-")) {
-			s = new Session();
-			s.id = sid;
-			s.target = group || adhoc ? target : null;
+		if (call) {
+			if (s == null) {
+				s = new Session();
+				s.id = sid;
+				s.target = group || adhoc ? target : null;
+				sessions.put(sid, s);
+			}
 			s.participants.add(u);
 			s.participants.addAll(to);
-			sessions.put(sid, s);
 		} else if (kind.equals("ACCEPT") && s != null) {
 			s.participants.add(u);
 		}
 		for (String p : to) {
 			send(c, p, kind + "\t" + u + "\t" + target + "\t" + sid + "\t" + text);
+		}
+		if (call || left) {
+			members(c, s);
+		}
+	}
+
+	/** Tells every participant of session s who its participants are. */
+	private void members(Conn c, Session s) {
+		for (String p : s.participants) {
+			send(c, p, "MEMBERS\t" + s.id + "\t" + String.join(",", s.participants));
 		}
 	}
 

@@ -9,10 +9,6 @@ public class GroupBean {
 	private final String displayName;
 	private final int type;
 
-	public GroupBean(UserUri uri) {
-		this(uri, null, 0);
-	}
-
 	/**
 	 * type: the group type code (GroupTypeType), ad hoc for the peers of a one-to-one or ad hoc session.
 	 */

@@ -1,0 +1,93 @@
+package net.ralmevan.juliet.tests;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.ralmevan.juliet.ui.callbox.CallBoxManager;
+import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 1–3, 8, 12, 13: call boxes for calls the dispatcher makes and calls and emergencies
+ * that other users start from the stand-in server's console.
+ */
+public class CallBoxTest {
+
+	private static final String DISPATCH = "sip:dispatch@dispatch.test";
+	private static final String FIELD = "sip:field@dispatch.test";
+	private static final String CAROL = "sip:carol@dispatch.test";
+
+	@Before
+	public void setUp() throws Exception {
+		Ui.loggedIn();
+		Ui.console("login bob");
+		Ui.console("login carol");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Ui.console("logout bob");
+		Ui.console("logout carol");
+	}
+
+	private static CallBox box(final String contact) {
+		final CallBox[] box = new CallBox[1];
+		Ui.waitUntil("call box for " + contact, 10000, new Ui.Condition() {
+			public boolean holds() {
+				box[0] = CallBoxManager.getInstance().getExistingCallBox(contact, null);
+				return box[0] != null;
+			}
+		});
+		return box[0];
+	}
+
+	private static void waitForServer(final String request) {
+		Ui.waitUntil("server request " + request, 10000, new Ui.Condition() {
+			public boolean holds() {
+				try {
+					return new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath())).contains(request);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void groupCallTalksReleasesAndHangsUpAtTheServer() {
+		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
+		CallBox box = box(FIELD);
+		box.pttButtonPressed();
+		waitForServer("alice CALL\tfield");
+		waitForServer("alice TALK\tfield");
+		Ui.settle(500);
+		box.pttButtonReleased();
+		waitForServer("alice RELEASE\tfield");
+		box.hangButtonPressed();
+		waitForServer("alice HANGUP\tfield");
+	}
+
+	@Test
+	public void incomingCallFromAnotherUserOpensABoxThatAcceptsIt() throws Exception {
+		assertTrue(Ui.console("as carol CALL alice").startsWith("OK"));
+		CallBox box = box(CAROL);
+		Ui.settle(500);
+		box.acceptCall();
+		waitForServer("alice ACCEPT\tcarol");
+		box.hangButtonPressed();
+		waitForServer("alice HANGUP");
+	}
+
+	@Test
+	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBox() throws Exception {
+		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
+		CallBox box = box(DISPATCH);
+		waitForServer("alice CALL\tdispatch");
+		Ui.console("as bob EMERGENCY_END dispatch");
+	}
+}
