@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1–3, 8, 12, 13: call boxes for calls the dispatcher makes and calls and emergencies
+ * Jobs 1–3, 10, 12, 13: call boxes for calls the dispatcher makes and calls and emergencies
  * that other users start from the stand-in server's console.
  */
 public class CallBoxTest {
@@ -81,6 +81,25 @@ public class CallBoxTest {
 		waitForServer("alice ACCEPT\tcarol");
 		box.hangButtonPressed();
 		waitForServer("alice HANGUP");
+	}
+
+	@Test
+	public void chatGoesBothWaysInAUsersBox() throws Exception {
+		String bob = "sip:bob@dispatch.test";
+		CallBoxManager.getInstance().showCallBox(new String[] { bob }, 0);
+		final CallBox box = box(bob);
+		CallBoxManager.getInstance().sendChatMessageMethod(bob, "on my way", "m1");
+		waitForServer("alice CHAT\tbob\tm1\ton my way");
+		assertTrue(Ui.console("as bob CHAT alice m2 copy that").startsWith("OK"));
+		Ui.waitUntil("chat message in the box", 10000, new Ui.Condition() {
+			public boolean holds() {
+				try {
+					return ((org.eclipse.swt.custom.StyledText) Workbench.field(box, "mStyledText")).getText().contains("copy that");
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 	}
 
 	@Test

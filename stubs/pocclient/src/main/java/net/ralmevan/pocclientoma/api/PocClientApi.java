@@ -13,6 +13,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.ralmevan.omasdk.UserUri;
 import net.ralmevan.omasdk.configuration.ConfigurationException;
@@ -66,6 +67,8 @@ public class PocClientApi {
 	private static PocClientApi instance;
 
 	private final GuiNotifier guiNotifier = new GuiNotifier();
+
+	private final List<IChatMessageListener> chatListeners = new CopyOnWriteArrayList<IChatMessageListener>();
 
 	private Session session;
 
@@ -142,6 +145,81 @@ public class PocClientApi {
 
 	public void removeListener(IPocClientListener listener) {
 		guiNotifier.removeListener(listener);
+	}
+
+	public void addChatListener(IChatMessageListener listener) {
+		chatListeners.add(listener);
+	}
+
+	public void removeChatListener(IChatMessageListener listener) {
+		chatListeners.remove(listener);
+	}
+
+	/**
+	 * Sends a chat message to a user or a group; chatStateReceived "failed" follows when the server reaches nobody.
+	 */
+	public void sendChatMessage(String contactUri, String text, String messageId) throws PocManagerException {
+		sendChat("CHAT", contactUri, messageId, text);
+	}
+
+	/**
+	 * Tells the sender of a message that it was "received" or "read".
+	 */
+	public void sendChatState(String senderUri, String messageId, String state) throws PocManagerException {
+		sendChat("CHAT_STATE", senderUri, messageId, state);
+	}
+
+	private void sendChat(String kind, String contactUri, String messageId, String text) throws PocManagerException {
+		ServerConnection link;
+		BuddyListClient list;
+		synchronized (this) {
+			link = connection;
+			list = contacts;
+		}
+		if (link == null || list == null) {
+			throw new PocManagerException("Not logged in");
+		}
+		// Tabs and line ends would split the line: escaped, and restored on receipt.
+		link.send(kind, list.name(contactUri), messageId, text.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n").replace("\r", "\\r"));
+	}
+
+	/**
+	 * A chat line from the server, for the chat listeners: CHAT from target id text, CHAT_STATE
+	 * from target id state, FAILED CHAT target id reason.
+	 */
+	private void chatReceived(final BuddyListClient list, final String[] f) {
+		final long timestamp = System.currentTimeMillis();
+		guiNotifier.execute(new Runnable() {
+			public void run() {
+				for (IChatMessageListener listener : chatListeners) {
+					try {
+						if (f[0].equals("FAILED")) {
+							listener.chatStateReceived(list.uri(f[2]), f[3], "failed");
+						} else if (f[0].equals("CHAT_STATE")) {
+							listener.chatStateReceived(list.uri(f[1]), f[3], f[4]);
+						} else {
+							listener.chatMessageReceived(timestamp, list.uri(f[1]), list.uri(f[2]), f[3], unescape(f[4]));
+						}
+					} catch (RuntimeException e) {
+						logger.error("A chat listener failed", e);
+					}
+				}
+			}
+		});
+	}
+
+	private static String unescape(String text) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
+			if (ch == '\\' && i + 1 < text.length()) {
+				char next = text.charAt(++i);
+				out.append(next == 't' ? '\t' : next == 'n' ? '\n' : next == 'r' ? '\r' : next);
+			} else {
+				out.append(ch);
+			}
+		}
+		return out.toString();
 	}
 
 	public GuiNotifier getGuiNotifier() {
@@ -300,6 +378,9 @@ public class PocClientApi {
 		if (list != null) {
 			list.received(fields);
 			sessions.received(fields);
+			if (fields.length > 4 && (fields[0].equals("CHAT") || fields[0].equals("CHAT_STATE") || fields[0].equals("FAILED") && fields[1].equals("CHAT"))) {
+				chatReceived(list, fields);
+			}
 		}
 		if ("DEREGISTERED".equals(fields[0])) {
 			endSession(link, false);

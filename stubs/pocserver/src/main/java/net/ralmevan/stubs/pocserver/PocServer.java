@@ -54,7 +54,7 @@ import com.sun.net.httpserver.HttpServer;
  * they get PRESENCE user online|offline on login and logout too.
  * <li>JOIN group: JOINED group. LEAVE group: LEFT group. GROUP_DETAILS group: DETAILS group
  * member=connected|disconnected,... (connected: joined). FAILED command group - unknown for an unknown group.
- * <li>CALL, ACCEPT, REJECT, HANGUP, RINGING, CHAT, ALERT, CALLBACK, EMERGENCY, EMERGENCY_END,
+ * <li>CALL, ACCEPT, REJECT, HANGUP, RINGING, CHAT, CHAT_STATE, ALERT, CALLBACK, EMERGENCY, EMERGENCY_END,
  * EMERGENCY_ACK, LOCATION, ADVERTISE, VIDEO target sessionId text: relayed as KIND from target
  * sessionId text to the target user, to the online members of the target group, or to the users
  * of a comma-separated target (an ad hoc session); FAILED kind target sessionId unknown|offline
@@ -82,7 +82,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class PocServer {
 
-	private static final List<String> KINDS = Arrays.asList("CALL", "ACCEPT", "REJECT", "HANGUP", "RINGING", "CHAT", "ALERT",
+	private static final List<String> KINDS = Arrays.asList("CALL", "ACCEPT", "REJECT", "HANGUP", "RINGING", "CHAT", "CHAT_STATE", "ALERT",
 			"CALLBACK", "EMERGENCY", "EMERGENCY_END", "EMERGENCY_ACK", "LOCATION", "ADVERTISE", "VIDEO");
 
 	/** A client or console connection, or a virtual user (no socket: its lines go to every console). */
