@@ -7,13 +7,15 @@ import java.nio.file.Files;
 
 import net.ralmevan.juliet.ui.callbox.CallBoxManager;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
+import net.ralmevan.juliet.ui.callbox.abstractwindows.DownloadDialog;
+import net.ralmevan.juliet.ui.callbox.abstractwindows.UploadDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1–3, 10, 12, 13: call boxes for calls the dispatcher makes and calls and emergencies
+ * Jobs 1–3, 10 (chat and files), 12, 13: call boxes for calls the dispatcher makes and calls and emergencies
  * that other users start from the stand-in server's console.
  */
 public class CallBoxTest {
@@ -100,6 +102,32 @@ public class CallBoxTest {
 				}
 			}
 		});
+	}
+
+	@Test
+	public void fileSentThroughTheBlobStorageComesBackTheSame() throws Exception {
+		File file = File.createTempFile("report", ".txt");
+		Files.write(file.toPath(), "position report".getBytes());
+		final String[] url = new String[1];
+		new UploadDialog(Workbench.window().getShell()).open("sip:alice@dispatch.test", file.getPath(), new UploadDialog.UploadDialogListener() {
+			public void fileUploadedSuccessfully(String fileUrl) {
+				url[0] = fileUrl;
+			}
+		});
+		Ui.waitUntil("upload", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return url[0] != null;
+			}
+		});
+		waitForServer("upload");
+		final File copy = new File(file.getPath() + ".copy");
+		new DownloadDialog(Workbench.window().getShell()).open(url[0], copy.getPath());
+		Ui.waitUntil("download", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return copy.length() == file.length();
+			}
+		});
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath())));
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class ReconnectTest {
 	private static void reconnectsAndSettles() {
 		reconnects();
 		Ui.flushEvents();
+		Ui.settle(3000);
 		shown[0] = false;
 		Ui.watch(MessagesProvider.getString("DIALOG_RECONNECTION_TITLE"), shown);
 	}
