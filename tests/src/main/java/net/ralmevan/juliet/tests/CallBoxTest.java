@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1–3, 10 (chat and files), 12, 13: call boxes for calls the dispatcher makes and calls and emergencies
+ * Jobs 1–3, 10 (chat and files), 12–14: call boxes for calls the dispatcher makes and calls and emergencies
  * that other users start from the stand-in server's console.
  */
 public class CallBoxTest {
@@ -128,6 +128,22 @@ public class CallBoxTest {
 			}
 		});
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath())));
+	}
+
+	@Test
+	public void openBoxesComeBackAfterAForcedLogoffAndTheLoginAgain() throws Exception {
+		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
+		box(FIELD);
+		assertTrue(Ui.console("logoff alice").startsWith("OK"));
+		Ui.waitUntil("boxes closed at the logoff", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return CallBoxManager.getInstance().getExistingCallBox(FIELD, null) == null;
+			}
+		});
+		Ui.waitUntil("login again", 40000, Ui.LOGGED_IN);
+		box(FIELD);
+		Ui.flushEvents();
+		Ui.settle(3000);
 	}
 
 	@Test

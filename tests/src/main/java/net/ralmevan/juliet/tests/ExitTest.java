@@ -40,12 +40,16 @@ public class ExitTest {
 	@Test
 	public void exitSavingTheSessionKeepsTheUserAndExitWithoutSavingDropsIt() throws Exception {
 		String[] seen = new String[1];
+		Ui.flushEvents();
+		Ui.settle(2000);
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON"), seen);
 		assertTrue(ExitAction.cleanClose());
 		assertFalse(PocClientApi.getInstance().isLoggedIn());
 		assertEquals("alice", savedUser());
 
 		Ui.login("alice", "alice");
+		Ui.flushEvents();
+		Ui.settle(2000);
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON2"), seen);
 		assertTrue(ExitAction.cleanClose());
 		assertFalse(PocClientApi.getInstance().isLoggedIn());
