@@ -8,14 +8,19 @@ import java.nio.file.Files;
 import net.ralmevan.juliet.ui.callbox.CallBoxManager;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.DownloadDialog;
+import net.ralmevan.juliet.ui.callbox.abstractwindows.EmergencyCallCB;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.UploadDialog;
 
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1–3, 10 (chat and files), 12–14: call boxes for calls the dispatcher makes and calls and emergencies
+ * Jobs 1–3, 8, 10 (chat and files), 12–14: call boxes for calls the dispatcher makes and calls and emergencies
  * that other users start from the stand-in server's console.
  */
 public class CallBoxTest {
@@ -144,6 +149,21 @@ public class CallBoxTest {
 		box(FIELD);
 		Ui.flushEvents();
 		Ui.settle(3000);
+	}
+
+	@Test
+	public void callInTheEmergencyGroupOpensAnEmergencyBoxThatIsAcknowledged() throws Exception {
+		assertTrue(Ui.console("as bob CALL alarm").startsWith("OK"));
+		CallBox box = box("sip:alarm@dispatch.test");
+		assertTrue(box instanceof EmergencyCallCB);
+		Object ack = Workbench.field(box, "buttonACKEmergencyCall");
+		Event click = new Event();
+		click.widget = (Widget) ack;
+		for (Object listener : ((java.util.Vector<?>) Workbench.field(ack, "selectionListeners")).toArray()) {
+			((SelectionListener) listener).widgetSelected(new SelectionEvent(click));
+		}
+		waitForServer("alice EMERGENCY_ACK");
+		Ui.console("as bob HANGUP alarm alarm");
 	}
 
 	@Test
