@@ -1,5 +1,6 @@
 package net.ralmevan.juliet.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,17 +11,21 @@ import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.DownloadDialog;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.EmergencyCallCB;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.UploadDialog;
+import net.ralmevan.juliet.ui.callbox.internal.preferences.IPlaybackPolicy;
+import net.ralmevan.pocclientoma.api.PocClientApi;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1–3, 8, 10 (chat and files), 12–14: call boxes for calls the dispatcher makes and calls and emergencies
+ * Jobs 1–3, 6, 8, 10 (chat and files), 12–14, 17: call boxes for calls the dispatcher makes and calls and emergencies
  * that other users start from the stand-in server's console.
  */
 public class CallBoxTest {
@@ -164,6 +169,26 @@ public class CallBoxTest {
 		}
 		waitForServer("alice EMERGENCY_ACK");
 		Ui.console("as bob HANGUP alarm alarm");
+	}
+
+	@Test
+	public void volumeAndPrimaryChannelPolicyReachTheSession() throws Exception {
+		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
+		CallBox box = box(FIELD);
+		box.pttButtonPressed();
+		waitForServer("alice TALK\tfield");
+		box.pttButtonReleased();
+		Object session = PocClientApi.getInstance().getPocSession(box.getSessionId());
+		Scale volume = (Scale) Workbench.field(box, "scaleVolume");
+		volume.setSelection(20);
+		volume.notifyListeners(SWT.Selection, new Event());
+		assertEquals(30, Workbench.field(session, "volume"));
+		CallBoxManager.getInstance().setToPrimaryChannel(box);
+		CallBoxManager.getInstance().setPreferencePolicyForPrimaryChannel(IPlaybackPolicy.RIGHT_VALUE);
+		assertEquals(1, Workbench.field(session, "balance"));
+		CallBoxManager.getInstance().setPreferencePolicyForPrimaryChannel(IPlaybackPolicy.LEFT_VALUE);
+		assertEquals(-1, Workbench.field(session, "balance"));
+		box.hangButtonPressed();
 	}
 
 	@Test
