@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.PrintWriter;
 import java.net.Socket;
 
+import net.ralmevan.juliet.ErrorManager;
 import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.persistence.ErrorEvent;
@@ -60,7 +61,16 @@ public class ReconnectTest {
 	private static void reconnectsAndSettles() {
 		reconnects();
 		Ui.flushEvents();
-		Ui.settle(3000);
+		Ui.waitUntil("reconnection finished", 20000, new Ui.Condition() {
+			public boolean holds() {
+				try {
+					ErrorManager errors = ErrorManager.initialize();
+					return Workbench.field(errors, "dialog") == null && Workbench.field(errors, "timerTask") == null;
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 		shown[0] = false;
 		Ui.watch(MessagesProvider.getString("DIALOG_RECONNECTION_TITLE"), shown);
 	}
