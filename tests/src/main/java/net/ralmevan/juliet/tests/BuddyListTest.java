@@ -3,11 +3,7 @@ package net.ralmevan.juliet.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import net.ralmevan.juliet.ImagesResource;
 import net.ralmevan.juliet.ui.buddyList.BuddyElement;
@@ -52,7 +48,7 @@ public class BuddyListTest {
 		Ui.loggedIn();
 		view = (BuddyList) Workbench.window().getActivePage().findView(BuddyList.ID);
 		Workbench.window().getActivePage().activate(view);
-		tree = view.getSelection().length >= 0 ? (Tree) ((org.eclipse.jface.viewers.TreeViewer) Workbench.field(view, "viewer")).getControl() : null;
+		tree = ((org.eclipse.jface.viewers.TreeViewer) Workbench.field(view, "viewer")).getTree();
 	}
 
 	/**
@@ -71,22 +67,6 @@ public class BuddyListTest {
 		Ui.waitUntil((present ? "row " : "no row ") + text, 10000, new Ui.Condition() {
 			public boolean holds() {
 				return (row(text) != null) == present;
-			}
-		});
-	}
-
-	private static String serverLog() throws Exception {
-		return new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath()));
-	}
-
-	private static void waitForServer(final String request) {
-		Ui.waitUntil("server request " + request, 10000, new Ui.Condition() {
-			public boolean holds() {
-				try {
-					return serverLog().contains(request);
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
 			}
 		});
 	}
@@ -155,10 +135,10 @@ public class BuddyListTest {
 		Combo choice = (Combo) combo.getChildren()[1];
 		choice.select(choice.indexOf(MessagesProvider.getString("STATUS_DND")));
 		choice.notifyListeners(SWT.Selection, new Event());
-		waitForServer("alice SET_PRESENCE\tdnd");
+		Ui.waitForServer("alice SET_PRESENCE\tdnd");
 		choice.select(choice.indexOf(MessagesProvider.getString("STATUS_ONLINE")));
 		choice.notifyListeners(SWT.Selection, new Event());
-		waitForServer("alice SET_PRESENCE\tonline");
+		Ui.waitForServer("alice SET_PRESENCE\tonline");
 	}
 
 	/**
@@ -176,11 +156,10 @@ public class BuddyListTest {
 
 	@Test
 	public void contactIsDeletedAddedAndModifiedAtTheServer() throws Exception {
-		final Shell[] confirm = new Shell[1];
 		Ui.answer(MessagesProvider.getString("BUDDY_TREE_DELETE_CONTACT_TITLE"), "OK", new String[1]);
 		runOnSelection("net.ralmevan.juliet.ui.buddyList.actions.DeleteContact", "Dave Dispatcher");
 		waitForRow("Dave Dispatcher", false);
-		waitForServer("alice REMOVE_CONTACT\tdave");
+		Ui.waitForServer("alice REMOVE_CONTACT\tdave");
 
 		Ui.activate();
 		ContactDialog dialog = new ContactDialog(Workbench.window().getShell().getDisplay(), ContactDialog.ADD);
@@ -196,7 +175,7 @@ public class BuddyListTest {
 		assertTrue(add.isEnabled());
 		add.notifyListeners(SWT.Selection, new Event());
 		waitForRow("Dave", true);
-		waitForServer("alice ADD_CONTACT\tdave");
+		Ui.waitForServer("alice ADD_CONTACT\tdave");
 
 		dialog = new ContactDialog(Workbench.window().getShell().getDisplay(), ContactDialog.MODIFY);
 		dialog.setUser((IUser) ((BuddyElement) row("Dave").getData()).getContact());
@@ -218,7 +197,7 @@ public class BuddyListTest {
 			});
 			select("Bob Brown");
 			new CancelEmergencyCallMenuAction().run();
-			waitForServer("alice EMERGENCY_END");
+			Ui.waitForServer("alice EMERGENCY_END");
 			Ui.waitUntil("emergency cancelled", 10000, new Ui.Condition() {
 				public boolean holds() {
 					return row("Bob Brown").getText().equals("Bob Brown");
@@ -299,7 +278,7 @@ public class BuddyListTest {
 		((Text) Workbench.field(dialog, "textGroupName")).setText("night");
 		((Text) Workbench.field(dialog, "textDisplayName")).setText("Night shift");
 		((Button) Workbench.field(dialog, "buttonAddGroup")).notifyListeners(SWT.Selection, new Event());
-		waitForServer("alice ADD_GROUP\tnight\tNight shift");
+		Ui.waitForServer("alice ADD_GROUP\tnight\tNight shift");
 		waitForRow("Night shift", true);
 	}
 
@@ -323,7 +302,7 @@ public class BuddyListTest {
 	public void joinAndLeaveAGroupAtTheServer() throws Exception {
 		waitForRow("Field", true);
 		runOnSelection("net.ralmevan.juliet.ui.buddyList.command.AttachGroup", "Field");
-		waitForServer("alice JOIN\tfield");
+		Ui.waitForServer("alice JOIN\tfield");
 		Ui.waitUntil("field attached", 10000, new Ui.Condition() {
 			public boolean holds() {
 				TreeItem field = row("Field");
@@ -331,6 +310,6 @@ public class BuddyListTest {
 			}
 		});
 		runOnSelection("net.ralmevan.juliet.ui.buddyList.command.LeaveGroup", "Field");
-		waitForServer("alice LEAVE\tfield");
+		Ui.waitForServer("alice LEAVE\tfield");
 	}
 }

@@ -58,30 +58,18 @@ public class CallBoxTest {
 		return box[0];
 	}
 
-	private static void waitForServer(final String request) {
-		Ui.waitUntil("server request " + request, 10000, new Ui.Condition() {
-			public boolean holds() {
-				try {
-					return new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath())).contains(request);
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		});
-	}
-
 	@Test
 	public void groupCallTalksReleasesAndHangsUpAtTheServer() {
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
 		CallBox box = box(FIELD);
 		box.pttButtonPressed();
-		waitForServer("alice CALL\tfield");
-		waitForServer("alice TALK\tfield");
+		Ui.waitForServer("alice CALL\tfield");
+		Ui.waitForServer("alice TALK\tfield");
 		Ui.settle(500);
 		box.pttButtonReleased();
-		waitForServer("alice RELEASE\tfield");
+		Ui.waitForServer("alice RELEASE\tfield");
 		box.hangButtonPressed();
-		waitForServer("alice HANGUP\tfield");
+		Ui.waitForServer("alice HANGUP\tfield");
 	}
 
 	@Test
@@ -90,9 +78,9 @@ public class CallBoxTest {
 		CallBox box = box(CAROL);
 		Ui.settle(500);
 		box.acceptCall();
-		waitForServer("alice ACCEPT\tcarol");
+		Ui.waitForServer("alice ACCEPT\tcarol");
 		box.hangButtonPressed();
-		waitForServer("alice HANGUP");
+		Ui.waitForServer("alice HANGUP");
 	}
 
 	@Test
@@ -101,7 +89,7 @@ public class CallBoxTest {
 		CallBoxManager.getInstance().showCallBox(new String[] { bob }, 0);
 		final CallBox box = box(bob);
 		CallBoxManager.getInstance().sendChatMessageMethod(bob, "on my way", "m1");
-		waitForServer("alice CHAT\tbob\tm1\ton my way");
+		Ui.waitForServer("alice CHAT\tbob\tm1\ton my way");
 		assertTrue(Ui.console("as bob CHAT alice m2 copy that").startsWith("OK"));
 		Ui.waitUntil("chat message in the box", 10000, new Ui.Condition() {
 			public boolean holds() {
@@ -129,7 +117,7 @@ public class CallBoxTest {
 				return url[0] != null;
 			}
 		});
-		waitForServer("upload");
+		Ui.waitForServer("upload");
 		final File copy = new File(file.getPath() + ".copy");
 		new DownloadDialog(Workbench.window().getShell()).open(url[0], copy.getPath());
 		Ui.waitUntil("download", 10000, new Ui.Condition() {
@@ -167,7 +155,7 @@ public class CallBoxTest {
 		for (Object listener : ((java.util.Vector<?>) Workbench.field(ack, "selectionListeners")).toArray()) {
 			((SelectionListener) listener).widgetSelected(new SelectionEvent(click));
 		}
-		waitForServer("alice EMERGENCY_ACK");
+		Ui.waitForServer("alice EMERGENCY_ACK");
 		Ui.console("as bob HANGUP alarm alarm");
 	}
 
@@ -176,7 +164,7 @@ public class CallBoxTest {
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
 		CallBox box = box(FIELD);
 		box.pttButtonPressed();
-		waitForServer("alice TALK\tfield");
+		Ui.waitForServer("alice TALK\tfield");
 		box.pttButtonReleased();
 		Object session = PocClientApi.getInstance().getPocSession(box.getSessionId());
 		Scale volume = (Scale) Workbench.field(box, "scaleVolume");
@@ -195,7 +183,7 @@ public class CallBoxTest {
 	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBox() throws Exception {
 		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
 		CallBox box = box(DISPATCH);
-		waitForServer("alice CALL\tdispatch");
+		Ui.waitForServer("alice CALL\tdispatch");
 		Ui.console("as bob EMERGENCY_END dispatch");
 	}
 }

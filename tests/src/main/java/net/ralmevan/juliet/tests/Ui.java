@@ -1,11 +1,14 @@
 package net.ralmevan.juliet.tests;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import net.ralmevan.juliet.ui.LoginJob;
 import net.ralmevan.pocclientoma.api.IPocClientListener;
@@ -177,6 +180,21 @@ public class Ui {
 		} finally {
 			socket.close();
 		}
+	}
+
+	/**
+	 * Waits until the stand-in PoC server's log (file juliet.server.log) shows the request.
+	 */
+	public static void waitForServer(final String request) {
+		waitUntil("server request " + request, 10000, new Condition() {
+			public boolean holds() {
+				try {
+					return new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath())).contains(request);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 	}
 
 	/**
