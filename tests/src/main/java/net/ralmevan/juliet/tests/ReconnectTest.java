@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-import net.ralmevan.juliet.ErrorManager;
 import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.persistence.ErrorEvent;
@@ -47,40 +46,32 @@ public class ReconnectTest {
 		});
 	}
 
+	/**
+	 * Each scenario starts from a login of the user's own, as after the login form.
+	 */
 	@Before
 	public void setUp() {
-		Ui.loggedIn();
+		Ui.logoff();
+		Ui.login("alice", "alice");
 		Ui.flushEvents();
-		shown[0] = false;
-		Ui.watch(MessagesProvider.getString("DIALOG_RECONNECTION_TITLE"), shown);
-	}
-
-	/**
-	 * Waits for the notice and the login again, then lets the program take in the login.
-	 */
-	private static void reconnectsAndSettles() {
-		reconnects();
-		Ui.flushEvents();
-		Ui.waitUntil("reconnection finished", 20000, new Ui.Condition() {
-			public boolean holds() {
-				try {
-					ErrorManager errors = ErrorManager.initialize();
-					return Workbench.field(errors, "dialog") == null && Workbench.field(errors, "timerTask") == null;
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		});
 		shown[0] = false;
 		Ui.watch(MessagesProvider.getString("DIALOG_RECONNECTION_TITLE"), shown);
 	}
 
 	@Test
-	public void forcedLogoffRestartNoticeAndAddressChangeAreFollowedByALoginAgain() throws Exception {
+	public void forcedLogoffFromTheServerIsFollowedByALoginAgain() throws Exception {
 		assertTrue(Ui.console("logoff alice").startsWith("OK"));
-		reconnectsAndSettles();
+		reconnects();
+	}
+
+	@Test
+	public void serverRestartNoticeLogsOffAndInAgain() throws Exception {
 		assertTrue(Ui.console("restart").startsWith("OK"));
-		reconnectsAndSettles();
+		reconnects();
+	}
+
+	@Test
+	public void addressChangeForcesALogoffAndALoginAgain() {
 		ErrorEvent error = new ErrorEvent();
 		error.setDescription("ipAddressChanged");
 		PoCEvent event = new PoCEvent();

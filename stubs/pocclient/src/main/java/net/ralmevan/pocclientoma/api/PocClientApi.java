@@ -383,11 +383,11 @@ public class PocClientApi {
 			}
 		}
 		if ("DEREGISTERED".equals(fields[0])) {
-			endSession(link, false);
+			endSession(link, false, false);
 		} else if ("FORCED_LOGOFF".equals(fields[0])) {
-			endSession(link, true);
+			endSession(link, true, false);
 		} else if ("OVERTAKEN".equals(fields[0])) {
-			endSession(link, false);
+			endSession(link, false, false);
 			notifyAdapters(new Notification() {
 				public void send(EventAdapter adapter) {
 					adapter.userRegisteredOtherDevice();
@@ -407,14 +407,14 @@ public class PocClientApi {
 	 * session ends as a forced logoff.
 	 */
 	void closed(ServerConnection link) {
-		endSession(link, true);
+		endSession(link, true, false);
 	}
 
 	/**
 	 * Ends the session on the given connection, if it is still the current one, and reports
-	 * LoggedOff (or ForcedLoggedOff) and the deregistration.
+	 * LoggedOff (or ForcedLoggedOff) and the deregistration; with deregister it tells the server.
 	 */
-	private void endSession(ServerConnection link, boolean forced) {
+	private void endSession(ServerConnection link, boolean forced, boolean deregister) {
 		final UserBean user;
 		synchronized (this) {
 			if (link == null || link != connection) {
@@ -428,6 +428,11 @@ public class PocClientApi {
 			calls = null;
 			contacts.stop();
 			contacts = null;
+		}
+		// Sent only once the session no longer counts as this connection's, so that the server's
+		// answer cannot end it a second time as an ordinary logoff.
+		if (deregister) {
+			link.send("DEREGISTER");
 		}
 		link.close();
 		ResponseEvent response = new ResponseEvent();
@@ -475,8 +480,7 @@ public class PocClientApi {
 		}
 		loggingOff = true;
 		if (link != null) {
-			link.send("DEREGISTER");
-			endSession(link, reconnect);
+			endSession(link, reconnect, true);
 		}
 	}
 
