@@ -1,31 +1,38 @@
 package net.ralmevan.juliet.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import net.ralmevan.juliet.ui.callbox.CallBoxManager;
+import net.ralmevan.juliet.ui.callbox.MessagesProvider;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.DownloadDialog;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.EmergencyCallCB;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.UploadDialog;
-import net.ralmevan.juliet.ui.callbox.internal.preferences.IPlaybackPolicy;
+import net.ralmevan.juliet.ui.callbox.internal.preferences.CallBoxPreferencePage;
 import net.ralmevan.pocclientoma.api.PocClientApi;
+import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Scale;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1–3, 6, 8, 10 (chat and files), 12–14, 17: call boxes for calls the dispatcher makes and calls and emergencies
+ * Jobs 1–3, 5, 6, 8, 10 (chat and files), 12–15, 17: call boxes for calls the dispatcher makes and calls and emergencies
  * that other users start from the stand-in server's console.
  */
 public class CallBoxTest {
@@ -39,6 +46,7 @@ public class CallBoxTest {
 		Ui.loggedIn();
 		Ui.console("login bob");
 		Ui.console("login carol");
+		Ui.markServerLog();
 	}
 
 	@After
@@ -172,11 +180,59 @@ public class CallBoxTest {
 		volume.notifyListeners(SWT.Selection, new Event());
 		assertEquals(30, Workbench.field(session, "volume"));
 		CallBoxManager.getInstance().setToPrimaryChannel(box);
-		CallBoxManager.getInstance().setPreferencePolicyForPrimaryChannel(IPlaybackPolicy.RIGHT_VALUE);
+		assertEquals(-1, Workbench.field(session, "balance"));
+		CallBoxPreferencePage page = new CallBoxPreferencePage();
+		page.init(PlatformUI.getWorkbench());
+		Shell shell = new Shell(Display.getCurrent());
+		page.createControl(shell);
+		assertTrue(Ui.press(shell, MessagesProvider.getString("PREFERENCE_PAGE_POLICY_RIGHT")));
+		page.performOk();
 		assertEquals(1, Workbench.field(session, "balance"));
-		CallBoxManager.getInstance().setPreferencePolicyForPrimaryChannel(IPlaybackPolicy.LEFT_VALUE);
+		assertTrue(Ui.press(shell, MessagesProvider.getString("PREFERENCE_PAGE_POLICY_LEFT")));
+		page.performOk();
+		shell.dispose();
 		assertEquals(-1, Workbench.field(session, "balance"));
 		box.hangButtonPressed();
+	}
+
+	@Test
+	public void closingAnActiveBoxAsksFirstAndCancelKeepsTheCall() throws Exception {
+		CallBoxManager.getInstance().showCallBox(new String[] { DISPATCH }, 0);
+		CallBox box = box(DISPATCH);
+		box.pttButtonPressed();
+		Ui.waitForServer("alice TALK\tdispatch");
+		box.pttButtonReleased();
+		Ui.waitForServer("alice RELEASE\tdispatch");
+		int start = Ui.markServerLog();
+		String[] seen = new String[1];
+		Ui.answer(MessagesProvider.getString("CALLBOX_CLOSE_SESSION"), MessagesProvider.getString("CALLBOX_CLOSE_SESSION_CANCEL"), seen);
+		box.close();
+		assertTrue(seen[0], seen[0].contains(MessagesProvider.getString("CALLBOX_CLOSE_SESSION_QUESTION")));
+		Ui.settle(500);
+		assertFalse(Ui.serverLog().substring(start).contains("alice HANGUP"));
+		assertSame(box, CallBoxManager.getInstance().getExistingCallBox(DISPATCH, null));
+		Ui.answer(MessagesProvider.getString("CALLBOX_CLOSE_SESSION"), MessagesProvider.getString("CALLBOX_CLOSE_SESSION_OK"), seen);
+		box.close();
+		Ui.waitForServer("alice HANGUP\tdispatch");
+		Ui.waitUntil("box closed", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return CallBoxManager.getInstance().getExistingCallBox(DISPATCH, null) == null;
+			}
+		});
+	}
+
+	@Test
+	public void importedAutojoinGroupOpensAndJoinsItsBoxAndItsRemovalClosesIt() throws Exception {
+		final String patrol = "sip:bob@dispatch.test;group=patrol";
+		PocClientApi.getInstance().addImportedGroup("bob", "patrol", "Patrol", GroupTypeType.CHAT, true, false, 2);
+		box(patrol);
+		Ui.waitForServer("alice CALL\tpatrol");
+		PocClientApi.getInstance().removeGroup(patrol);
+		Ui.waitUntil("box closed", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return CallBoxManager.getInstance().getExistingCallBox(patrol, null) == null;
+			}
+		});
 	}
 
 	@Test

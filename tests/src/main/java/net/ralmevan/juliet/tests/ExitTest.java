@@ -4,19 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.juliet.actions.ExitAction;
+import net.ralmevan.juliet.ui.callbox.StartUpManager;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 24: leaving while logged in, with or without keeping the session for the next start.
+ * Job 24: leaving while logged in, with or without keeping the session for the next start, and
+ * job 16: the next start logs the kept session in again.
  * It comes last, because the program then counts as exiting.
  */
 public class ExitTest {
@@ -38,7 +41,7 @@ public class ExitTest {
 	}
 
 	@Test
-	public void exitSavingTheSessionKeepsTheUserAndExitWithoutSavingDropsIt() throws Exception {
+	public void exitSavingTheSessionLogsItInAtTheNextStartAndExitWithoutSavingDropsIt() throws Exception {
 		String[] seen = new String[1];
 		Ui.flushEvents();
 		Ui.settle(2000);
@@ -47,7 +50,11 @@ public class ExitTest {
 		assertFalse(PocClientApi.getInstance().isLoggedIn());
 		assertEquals("alice", savedUser());
 
-		Ui.login("alice", "alice");
+		Method autologin = StartUpManager.class.getDeclaredMethod("autologin");
+		autologin.setAccessible(true);
+		autologin.invoke(new StartUpManager());
+		Ui.waitUntil("automatic login of the saved session", 20000, Ui.LOGGED_IN);
+		assertEquals("alice", PocClientApi.getInstance().getSession().getUsername());
 		Ui.flushEvents();
 		Ui.settle(2000);
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON2"), seen);

@@ -188,13 +188,31 @@ public class Ui {
 	public static void waitForServer(final String request) {
 		waitUntil("server request " + request, 10000, new Condition() {
 			public boolean holds() {
-				try {
-					return new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath())).contains(request);
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
+				return serverLog().indexOf(request, serverMark) >= 0;
 			}
 		});
+	}
+
+	private static int serverMark;
+
+	/**
+	 * From now on waitForServer looks only at what the server logs after this point, which it
+	 * returns.
+	 */
+	public static int markServerLog() {
+		serverMark = serverLog().length();
+		return serverMark;
+	}
+
+	/**
+	 * What the stand-in PoC server has logged so far.
+	 */
+	public static String serverLog() {
+		try {
+			return new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
