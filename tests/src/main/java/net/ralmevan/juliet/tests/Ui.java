@@ -156,6 +156,8 @@ public class Ui {
 		if (PocClientApi.getInstance().isLoggedIn()) {
 			PocClientApi.getInstance().logoff();
 			waitUntil("logoff", 10000, LOGGED_OFF);
+			flushEvents();
+			settle(1000);
 		}
 	}
 

@@ -2,6 +2,7 @@
 package net.ralmevan.pocclientoma.api;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -75,6 +76,8 @@ class CallClient {
 		boolean awaiting;
 		String leaver;
 		final List<String> upgraders = new ArrayList<String>();
+		/** The other members the server listed last. */
+		List<String> present = new ArrayList<String>();
 		TimerTask refresh;
 	}
 
@@ -195,6 +198,9 @@ class CallClient {
 			c.session.setInitiated(true);
 			link.send("ACCEPT", c.originator, c.serverId, "");
 			notify(c, "incomingCallAccepted", null);
+			for (String name : c.present) {
+				notify(c, "participantEvent", name);
+			}
 		}
 	}
 
@@ -438,6 +444,19 @@ class CallClient {
 			c.awaiting = false;
 			initiated(c);
 		}
+		List<String> now = new ArrayList<String>(Arrays.asList(names));
+		now.remove(me);
+		for (String name : now) {
+			if (!c.present.contains(name)) {
+				notify(c, "participantEvent", name);
+			}
+		}
+		for (String name : c.present) {
+			if (!now.contains(name)) {
+				notify(c, "participantLeft", name);
+			}
+		}
+		c.present = now;
 	}
 
 	/**

@@ -35,7 +35,6 @@ import net.ralmevan.pocclientoma.contacts.IUser;
 import net.ralmevan.pocclientoma.contacts.User;
 import net.ralmevan.pocclientoma.persistence.ConnectionStatus;
 import net.ralmevan.pocclientoma.persistence.DisconnectedGroupVisibility;
-import net.ralmevan.pocclientoma.persistence.ErrorEvent;
 import net.ralmevan.pocclientoma.persistence.ForcedLoggedOff;
 import net.ralmevan.pocclientoma.persistence.LoggedIn;
 import net.ralmevan.pocclientoma.persistence.LoggedOff;
@@ -1081,13 +1080,7 @@ public class PocClientApi {
 	}
 
 	void reportError(int code, String description) {
-		ErrorEvent error = new ErrorEvent();
-		error.setCode(code);
-		error.setDescription(description);
-		PoCEvent event = new PoCEvent();
-		event.setTimestamp(System.currentTimeMillis());
-		event.setErrorEvent(error);
-		guiNotifier.notifyPoCEvent(event);
+		guiNotifier.notifyPoCEvent(PocEventFactory.createErrorEvent(code, description, null));
 	}
 
 	/**

@@ -230,4 +230,7 @@ public class EventAdapter {
 
 	public void userRegisteredOtherDevice() {
 	}
+
+	public void videoEnded(PocSessionBean session) {
+	}
 }

@@ -30,7 +30,7 @@ public class SessionsNotification {
 	/*
 	 * The parameter classes of the method.
 	 */
-	Class<Object>[] parameterClasses;
+	Class<?>[] parameterClasses;
 		
 	/**
      * Array of method parameters.
@@ -43,7 +43,7 @@ public class SessionsNotification {
      * @param paramsClasses Classes of the method parameters
      * @param params Method arguments
      */   
-	public SessionsNotification(String methodName, Class<Object>[] paramsClasses, Object[] params) { 
+	public SessionsNotification(String methodName, Class<?>[] paramsClasses, Object[] params) { 
 		// The recipient stays null here, so setRecipient or withRecipient must run before invoke.
 		this.methodName = methodName;
 		this.parameterClasses = paramsClasses;
