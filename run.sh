@@ -43,7 +43,8 @@ INI
 
 cd "$ROOT/install"
 while true; do
-	java ${JULIET_VMARGS} -Dosgi.framework="file:$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar)" \
+	# Castor's Marshaller.marshal(Object, Writer) (pending events) uses the JDK's own XML serializer.
+	java --add-exports java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED ${JULIET_VMARGS} -Dosgi.framework="file:$(ls "$PLUGINS"/org.eclipse.osgi-[0-9]*.jar)" \
 		-jar "$(ls "$PLUGINS"/org.eclipse.equinox.launcher-[0-9]*.jar)" \
 		-configuration "$HOME_DIR/configuration" -user "$HOME_DIR/user" -data "$HOME_DIR/workspace" \
 		-install "$ROOT/install/" -clearPersistedState "$@"

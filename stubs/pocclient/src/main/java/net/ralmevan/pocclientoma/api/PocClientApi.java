@@ -1096,7 +1096,7 @@ public class PocClientApi {
 	void notifyAdapters(final Notification notification) {
 		guiNotifier.execute(new Runnable() {
 			public void run() {
-				for (EventAdapter adapter : EventNotificationManager.getInstance().getListeners()) {
+				for (EventAdapter adapter : Collections.list(EventNotificationManager.getInstance().getListeners())) {
 					try {
 						notification.send(adapter);
 					} catch (RuntimeException e) {

@@ -1,6 +1,8 @@
 // Stand-in for the PoC client library's EventNotificationManager: keeps the EventAdapters that receive the SDK notifications.
 package net.ralmevan.pocclientoma.api.notification;
 
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,9 +33,21 @@ public class EventNotificationManager {
 	}
 
 	/**
+	 * Nothing to start: the client API's notifier delivers to the registered adapters.
+	 */
+	public void initialize() {
+	}
+
+	/**
+	 * Nothing to stop; the registered adapters stay registered.
+	 */
+	public void dispose() {
+	}
+
+	/**
 	 * The registered adapters, which the client API notifies.
 	 */
-	public List<EventAdapter> getListeners() {
-		return listeners;
+	public Enumeration<EventAdapter> getListeners() {
+		return Collections.enumeration(listeners);
 	}
 }

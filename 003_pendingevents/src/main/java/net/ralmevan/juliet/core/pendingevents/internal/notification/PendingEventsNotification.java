@@ -23,13 +23,13 @@ public class PendingEventsNotification
 	// the name of the method in the recipient the notification is calling
 	private String methodName;
 	
-	Class<Object>[] parameterClasses;
+	Class<?>[] parameterClasses;
 	Object[] parameters;
 	
 	/**
 	 * The arrays are kept by reference, so later changes to them show up in this notification.
 	 */
-	public PendingEventsNotification(String methodName,Class<Object>[] paramsClasses,Object[] params)
+	public PendingEventsNotification(String methodName,Class<?>[] paramsClasses,Object[] params)
 	{
 		this.methodName = methodName;
 		this.parameterClasses = paramsClasses;

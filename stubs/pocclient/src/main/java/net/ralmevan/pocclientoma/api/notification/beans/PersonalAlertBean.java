@@ -6,6 +6,7 @@ public class PersonalAlertBean {
 	private final UserBean originator;
 	private String text;
 	private String groupUri;
+	private boolean originating;
 
 	public PersonalAlertBean(UserBean originator) {
 		this.originator = originator;
@@ -32,5 +33,16 @@ public class PersonalAlertBean {
 
 	public void setGroupUri(String groupUri) {
 		this.groupUri = groupUri;
+	}
+
+	/**
+	 * True for an alert the local user sent, false for one received.
+	 */
+	public boolean isOriginating() {
+		return originating;
+	}
+
+	public void setOriginating(boolean originating) {
+		this.originating = originating;
 	}
 }
