@@ -13,12 +13,14 @@ import net.ralmevan.juliet.actions.UpdateAction;
 import net.ralmevan.juliet.contributions.IMenuExtension;
 import net.ralmevan.juliet.ui.StatusLineConnection;
 
+import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.application.ActionBarAdvisor;
@@ -78,6 +80,8 @@ public class JulietActionBarAdvisor extends ActionBarAdvisor {
 		MenuManager toolsMenu = new MenuManager(MessagesProvider.getString("LAYOUTMGR_MENU_TOOLS"), "tools");
 		toolsMenu.add(callAcceptanceAutomaticAction);
 		toolsMenu.add(callAcceptanceManualAction);
+		// Where the parts' action sets (menubarPath "tools/additions") go.
+		toolsMenu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		menuBar.add(toolsMenu);
 
 		for (IMenuExtension extension : MenuProvider.getProvider()) {

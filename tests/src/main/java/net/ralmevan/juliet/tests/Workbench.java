@@ -6,6 +6,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
@@ -23,6 +24,10 @@ public class Workbench {
 	 */
 	public static IAction action(String menu, String id) {
 		IContributionItem item = ((IMenuManager) window().getMenuBarManager().find(menu)).find(id);
+		if (item instanceof SubContributionItem) {
+			// an action set's item
+			item = ((SubContributionItem) item).getInnerItem();
+		}
 		return ((ActionContributionItem) item).getAction();
 	}
 

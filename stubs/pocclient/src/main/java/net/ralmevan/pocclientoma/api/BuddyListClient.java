@@ -234,6 +234,7 @@ class BuddyListClient {
 					entry.setFirstname(field(f, 5));
 					entry.setLastname(field(f, 6));
 					entry.setPhoneNumber(field(f, 7));
+					entry.setMute("1".equals(field(f, 8)));
 					user = new User(entry, record(id));
 				}
 				user.setPresence(presence(f[3]));
@@ -467,12 +468,12 @@ class BuddyListClient {
 		}
 	}
 
-	void addUser(UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone) throws PocManagerException {
+	void addUser(UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone, boolean personal) throws PocManagerException {
 		String name = name(uriType, username, domain);
-		change(contactAdded(uri(name)), "ADD_CONTACT", name, clean(alias), clean(firstname), clean(lastname), clean(phone));
+		change(contactAdded(uri(name)), "ADD_CONTACT", name, clean(alias), clean(firstname), clean(lastname), clean(phone), bit(personal));
 	}
 
-	void modifyUser(String originalUserId, UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone) throws PocManagerException {
+	void modifyUser(String originalUserId, UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone, boolean personal) throws PocManagerException {
 		String name = name(uriType, username, domain);
 		final String id = uri(name);
 		if (!name.equals(name(originalUserId))) {
@@ -489,7 +490,7 @@ class BuddyListClient {
 					});
 				}
 			}
-		}, "ADD_CONTACT", name, clean(alias), clean(firstname), clean(lastname), clean(phone));
+		}, "ADD_CONTACT", name, clean(alias), clean(firstname), clean(lastname), clean(phone), bit(personal));
 	}
 
 	/**
@@ -576,7 +577,10 @@ class BuddyListClient {
 		return (Group) BuddyListManager.getInstance().getGroup(id);
 	}
 
-	void modifyLocalGroup(String oldName, String newName) throws PocManagerException {
+	/**
+	 * Renames a local group and, unless users is null, makes them its members.
+	 */
+	void modifyLocalGroup(String oldName, String newName, Vector<IUser> users) throws PocManagerException {
 		net.ralmevan.pocclientoma.persistence.Group record = localGroup(LOCAL_GROUP + oldName + "@" + session.getDomain());
 		String id = LOCAL_GROUP + newName + "@" + session.getDomain();
 		if (record == null || !newName.equals(oldName) && localGroup(id) != null) {
@@ -584,6 +588,14 @@ class BuddyListClient {
 		}
 		record.setUri(id);
 		record.setDisplayName(newName);
+		if (users != null) {
+			record.getParticipants().removeAllParticipant();
+			for (IUser user : users) {
+				net.ralmevan.pocclientoma.persistence.Participant member = new net.ralmevan.pocclientoma.persistence.Participant();
+				member.setUserId(user.getId());
+				record.getParticipants().addParticipant(member);
+			}
+		}
 		save();
 		rebuilt();
 		groupModified(BuddyListManager.getInstance().getGroup(id));

@@ -8,6 +8,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -26,6 +27,9 @@ import net.ralmevan.pocclientoma.api.licensinglite.LicensingLiteException;
 import net.ralmevan.pocclientoma.api.notification.EventAdapter;
 import net.ralmevan.pocclientoma.api.notification.EventNotificationManager;
 import net.ralmevan.pocclientoma.api.notification.beans.UserBean;
+import net.ralmevan.pocclientoma.api.notification.beans.GroupBean;
+import net.ralmevan.pocclientoma.api.notification.beans.PocGroupAdvertisementBean;
+import net.ralmevan.pocclientoma.api.notification.beans.PersonalAlertBean;
 import net.ralmevan.pocclientoma.bom.LogonHistoryManager;
 import net.ralmevan.pocclientoma.contacts.AGroup;
 import net.ralmevan.pocclientoma.contacts.BuddyListManager;
@@ -125,6 +129,7 @@ public class PocClientApi {
 	/** Flags the server could change; the stand-in server leaves them as they start. */
 	private boolean callbackRequestAllowed = true;
 	private boolean privateCallAllowed = true;
+	private boolean dialpadAllowed = true;
 	private boolean personalGroupsAllowed = true;
 	private boolean cancelEmergencyAlertEnabled = true;
 
@@ -205,6 +210,35 @@ public class PocClientApi {
 				}
 			}
 		});
+	}
+
+	/**
+	 * ALERT from target - text: an instant personal alert; ADVERTISE from target group: another
+	 * user advertises a group to the local user.
+	 */
+	private void alertReceived(BuddyListClient list, String[] f) {
+		final UserBean me = new UserBean(new UserUri(getSession().getCompleteLocalUri()));
+		final UserBean from = new UserBean(new UserUri(list.uri(f[1])));
+		if (f[0].equals("ALERT")) {
+			final PersonalAlertBean alert = new PersonalAlertBean(from);
+			alert.setText(unescape(f[4]));
+			notifyAdapters(new Notification() {
+				public void send(EventAdapter adapter) {
+					adapter.instantPersonalAlertReceived(me, alert);
+				}
+			});
+		} else {
+			String id = list.uri(f[3]);
+			IBuddy known = BuddyListManager.getInstance().getContact(id);
+			GroupBean group = known instanceof IGroup ? new GroupBean(new UserUri(id), known.getPreferredDisplayName(), ((IGroup) known).getType().getType())
+					: new GroupBean(new UserUri(id), f[3], GroupTypeType.PRE_ARRANGED.getType());
+			final PocGroupAdvertisementBean advertisement = new PocGroupAdvertisementBean(group, from, me);
+			notifyAdapters(new Notification() {
+				public void send(EventAdapter adapter) {
+					adapter.groupAdvertisementReceived(me, advertisement);
+				}
+			});
+		}
 	}
 
 	private static String unescape(String text) {
@@ -379,6 +413,9 @@ public class PocClientApi {
 			sessions.received(fields);
 			if (fields.length > 4 && (fields[0].equals("CHAT") || fields[0].equals("CHAT_STATE") || fields[0].equals("FAILED") && fields[1].equals("CHAT"))) {
 				chatReceived(list, fields);
+			}
+			if (fields.length > 4 && (fields[0].equals("ALERT") || fields[0].equals("ADVERTISE"))) {
+				alertReceived(list, fields);
 			}
 		}
 		if ("DEREGISTERED".equals(fields[0])) {
@@ -568,11 +605,11 @@ public class PocClientApi {
 	}
 
 	public void addUser(UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone, boolean a7, boolean isPersonal) throws PocManagerException {
-		contacts().addUser(uriType, username, domain, alias, firstname, lastname, phone);
+		contacts().addUser(uriType, username, domain, alias, firstname, lastname, phone, isPersonal);
 	}
 
 	public void modifyUser(String originalUserId, UserUriTypeType uriType, String username, String domain, String alias, String firstname, String lastname, String phone, boolean isLocal) throws PocManagerException {
-		contacts().modifyUser(originalUserId, uriType, username, domain, alias, firstname, lastname, phone);
+		contacts().modifyUser(originalUserId, uriType, username, domain, alias, firstname, lastname, phone, isLocal);
 	}
 
 	/**
@@ -615,7 +652,14 @@ public class PocClientApi {
 	}
 
 	public void modifyLocalGroup(String oldName, String newName) throws PocManagerException {
-		contacts().modifyLocalGroup(oldName, newName);
+		contacts().modifyLocalGroup(oldName, newName, null);
+	}
+
+	/**
+	 * Renames a personal group (oldId: its id, which follows from its name) and sets its members.
+	 */
+	public void modifyLocalGroup(String oldName, String oldId, String newName, Vector<IUser> users) throws PocManagerException {
+		contacts().modifyLocalGroup(oldName, newName, users);
 	}
 
 	public void addNetworkGroup(boolean a0, GroupTypeType type, String groupName, String domain, String mnemonic, String displayName, boolean a6, boolean dialIn, boolean a8, boolean automaticJoin, int a10, User[] participants, int a12, boolean open, boolean allowAnonymousAccess, boolean membersInitiateSession, boolean allowLateJoinOrRejoin, boolean allowConferencingSubscription, boolean sendGroupInvitation, int priority, String[] moderators) throws PocManagerException {
@@ -709,6 +753,46 @@ public class PocClientApi {
 
 	public boolean isPrivateCallAllowed() {
 		return privateCallAllowed;
+	}
+
+	public boolean isDialpadAllowed() {
+		return dialpadAllowed;
+	}
+
+	/**
+	 * The contacts of the buddy list (users only).
+	 */
+	public Vector<IUser> getUsers() {
+		return new Vector<IUser>(Arrays.asList(BuddyListManager.getInstance().getUsers()));
+	}
+
+	public IUser[] getUsersSortedByDisplayName() {
+		IUser[] users = BuddyListManager.getInstance().getUsers();
+		Arrays.sort(users, new Comparator<IUser>() {
+			public int compare(IUser a, IUser b) {
+				return a.getPreferredDisplayName().compareToIgnoreCase(b.getPreferredDisplayName());
+			}
+		});
+		return users;
+	}
+
+	/**
+	 * The groups of the buddy list.
+	 */
+	public Vector<net.ralmevan.pocclientoma.contacts.Group> getGroups() {
+		return new Vector<net.ralmevan.pocclientoma.contacts.Group>(Arrays.asList(BuddyListManager.getInstance().getGroups()));
+	}
+
+	/**
+	 * Asks the user (or number) to call back; the request stays pending until that user calls.
+	 */
+	public void sendCallback2(IUser buddy) {
+		try {
+			sendChat("CALLBACK", buddy.getId(), "-", "");
+			pendingCallbacks.add(buddy.getId().toLowerCase());
+		} catch (PocManagerException e) {
+			reportError(800, e.getMessage());
+		}
 	}
 
 	/**

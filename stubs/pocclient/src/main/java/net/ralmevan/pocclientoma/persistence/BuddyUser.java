@@ -7,6 +7,7 @@ public class BuddyUser {
 	private String firstname;
 	private String lastname;
 	private String phoneNumber;
+	private boolean mute;
 
 	public String getDisplayName() {
 		return displayName;
@@ -38,5 +39,16 @@ public class BuddyUser {
 
 	public void setPhoneNumber(String phoneNumber) {
 		this.phoneNumber = phoneNumber;
+	}
+
+	/**
+	 * True for a personal contact, which the user added (a number) rather than the server's list.
+	 */
+	public boolean isMute() {
+		return mute;
+	}
+
+	public void setMute(boolean mute) {
+		this.mute = mute;
 	}
 }

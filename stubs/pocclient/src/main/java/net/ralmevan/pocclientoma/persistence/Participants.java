@@ -15,4 +15,8 @@ public class Participants {
 	public void addParticipant(Participant participant) {
 		participants.add(participant);
 	}
+
+	public void removeAllParticipant() {
+		participants.clear();
+	}
 }

@@ -45,7 +45,7 @@ import com.sun.net.httpserver.HttpServer;
  * displayName state for each other member of those groups (the user too). state is online, dnd,
  * offline, unknown (a URI contact) or a custom presence number; details are what the user stored
  * with ADD_CONTACT.
- * <li>ADD_CONTACT name [details...] (a user, a group or a URI), REMOVE_CONTACT name,
+ * <li>ADD_CONTACT name [details...] (a user, a group, a URI or a phone number), REMOVE_CONTACT name,
  * ADD_GROUP name displayName member,member [settings] (creates the group, owned by the user, or
  * changes the user's own group), REMOVE_GROUP name (deletes the group if the user owns it):
  * CONTACTS_CHANGED, or FAILED command name - reason.
@@ -293,7 +293,7 @@ public class PocServer {
 							+ String.join(",", list("group." + n + ".members")) + "\t" + data.getProperty("group." + n + ".owner", "-")
 							+ "\t" + data.getProperty("group." + n + ".settings", "") + details);
 					others.addAll(list("group." + n + ".members"));
-				} else if (isUser(n) || n.contains(":")) {
+				} else if (isUser(n) || n.contains(":") || n.matches("[0-9]+")) {
 					c.send("CONTACT\t" + n + "\t" + data.getProperty("user." + n + ".name", n) + "\t" + state(n) + details);
 				}
 			}
@@ -303,7 +303,7 @@ public class PocServer {
 			}
 			c.send("END");
 		} else if (cmd.equals("ADD_CONTACT") && f.length > 1) {
-			if (isUser(f[1]) || isGroup(f[1]) || f[1].contains(":")) {
+			if (isUser(f[1]) || isGroup(f[1]) || f[1].contains(":") || f[1].matches("[0-9]+")) {
 				String details = from(line, 2);
 				if (details.isEmpty()) {
 					data.remove("user." + u + ".contact." + f[1]);

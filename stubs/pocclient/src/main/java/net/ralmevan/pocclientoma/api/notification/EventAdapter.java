@@ -233,4 +233,16 @@ public class EventAdapter {
 
 	public void videoEnded(PocSessionBean session) {
 	}
+
+	public void allowDialpadUpdated(boolean allowed) {
+	}
+
+	public void allowPersonalGroupsUpdated(boolean allowed) {
+	}
+
+	public void allowPrivateCallUpdated(boolean allowed) {
+	}
+
+	public void callbackRequestUpdated(boolean allowed) {
+	}
 }
