@@ -538,6 +538,21 @@ class BuddyListClient {
 		}, "ADD_GROUP", groupName, clean(displayName), String.join(",", members), settings);
 	}
 
+	/**
+	 * Adds a group of the server (one advertised to the user, for example) to the list.
+	 */
+	void addForeignGroup(final String groupUri, final GroupTypeType type, String displayName) throws PocManagerException {
+		change(new Runnable() {
+			public void run() {
+				api.notifyAdapters(new PocClientApi.Notification() {
+					public void send(EventAdapter adapter) {
+						adapter.foreignGroupAdded(groupUri, type.getType());
+					}
+				});
+			}
+		}, "ADD_CONTACT", name(groupUri));
+	}
+
 	void addImportedGroup(String owner, String groupName, String displayName, GroupTypeType type, boolean automaticJoin, boolean moderator, int priority) throws PocManagerException {
 		final String id = "sip:" + owner + "@" + session.getDomain() + ";group=" + groupName;
 		final int kind = type.getType();

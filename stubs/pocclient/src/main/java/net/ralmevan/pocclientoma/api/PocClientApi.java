@@ -673,6 +673,10 @@ public class PocClientApi {
 	/**
 	 * Adds the group groupName of user groupOwner to the buddy list.
 	 */
+	public void addForeignGroup(String groupUri, GroupTypeType type, String displayName) throws PocManagerException {
+		contacts().addForeignGroup(groupUri, type, displayName);
+	}
+
 	public void addImportedGroup(String groupOwner, String groupName, String displayName, GroupTypeType type, boolean automaticJoin, boolean moderator, int priority) throws PocManagerException {
 		contacts().addImportedGroup(groupOwner, groupName, displayName, type, automaticJoin, moderator, priority);
 	}

@@ -9,6 +9,7 @@ import net.ralmevan.juliet.core.pendingevents.api.ConfigurationDetails;
 import net.ralmevan.juliet.core.pendingevents.api.ConfigurationManager;
 import net.ralmevan.juliet.core.pendingevents.api.PendingEventType;
 import net.ralmevan.juliet.internal.ui.preferences.JulietFieldEditorPreferencePage;
+import net.ralmevan.juliet.ui.buddyList.Sorter;
 import net.ralmevan.juliet.ui.pendingEvents.MessagesProvider;
 import net.ralmevan.juliet.ui.pendingEvents.PendingEventTypeUIManager;
 
