@@ -140,6 +140,7 @@ public class CallBoxTest {
 	public void openBoxesComeBackAfterAForcedLogoffAndTheLoginAgain() throws Exception {
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
 		box(FIELD);
+		Ui.flushEvents();
 		assertTrue(Ui.console("logoff alice").startsWith("OK"));
 		Ui.waitUntil("boxes closed at the logoff", 10000, new Ui.Condition() {
 			public boolean holds() {
