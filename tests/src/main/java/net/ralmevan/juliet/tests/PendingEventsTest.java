@@ -10,26 +10,32 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.ralmevan.juliet.core.pendingevents.api.ConfigurationManager;
 import net.ralmevan.juliet.core.pendingevents.api.PendingEvent;
 import net.ralmevan.juliet.core.pendingevents.api.PendingEventStateMachine;
 import net.ralmevan.juliet.core.pendingevents.api.PendingEventsManager;
 import net.ralmevan.juliet.ui.callbox.CallBoxManager;
 import net.ralmevan.juliet.ui.pendingEvents.MessagesProvider;
 import net.ralmevan.juliet.ui.pendingEvents.internal.ui.views.PendingEventsView;
+import net.ralmevan.juliet.ui.pendingEvents.preferences.PendingEventsPreferencePage;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.IntegerFieldEditor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 42 and 74–79: a call from the server console left unanswered, an alert and a group
+ * Jobs 42 and 74–81: a call from the server console left unanswered, an alert and a group
  * advertisement become pending events, kept per user, that the Pending Events view acts on.
  */
 public class PendingEventsTest {
@@ -148,6 +154,33 @@ public class PendingEventsTest {
 		assertTrue(set.isEnabled());
 		set.notifyListeners(SWT.Selection, new Event());
 		assertEquals("called back", pe.getComments());
+	}
+
+	@Test
+	public void theTextFilterHidesEventsThatDoNotMatch() throws Exception {
+		missedCall();
+		TableViewer viewer = (TableViewer) Workbench.field(view, "viewer");
+		Text filter = (Text) Workbench.field(view, "textFilter");
+		filter.setText("zzzz");
+		assertEquals(0, viewer.getTable().getItemCount());
+		filter.setText("");
+		assertTrue(viewer.getTable().getItemCount() > 0);
+	}
+
+	@Test
+	public void preferencePageRefusesDaysThatAreNoNumberAndSetsTheVisibleTime() throws Exception {
+		PendingEventsPreferencePage page = new PendingEventsPreferencePage();
+		page.init(PlatformUI.getWorkbench());
+		Shell shell = new Shell(Display.getCurrent());
+		page.createControl(shell);
+		IntegerFieldEditor days = (IntegerFieldEditor) Workbench.field(page, "ifeMaxTimeTaskVisible");
+		days.setStringValue("abc");
+		assertFalse(days.isValid());
+		days.setStringValue("3");
+		assertTrue(days.isValid());
+		page.performOk();
+		shell.dispose();
+		assertEquals(3L * 24 * 3600 * 1000, ConfigurationManager.getInstance().getConfigurationDetails().getMaxDurationTime());
 	}
 
 	@Test
