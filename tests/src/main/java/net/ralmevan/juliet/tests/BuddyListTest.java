@@ -52,32 +52,12 @@ public class BuddyListTest {
 	}
 
 	/**
-	 * The row whose text starts with that text (a row in emergency has the group appended).
-	 */
-	private TreeItem row(String text) {
-		for (TreeItem item : tree.getItems()) {
-			if (item.getText().startsWith(text)) {
-				return item;
-			}
-		}
-		return null;
-	}
-
-	private void waitForRow(final String text, final boolean present) {
-		Ui.waitUntil((present ? "row " : "no row ") + text, 10000, new Ui.Condition() {
-			public boolean holds() {
-				return (row(text) != null) == present;
-			}
-		});
-	}
-
-	/**
 	 * Selects the rows as a click does.
 	 */
 	private void select(String... rows) {
 		TreeItem[] items = new TreeItem[rows.length];
 		for (int i = 0; i < rows.length; i++) {
-			items[i] = row(rows[i]);
+			items[i] = Ui.row(tree, rows[i]);
 		}
 		tree.setSelection(items);
 		tree.notifyListeners(SWT.Selection, new Event());
@@ -89,7 +69,7 @@ public class BuddyListTest {
 	private void runOnSelection(String id, String... rows) {
 		TreeItem[] items = new TreeItem[rows.length];
 		for (int i = 0; i < rows.length; i++) {
-			items[i] = row(rows[i]);
+			items[i] = Ui.row(tree, rows[i]);
 		}
 		tree.setSelection(items);
 		tree.notifyListeners(SWT.Selection, new Event());
@@ -99,13 +79,13 @@ public class BuddyListTest {
 
 	@Test
 	public void listShowsServerContactsAndFollowsTheirPresence() throws Exception {
-		waitForRow("Bob Brown", true);
-		assertNotNull(row("Dispatch"));
+		Ui.waitForRow(tree, "Bob Brown", true);
+		assertNotNull(Ui.row(tree, "Dispatch"));
 		assertTrue(Ui.console("login carol").startsWith("OK"));
 		try {
 			Ui.waitUntil("carol online", 10000, new Ui.Condition() {
 				public boolean holds() {
-					TreeItem carol = row("Carol Clark");
+					TreeItem carol = Ui.row(tree, "Carol Clark");
 					return carol != null && carol.getImage() == ImagesResource.getInstance().getImage(ImagesResource.USER_PRESENCE_ONLINE);
 				}
 			});
@@ -118,15 +98,15 @@ public class BuddyListTest {
 	public void searchFiltersFromThreeCharacters() throws Exception {
 		Text search = (Text) Workbench.field(view, "textSearch");
 		search.setText("Bo");
-		assertNotNull(row("Carol Clark"));
+		assertNotNull(Ui.row(tree, "Carol Clark"));
 		search.setText("Bob");
 		Ui.waitUntil("filtered list", 5000, new Ui.Condition() {
 			public boolean holds() {
-				return row("Carol Clark") == null && row("Bob Brown") != null;
+				return Ui.row(tree, "Carol Clark") == null && Ui.row(tree, "Bob Brown") != null;
 			}
 		});
 		search.setText("");
-		waitForRow("Carol Clark", true);
+		Ui.waitForRow(tree, "Carol Clark", true);
 	}
 
 	@Test
@@ -158,7 +138,7 @@ public class BuddyListTest {
 	public void contactIsDeletedAddedAndModifiedAtTheServer() throws Exception {
 		Ui.answer(MessagesProvider.getString("BUDDY_TREE_DELETE_CONTACT_TITLE"), "OK", new String[1]);
 		runOnSelection("net.ralmevan.juliet.ui.buddyList.actions.DeleteContact", "Dave Dispatcher");
-		waitForRow("Dave Dispatcher", false);
+		Ui.waitForRow(tree, "Dave Dispatcher", false);
 		Ui.waitForServer("alice REMOVE_CONTACT\tdave");
 
 		Ui.activate();
@@ -174,14 +154,14 @@ public class BuddyListTest {
 		fill(dialog, null, "Dave");
 		assertTrue(add.isEnabled());
 		add.notifyListeners(SWT.Selection, new Event());
-		waitForRow("Dave", true);
+		Ui.waitForRow(tree, "Dave", true);
 		Ui.waitForServer("alice ADD_CONTACT\tdave");
 
 		dialog = new ContactDialog(Workbench.window().getShell().getDisplay(), ContactDialog.MODIFY);
-		dialog.setUser((IUser) ((BuddyElement) row("Dave").getData()).getContact());
+		dialog.setUser((IUser) ((BuddyElement) Ui.row(tree, "Dave").getData()).getContact());
 		fill(dialog, null, "Dave the Dispatcher");
 		((Button) Workbench.field(dialog, "buttonAddModify")).notifyListeners(SWT.Selection, new Event());
-		waitForRow("Dave the Dispatcher", true);
+		Ui.waitForRow(tree, "Dave the Dispatcher", true);
 	}
 
 	@Test
@@ -191,7 +171,7 @@ public class BuddyListTest {
 			Ui.console("as bob EMERGENCY dispatch");
 			Ui.waitUntil("bob in emergency", 10000, new Ui.Condition() {
 				public boolean holds() {
-					TreeItem bob = row("Bob Brown");
+					TreeItem bob = Ui.row(tree, "Bob Brown");
 					return bob != null && ((net.ralmevan.pocclientoma.contacts.User) ((BuddyElement) bob.getData()).getContact()).hasEmergencyAlertGroup();
 				}
 			});
@@ -200,7 +180,7 @@ public class BuddyListTest {
 			Ui.waitForServer("alice EMERGENCY_END");
 			Ui.waitUntil("emergency cancelled", 10000, new Ui.Condition() {
 				public boolean holds() {
-					return row("Bob Brown").getText().equals("Bob Brown");
+					return Ui.row(tree, "Bob Brown").getText().equals("Bob Brown");
 				}
 			});
 		} finally {
@@ -231,10 +211,10 @@ public class BuddyListTest {
 		dialog.open();
 		assertEquals(MessagesProvider.getString("LOCALGROUP_ADD_ERROR_NAME"), errors[0]);
 		assertEquals("false", errors[1]);
-		waitForRow("crew", true);
+		Ui.waitForRow(tree, "crew", true);
 		Ui.logoff();
 		Ui.loggedIn();
-		waitForRow("crew", true);
+		Ui.waitForRow(tree, "crew", true);
 	}
 
 	@Test
@@ -279,7 +259,7 @@ public class BuddyListTest {
 		((Text) Workbench.field(dialog, "textDisplayName")).setText("Night shift");
 		((Button) Workbench.field(dialog, "buttonAddGroup")).notifyListeners(SWT.Selection, new Event());
 		Ui.waitForServer("alice ADD_GROUP\tnight\tNight shift");
-		waitForRow("Night shift", true);
+		Ui.waitForRow(tree, "Night shift", true);
 	}
 
 	@Test
@@ -300,12 +280,12 @@ public class BuddyListTest {
 
 	@Test
 	public void joinAndLeaveAGroupAtTheServer() throws Exception {
-		waitForRow("Field", true);
+		Ui.waitForRow(tree, "Field", true);
 		runOnSelection("net.ralmevan.juliet.ui.buddyList.command.AttachGroup", "Field");
 		Ui.waitForServer("alice JOIN\tfield");
 		Ui.waitUntil("field attached", 10000, new Ui.Condition() {
 			public boolean holds() {
-				TreeItem field = row("Field");
+				TreeItem field = Ui.row(tree, "Field");
 				return field != null && ((AGroup) ((BuddyElement) field.getData()).getContact()).getAttached();
 			}
 		});

@@ -58,29 +58,12 @@ public class PersonalContactsTest {
 		Ui.console("logout carol");
 	}
 
-	private TreeItem row(String text) {
-		for (TreeItem item : tree.getItems()) {
-			if (item.getText().startsWith(text)) {
-				return item;
-			}
-		}
-		return null;
-	}
-
-	private void waitForRow(final String text, final boolean present) {
-		Ui.waitUntil((present ? "row " : "no row ") + text, 10000, new Ui.Condition() {
-			public boolean holds() {
-				return (row(text) != null) == present;
-			}
-		});
-	}
-
 	/**
 	 * Selects the row in the active buddy list, as the click that opens its popup does.
 	 */
 	private void select(String text) {
 		Workbench.window().getActivePage().activate(view);
-		tree.setSelection(row(text));
+		tree.setSelection(Ui.row(tree, text));
 		tree.notifyListeners(SWT.Selection, new Event());
 	}
 
@@ -161,20 +144,20 @@ public class PersonalContactsTest {
 		assertTrue(add.isEnabled());
 		add.notifyListeners(SWT.Selection, new Event());
 		Ui.waitForServer("alice ADD_CONTACT\t5551234\tNight desk");
-		waitForRow("Night desk", true);
-		assertTrue(((User) ((BuddyElement) row("Night desk").getData()).getContact()).getBuddyUser().isMute());
+		Ui.waitForRow(tree, "Night desk", true);
+		assertTrue(((User) ((BuddyElement) Ui.row(tree, "Night desk").getData()).getContact()).getBuddyUser().isMute());
 
 		select("Night desk");
 		new ModifyContactAction().run();
 		shell = waitForShell(MessagesProvider.getString("PERSONAL_CONTACT_MODIFY_CONTACT"));
 		type(controls(shell, Text.class).get(3), "Night shift desk");
 		button(shell, MessagesProvider.getString("PERSONAL_CONTACT_MODIFY_CONTACT_MODIFY")).notifyListeners(SWT.Selection, new Event());
-		waitForRow("Night shift desk", true);
+		Ui.waitForRow(tree, "Night shift desk", true);
 
 		select("Night shift desk");
 		new RemovePersonalContactAction().run();
 		Ui.waitForServer("alice REMOVE_CONTACT\t5551234");
-		waitForRow("Night shift desk", false);
+		Ui.waitForRow(tree, "Night shift desk", false);
 	}
 
 	@Test
@@ -193,18 +176,18 @@ public class PersonalContactsTest {
 		assertFalse(add.isEnabled());
 		name.setText("Night crew");
 		add.notifyListeners(SWT.Selection, new Event());
-		waitForRow("Night crew", true);
+		Ui.waitForRow(tree, "Night crew", true);
 
 		select("Night crew");
 		new ModifyPersonalGroupAction().run();
 		shell = waitForShell(MessagesProvider.getString("PERSONAL_CONTACT_MODIFY_CONTACT_MODIFY_PERSONAL_GROUP"));
 		controls(shell, Text.class).get(0).setText("Day crew");
 		button(shell, MessagesProvider.getString("PERSONAL_CONTACT_MODIFY_CONTACT_MODIFY")).notifyListeners(SWT.Selection, new Event());
-		waitForRow("Day crew", true);
+		Ui.waitForRow(tree, "Day crew", true);
 
 		select("Day crew");
 		new RemovePersonalGroupAction().run();
-		waitForRow("Day crew", false);
+		Ui.waitForRow(tree, "Day crew", false);
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Assert;
 
 /**
@@ -293,5 +295,26 @@ public class Ui {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The row of the tree whose text starts with that text (a row in emergency has the group
+	 * appended).
+	 */
+	public static TreeItem row(Tree tree, String text) {
+		for (TreeItem item : tree.getItems()) {
+			if (item.getText().startsWith(text)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	public static void waitForRow(final Tree tree, final String text, final boolean present) {
+		waitUntil((present ? "row " : "no row ") + text, 10000, new Condition() {
+			public boolean holds() {
+				return (row(tree, text) != null) == present;
+			}
+		});
 	}
 }
