@@ -2,7 +2,9 @@
 package net.ralmevan.omasdk.omapoc;
 
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.ralmevan.omasdk.omapoc.message.IMessageListener;
 import net.ralmevan.pocclientoma.api.PocClientApi;
@@ -12,6 +14,9 @@ public class PocService {
 	private final Vector<IMessageListener> messageListeners = new Vector<IMessageListener>();
 	private final Notifier notifier = new Notifier();
 	private volatile String tbGrantedCallBoxSessionId;
+
+	/** Callback requests sent, by user id in lower case: whether the user acknowledged them. */
+	public Map<String, Boolean> callBackReqAckStatus = new ConcurrentHashMap<String, Boolean>();
 
 	/**
 	 * Reloads the buddy list from the PoC server (nothing without a login).

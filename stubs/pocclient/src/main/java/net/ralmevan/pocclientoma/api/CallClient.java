@@ -15,6 +15,7 @@ import java.util.TimerTask;
 import net.ralmevan.omasdk.User;
 import net.ralmevan.omasdk.UserUri;
 import net.ralmevan.omasdk.omapoc.AdhocPocSessionOD;
+import net.ralmevan.omasdk.omapoc.ChatPocSessionOD;
 import net.ralmevan.omasdk.omapoc.PocGroup;
 import net.ralmevan.omasdk.omapoc.PocSession;
 import net.ralmevan.pocclientoma.api.notification.EventAdapter;
@@ -29,6 +30,7 @@ import net.ralmevan.pocclientoma.contacts.IGroup;
 import net.ralmevan.pocclientoma.contacts.Participant;
 import net.ralmevan.pocclientoma.persistence.CallDone;
 import net.ralmevan.pocclientoma.persistence.CallFailed;
+import net.ralmevan.pocclientoma.persistence.Disconnect;
 import net.ralmevan.pocclientoma.persistence.DisconnectDone;
 import net.ralmevan.pocclientoma.persistence.GroupEvent;
 import net.ralmevan.pocclientoma.persistence.IncomingCall;
@@ -40,9 +42,12 @@ import net.ralmevan.pocclientoma.persistence.StopTalkburstDone;
 import net.ralmevan.pocclientoma.persistence.Talkburst;
 import net.ralmevan.pocclientoma.persistence.UserEvent;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
+import net.ralmevan.pocclientoma.persistence.types.PoCEventDirectionType;
 import net.ralmevan.pocclientoma.persistence.types.TalkburstTypeType;
 import net.ralmevan.pocclientoma.pocmanager.PocManager;
 import net.ralmevan.pocclientoma.pocmanager.PocManagerException;
+import net.ralmevan.pocclientoma.recording.RecordingException;
+import net.ralmevan.pocclientoma.recording.RecordingManager;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -79,6 +84,9 @@ class CallClient {
 		/** The other members the server listed last. */
 		List<String> present = new ArrayList<String>();
 		TimerTask refresh;
+		/** Who holds the floor, and since when (for the recording). */
+		String talker;
+		long talkStart;
 	}
 
 	private final PocClientApi api;
@@ -129,7 +137,7 @@ class CallClient {
 					c.target = names(c.session.getUsers());
 					c.serverId = group.getGroupName();
 				} else {
-					c.session = new PocSession(group.getId(), group.getType() == GroupTypeType.CHAT ? 2 : 1, pocGroup, user(me), new ArrayList<User>());
+					c.session = session(group, pocGroup, me);
 					c.session.setEmergency(group.getPriority() == 0);
 					c.target = c.serverId = list.name(group.getId());
 				}
@@ -378,7 +386,7 @@ class CallClient {
 				return;
 			}
 			c.target = target;
-			c.session = new PocSession(group.getId(), group.getType() == GroupTypeType.CHAT ? 2 : 1, new PocGroup(new UserUri(group.getId())), user(from), new ArrayList<User>());
+			c.session = session(group, new PocGroup(new UserUri(group.getId())), from);
 			c.session.setEmergency(group.getPriority() == 0);
 		}
 		add(c, from);
@@ -405,6 +413,9 @@ class CallClient {
 
 	private void initiated(Call c) {
 		c.session.setInitiated(true);
+		if (c.session instanceof ChatPocSessionOD) {
+			((ChatPocSessionOD) c.session).setIsCallOngoing(true);
+		}
 		link.send("TALK", c.serverId);
 		if (c.session.getPocSessionType() == 4) {
 			ResponseEvent response = new ResponseEvent();
@@ -465,6 +476,13 @@ class CallClient {
 	private void floor(Call c, String talker, boolean taken) {
 		boolean mine = talker.equals(me);
 		notify(c, taken ? "talkburstTaken" : "talkburstReleased", talker);
+		if (taken) {
+			c.talker = talker;
+			c.talkStart = System.currentTimeMillis();
+		} else if (c.talker != null) {
+			record(c);
+			c.talker = null;
+		}
 		if (!taken && mine) {
 			ResponseEvent response = new ResponseEvent();
 			response.setStopTalkburstDone(new StopTalkburstDone(c.session.getPocGroup().getUri().getUri()));
@@ -478,6 +496,36 @@ class CallClient {
 				event.getGroupEvent().setTalkburst(talkburst);
 			}
 			api.getGuiNotifier().notifyPoCEvent(event);
+		}
+	}
+
+	/**
+	 * Hands the talkburst that just ended to the recording manager when the session is recorded:
+	 * recording is active and not disabled for all, and the group or the peer is marked for
+	 * recording, or, in an ad hoc call of several users, ad hoc calls are recorded.
+	 */
+	private void record(Call c) {
+		RecordingManager recording = RecordingManager.getInstance();
+		List<String> entities = new ArrayList<String>();
+		int type = c.session.getPocSessionType();
+		if (type != 4) {
+			entities.add(c.session.getId());
+		} else {
+			for (String name : c.target.split(",")) {
+				if (!name.equals(me)) {
+					entities.add(list.uri(name));
+				}
+			}
+			type = entities.size() > 1 ? 3 : 4;
+		}
+		IBuddy contact = BuddyListManager.getInstance().getContact(entities.get(0));
+		try {
+			if (recording.isModuleActive() && !recording.isRecordingDisabledForAll()
+					&& (type == 3 ? recording.getCurrentRecordAdhocGroupCalls() : contact != null && contact.isRecordingEnabled())) {
+				recording.recordTalkburst(c.session.getId(), type, entities, list.uri(c.talker), c.talkStart, System.currentTimeMillis());
+			}
+		} catch (RecordingException e) {
+			logger.error("The recording settings cannot be read", e);
 		}
 	}
 
@@ -587,9 +635,20 @@ class CallClient {
 	 * A PoC event about the user (one-to-one and ad hoc sessions) or about the session's group,
 	 * for the caller to give its payload.
 	 */
+	/**
+	 * The session of a group call: a ChatPocSessionOD (type 2) in a dial-in group, else type 1.
+	 */
+	private PocSession session(AGroup group, PocGroup pocGroup, String originator) {
+		if (group.getType() == GroupTypeType.CHAT) {
+			return new ChatPocSessionOD(group.getId(), pocGroup, user(originator), new ArrayList<User>());
+		}
+		return new PocSession(group.getId(), 1, pocGroup, user(originator), new ArrayList<User>());
+	}
+
 	private PoCEvent event(Call c, String user) {
 		PoCEvent event = new PoCEvent();
 		event.setTimestamp(System.currentTimeMillis());
+		event.setDirection(c.incoming ? PoCEventDirectionType.MT : PoCEventDirectionType.MO);
 		if (c.session.getPocSessionType() == 4) {
 			event.setUserEvent(new UserEvent());
 			event.getUserEvent().setUserId(list.uri(user));
@@ -606,12 +665,25 @@ class CallClient {
 		PocManager.getInstance().getPocActiveSessions().put(c.session.getId(), c.session);
 	}
 
+	/**
+	 * Drops the call and reports its end with a Disconnect for the peer or the group.
+	 */
 	private void remove(Call c) {
 		calls.remove(c);
 		PocManager.getInstance().getPocActiveSessions().remove(c.session.getId());
 		if (c.refresh != null) {
 			c.refresh.cancel();
 		}
+		RecordingManager.getInstance().endSession(c.session.getId());
+		Disconnect disconnect = new Disconnect();
+		disconnect.setSessionId(c.session.getId());
+		PoCEvent event = event(c, c.incoming ? c.originator : c.target);
+		if (event.getUserEvent() != null) {
+			event.getUserEvent().setDisconnect(disconnect);
+		} else {
+			event.getGroupEvent().setDisconnect(disconnect);
+		}
+		api.getGuiNotifier().notifyPoCEvent(event);
 	}
 
 	private Call find(String id) {

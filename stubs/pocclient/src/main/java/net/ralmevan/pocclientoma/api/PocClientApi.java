@@ -40,6 +40,7 @@ import net.ralmevan.pocclientoma.contacts.User;
 import net.ralmevan.pocclientoma.persistence.ConnectionStatus;
 import net.ralmevan.pocclientoma.persistence.DisconnectedGroupVisibility;
 import net.ralmevan.pocclientoma.persistence.ForcedLoggedOff;
+import net.ralmevan.pocclientoma.persistence.History;
 import net.ralmevan.pocclientoma.persistence.LoggedIn;
 import net.ralmevan.pocclientoma.persistence.LoggedOff;
 import net.ralmevan.pocclientoma.persistence.LoginFailed;
@@ -48,6 +49,7 @@ import net.ralmevan.pocclientoma.persistence.LogoffFailed;
 import net.ralmevan.pocclientoma.persistence.PoCEvent;
 import net.ralmevan.pocclientoma.persistence.PersistenceManager;
 import net.ralmevan.pocclientoma.persistence.PersistenceManagerException;
+import net.ralmevan.pocclientoma.persistence.PocClient;
 import net.ralmevan.pocclientoma.persistence.PocService;
 import net.ralmevan.pocclientoma.persistence.ResponseEvent;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
@@ -371,8 +373,10 @@ public class PocClientApi {
 		link.startReading(this);
 		reportConnectionStatus(16);
 		ResponseEvent response = new ResponseEvent();
-		response.setLoggedIn(new LoggedIn());
-		report(response);
+		LoggedIn loggedIn = new LoggedIn();
+		loggedIn.setUserId(getLocalUserUri().getUri());
+		response.setLoggedIn(loggedIn);
+		keep(report(response));
 		final UserBean user = new UserBean(getLocalUserUri());
 		list.start(customPresenceEnabled && customPresenceInitialState != null ? customPresenceInitialState.toString() : "online", new Runnable() {
 			public void run() {
@@ -452,11 +456,13 @@ public class PocClientApi {
 	 */
 	private void endSession(ServerConnection link, boolean forced, boolean deregister) {
 		final UserBean user;
+		LoggedOff loggedOff = new LoggedOff();
 		synchronized (this) {
 			if (link == null || link != connection) {
 				return;
 			}
 			user = new UserBean(getLocalUserUri());
+			loggedOff.setUserId(getLocalUserUri().getUri());
 			loggingOff = true;
 			connection = null;
 			session = null;
@@ -475,9 +481,9 @@ public class PocClientApi {
 		if (forced) {
 			response.setForcedLoggedOff(new ForcedLoggedOff());
 		} else {
-			response.setLoggedOff(new LoggedOff());
+			response.setLoggedOff(loggedOff);
 		}
-		report(response);
+		keep(report(response));
 		final boolean byServer = forced;
 		notifyAdapters(new Notification() {
 			public void send(EventAdapter adapter) {
@@ -785,6 +791,27 @@ public class PocClientApi {
 	 */
 	public Vector<net.ralmevan.pocclientoma.contacts.Group> getGroups() {
 		return new Vector<net.ralmevan.pocclientoma.contacts.Group>(Arrays.asList(BuddyListManager.getInstance().getGroups()));
+	}
+
+	/**
+	 * The id of the personal group whose members are these users, alone in the list; without such
+	 * a group the ids as given.
+	 */
+	public ArrayList<String> fetchPersonalGroupId(ArrayList<String> contactIds) {
+		Set<String> wanted = new HashSet<String>();
+		for (String id : contactIds) {
+			wanted.add(id.toLowerCase());
+		}
+		for (net.ralmevan.pocclientoma.contacts.Group group : BuddyListManager.getInstance().getGroups()) {
+			Set<String> members = new HashSet<String>();
+			for (net.ralmevan.pocclientoma.contacts.Participant member : group.getParticipants()) {
+				members.add(member.getId().toLowerCase());
+			}
+			if (group.getType() == GroupTypeType.LOCAL && members.equals(wanted)) {
+				return new ArrayList<String>(Collections.singletonList(group.getId()));
+			}
+		}
+		return contactIds;
 	}
 
 	/**
@@ -1195,10 +1222,36 @@ public class PocClientApi {
 		});
 	}
 
-	void report(ResponseEvent response) {
+	PoCEvent report(ResponseEvent response) {
 		PoCEvent event = new PoCEvent();
 		event.setTimestamp(System.currentTimeMillis());
 		event.setResponseEvent(response);
 		guiNotifier.notifyPoCEvent(event);
+		return event;
+	}
+
+	/**
+	 * Adds the event to the history of the client data, which keeps the logins and logoffs.
+	 */
+	private void keep(PoCEvent event) {
+		try {
+			PocClient client = PersistenceManager.getInstance().getPocClient();
+			synchronized (client) {
+				if (client.getHistory() == null) {
+					client.setHistory(new History());
+				}
+			}
+			client.getHistory().addPoCEvent(event);
+		} catch (IOException e) {
+			logger.error("The event cannot be kept in the history", e);
+		}
+	}
+
+	/**
+	 * The events of the history, oldest first.
+	 */
+	public PoCEvent[] getHistory() throws IOException {
+		History history = PersistenceManager.getInstance().getPocClient().getHistory();
+		return history == null ? new PoCEvent[0] : history.getPoCEvent();
 	}
 }

@@ -37,6 +37,10 @@ public abstract class AGroup implements IGroup {
 		return group.getUri();
 	}
 
+	public String getIdWithoutHash() {
+		return getId().split("#")[0];
+	}
+
 	public String getUri() {
 		return group.getUri();
 	}

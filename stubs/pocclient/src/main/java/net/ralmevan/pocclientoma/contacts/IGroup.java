@@ -51,4 +51,9 @@ public interface IGroup extends IBuddy {
 	boolean isDisabled();
 
 	boolean isNonLeavable();
+
+	/**
+	 * The id without a fragment after '#'.
+	 */
+	String getIdWithoutHash();
 }

@@ -4,6 +4,8 @@ package net.ralmevan.pocclientoma.persistence;
 public class Detached {
 
 	private String groupId;
+	private String sessionId;
+	private boolean callOngoing;
 
 	public String getGroupId() {
 		return groupId;
@@ -11,5 +13,21 @@ public class Detached {
 
 	public void setGroupId(String groupId) {
 		this.groupId = groupId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public boolean isCallOngoing() {
+		return callOngoing;
+	}
+
+	public void setCallOngoing(boolean callOngoing) {
+		this.callOngoing = callOngoing;
 	}
 }

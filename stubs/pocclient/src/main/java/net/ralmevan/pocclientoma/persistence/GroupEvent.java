@@ -7,6 +7,9 @@ public class GroupEvent {
 	private IncomingGroupCall incomingGroupCall;
 	private Talkburst talkburst;
 	private CallFailed callFailed;
+	private Disconnect disconnect;
+	private String emergencyAlertGroup;
+	private boolean emgAlertCancelled;
 
 	public String getGroupId() {
 		return groupId;
@@ -38,5 +41,29 @@ public class GroupEvent {
 
 	public void setCallFailed(CallFailed callFailed) {
 		this.callFailed = callFailed;
+	}
+
+	public Disconnect getDisconnect() {
+		return disconnect;
+	}
+
+	public void setDisconnect(Disconnect disconnect) {
+		this.disconnect = disconnect;
+	}
+
+	public String getEmergencyAlertGroup() {
+		return emergencyAlertGroup;
+	}
+
+	public void setEmergencyAlertGroup(String emergencyAlertGroup) {
+		this.emergencyAlertGroup = emergencyAlertGroup;
+	}
+
+	public boolean isEmgAlertCancelled() {
+		return emgAlertCancelled;
+	}
+
+	public void setEmgAlertCancelled(boolean emgAlertCancelled) {
+		this.emgAlertCancelled = emgAlertCancelled;
 	}
 }

@@ -8,15 +8,15 @@ public class History {
 
 	private final List<PoCEvent> events = new ArrayList<PoCEvent>();
 
-	public PoCEvent[] getPoCEvent() {
+	public synchronized PoCEvent[] getPoCEvent() {
 		return events.toArray(new PoCEvent[0]);
 	}
 
-	public void addPoCEvent(PoCEvent event) {
+	public synchronized void addPoCEvent(PoCEvent event) {
 		events.add(event);
 	}
 
-	public boolean removePoCEvent(PoCEvent event) {
+	public synchronized boolean removePoCEvent(PoCEvent event) {
 		return events.remove(event);
 	}
 }

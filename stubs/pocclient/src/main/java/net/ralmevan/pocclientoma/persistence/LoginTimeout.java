@@ -2,4 +2,14 @@
 package net.ralmevan.pocclientoma.persistence;
 
 public class LoginTimeout {
+
+	private String userId;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the PoC client library's PoCEvent: the event delivered to the listeners and kept in the history; one of its four parts is set.
 package net.ralmevan.pocclientoma.persistence;
 
+import net.ralmevan.pocclientoma.persistence.types.PoCEventDirectionType;
+
 public class PoCEvent {
 
 	private long timestamp;
@@ -8,6 +10,8 @@ public class PoCEvent {
 	private GroupEvent groupEvent;
 	private ResponseEvent responseEvent;
 	private ErrorEvent errorEvent;
+	private PoCEventDirectionType direction;
+	private long duration;
 
 	public long getTimestamp() {
 		return timestamp;
@@ -47,5 +51,21 @@ public class PoCEvent {
 
 	public void setErrorEvent(ErrorEvent errorEvent) {
 		this.errorEvent = errorEvent;
+	}
+
+	public PoCEventDirectionType getDirection() {
+		return direction;
+	}
+
+	public void setDirection(PoCEventDirectionType direction) {
+		this.direction = direction;
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
 	}
 }

@@ -26,6 +26,18 @@ public class ResponseEvent {
 	private String emergencyAlertGroup;
 	private String emergencyOriginatorUser;
 	private boolean emgAlertCancelled;
+	private CallbackRejected callbackRejected;
+	private StopToTransmit stopToTransmit;
+	private GroupInvitationSent groupInvitationSent;
+	private GroupInvitationFailed groupInvitationFailed;
+	private AttachedFailed attachedFailed;
+	private DetachedFailed detachedFailed;
+	private SubscribedToUserPresence subscribedToUserPresence;
+	private boolean nameModified;
+	private String newName;
+	private String newUri;
+	private String oldUri;
+	private String phone;
 
 	public ConnectionStatus getConnectionStatus() {
 		return connectionStatus;
@@ -212,5 +224,101 @@ public class ResponseEvent {
 
 	public void setEmgAlertCancelled(boolean emgAlertCancelled) {
 		this.emgAlertCancelled = emgAlertCancelled;
+	}
+
+	public CallbackRejected getCallbackRejected() {
+		return callbackRejected;
+	}
+
+	public void setCallbackRejected(CallbackRejected callbackRejected) {
+		this.callbackRejected = callbackRejected;
+	}
+
+	public StopToTransmit getStopToTransmit() {
+		return stopToTransmit;
+	}
+
+	public void setStopToTransmit(StopToTransmit stopToTransmit) {
+		this.stopToTransmit = stopToTransmit;
+	}
+
+	public GroupInvitationSent getGroupInvitationSent() {
+		return groupInvitationSent;
+	}
+
+	public void setGroupInvitationSent(GroupInvitationSent groupInvitationSent) {
+		this.groupInvitationSent = groupInvitationSent;
+	}
+
+	public GroupInvitationFailed getGroupInvitationFailed() {
+		return groupInvitationFailed;
+	}
+
+	public void setGroupInvitationFailed(GroupInvitationFailed groupInvitationFailed) {
+		this.groupInvitationFailed = groupInvitationFailed;
+	}
+
+	public AttachedFailed getAttachedFailed() {
+		return attachedFailed;
+	}
+
+	public void setAttachedFailed(AttachedFailed attachedFailed) {
+		this.attachedFailed = attachedFailed;
+	}
+
+	public DetachedFailed getDetachedFailed() {
+		return detachedFailed;
+	}
+
+	public void setDetachedFailed(DetachedFailed detachedFailed) {
+		this.detachedFailed = detachedFailed;
+	}
+
+	public SubscribedToUserPresence getSubscribedToUserPresence() {
+		return subscribedToUserPresence;
+	}
+
+	public void setSubscribedToUserPresence(SubscribedToUserPresence subscribedToUserPresence) {
+		this.subscribedToUserPresence = subscribedToUserPresence;
+	}
+
+	public boolean isNameModified() {
+		return nameModified;
+	}
+
+	public void setNameModified(boolean nameModified) {
+		this.nameModified = nameModified;
+	}
+
+	public String getNewName() {
+		return newName;
+	}
+
+	public void setNewName(String newName) {
+		this.newName = newName;
+	}
+
+	public String getNewUri() {
+		return newUri;
+	}
+
+	public void setNewUri(String newUri) {
+		this.newUri = newUri;
+	}
+
+	public String getOldUri() {
+		return oldUri;
+	}
+
+	public void setOldUri(String oldUri) {
+		this.oldUri = oldUri;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 }

@@ -8,6 +8,8 @@ public class UserEvent {
 	private CallbackUser callbackUser;
 	private Talkburst talkburst;
 	private CallFailed callFailed;
+	private Disconnect disconnect;
+	private GroupCallbackRequest groupCallbackRequest;
 
 	public String getUserId() {
 		return userId;
@@ -47,5 +49,21 @@ public class UserEvent {
 
 	public void setCallFailed(CallFailed callFailed) {
 		this.callFailed = callFailed;
+	}
+
+	public Disconnect getDisconnect() {
+		return disconnect;
+	}
+
+	public void setDisconnect(Disconnect disconnect) {
+		this.disconnect = disconnect;
+	}
+
+	public GroupCallbackRequest getGroupCallbackRequest() {
+		return groupCallbackRequest;
+	}
+
+	public void setGroupCallbackRequest(GroupCallbackRequest groupCallbackRequest) {
+		this.groupCallbackRequest = groupCallbackRequest;
 	}
 }

@@ -8,4 +8,8 @@ public class RecordingException extends Exception {
 	public RecordingException(String message) {
 		super(message);
 	}
+
+	public RecordingException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -25,7 +25,7 @@ import org.eclipse.ui.PlatformUI;
  * Opens a call box for the buddy list selection, either from the popup action or through the
  * IOpenListener callbacks.
  */
-public class OpenAction implements IObjectActionDelegate, IOpenListener {
+public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ralmevan.juliet.ui.history.extension.IOpenListener {
     
     private static Logger logger = LogManager.getLogger(OpenAction.class.getName());
     

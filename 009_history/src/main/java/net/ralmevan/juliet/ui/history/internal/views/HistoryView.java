@@ -476,6 +476,8 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 			}
 		} else if ((pocEvent.getResponseEvent() != null) && (pocEvent.getResponseEvent().getCallbackAccepted() != null)) {
 			addItem(pocEvent);
+		} else {
+			processHistoryEvent(pocEvent);
 		}
 
 	}

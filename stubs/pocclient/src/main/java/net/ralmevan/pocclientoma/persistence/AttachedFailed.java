@@ -1,0 +1,5 @@
+// Stand-in for the PoC client library's AttachedFailed: response payload: joining a group failed.
+package net.ralmevan.pocclientoma.persistence;
+
+public class AttachedFailed {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the PoC client library's CallbackRejected: response payload: a user rejected the callback request sent to him.
+package net.ralmevan.pocclientoma.persistence;
+
+public class CallbackRejected {
+
+	private String userId;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PoC client library's DetachedFailed: response payload: leaving a group failed.
+package net.ralmevan.pocclientoma.persistence;
+
+public class DetachedFailed {
+}

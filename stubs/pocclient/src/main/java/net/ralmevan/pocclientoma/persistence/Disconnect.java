@@ -1,0 +1,15 @@
+// Stand-in for the PoC client library's Disconnect: user or group event payload: the session with the user or group ended.
+package net.ralmevan.pocclientoma.persistence;
+
+public class Disconnect {
+
+	private String sessionId;
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+}

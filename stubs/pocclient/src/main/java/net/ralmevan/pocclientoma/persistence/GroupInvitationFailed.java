@@ -1,0 +1,15 @@
+// Stand-in for the PoC client library's GroupInvitationFailed: response payload: a group invitation could not reach a user.
+package net.ralmevan.pocclientoma.persistence;
+
+public class GroupInvitationFailed {
+
+	private String recipientId;
+
+	public String getRecipientId() {
+		return recipientId;
+	}
+
+	public void setRecipientId(String recipientId) {
+		this.recipientId = recipientId;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the PoC client library's StopToTransmit: response payload: a talkburst to a user or group could not be sent.
+package net.ralmevan.pocclientoma.persistence;
+
+public class StopToTransmit {
+
+	private String userOrGroupId;
+
+	public String getUserOrGroupId() {
+		return userOrGroupId;
+	}
+
+	public void setUserOrGroupId(String userOrGroupId) {
+		this.userOrGroupId = userOrGroupId;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PoC client library's SubscribedToUserPresence: response payload: the presence of a user is now followed.
+package net.ralmevan.pocclientoma.persistence;
+
+public class SubscribedToUserPresence {
+}
