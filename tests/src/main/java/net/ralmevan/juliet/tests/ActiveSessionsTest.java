@@ -100,7 +100,7 @@ public class ActiveSessionsTest {
 		Ui.waitUntil("call box for carol", 10000, new Ui.Condition() {
 			public boolean holds() {
 				box[0] = CallBoxManager.getInstance().getExistingCallBox(CAROL, null);
-				return box[0] != null && box[0].getSessionId() != null;
+				return box[0] != null && box[0].getCallState() == CallBox.CALL_STATE_RINGING && box[0].getSessionId() != null;
 			}
 		});
 		box[0].acceptCall();

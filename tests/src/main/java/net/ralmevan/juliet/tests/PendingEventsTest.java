@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.ralmevan.juliet.core.pendingevents.api.ConfigurationManager;
 import net.ralmevan.juliet.core.pendingevents.api.PendingEvent;
@@ -81,16 +79,8 @@ public class PendingEventsTest {
 		return found[0];
 	}
 
-	/**
-	 * bob calls alice and hangs up before she answers.
-	 */
 	private static PendingEvent missedCall() throws Exception {
-		int start = Ui.markServerLog();
-		Ui.console("as bob CALL alice");
-		Ui.waitForServer("alice RINGING\tbob\t");
-		Matcher sid = Pattern.compile("alice RINGING\tbob\t(bob-[0-9]+)").matcher(Ui.serverLog().substring(start));
-		assertTrue(sid.find());
-		Ui.console("as bob HANGUP alice " + sid.group(1));
+		Ui.missedCall();
 		return waitForEvent(-1);
 	}
 

@@ -9,7 +9,10 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 import net.ralmevan.juliet.ui.LoginJob;
 import net.ralmevan.pocclientoma.api.IPocClientListener;
 import net.ralmevan.pocclientoma.api.PocClientApi;
@@ -118,6 +121,8 @@ public class Ui {
 	 * the library let through for this test session.
 	 */
 	public static void login(String user, String password) {
+		// The views that the last logoff hides go before the login starts.
+		flushEvents();
 		try {
 			Field broker = PocClientApi.class.getDeclaredField("licenceBroker");
 			broker.setAccessible(true);
@@ -314,6 +319,42 @@ public class Ui {
 		waitUntil((present ? "row " : "no row ") + text, 10000, new Condition() {
 			public boolean holds() {
 				return (row(tree, text) != null) == present;
+			}
+		});
+	}
+
+	/**
+	 * bob (logged in from the console) calls alice and hangs up before she answers.
+	 */
+	public static void missedCall() throws Exception {
+		int start = markServerLog();
+		console("as bob CALL alice");
+		waitForServer("alice RINGING\tbob\t");
+		Matcher sid = Pattern.compile("alice RINGING\tbob\t(bob-[0-9]+)").matcher(serverLog().substring(start));
+		if (!sid.find()) {
+			throw new AssertionError("no session id of bob's call");
+		}
+		console("as bob HANGUP alice " + sid.group(1));
+	}
+
+	/**
+	 * Closes the call box once its call has ended, so that closing it asks nothing, and waits until
+	 * it is gone.
+	 */
+	public static void closeBox(final CallBox box) {
+		waitUntil("call ended in the box", 10000, new Condition() {
+			public boolean holds() {
+				return box.getCallState() == CallBox.CALL_STATE_INACTIVE;
+			}
+		});
+		box.close();
+		waitUntil("call box closed", 10000, new Condition() {
+			public boolean holds() {
+				try {
+					return ((Shell) Workbench.field(box, "shell")).isDisposed();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
 			}
 		});
 	}

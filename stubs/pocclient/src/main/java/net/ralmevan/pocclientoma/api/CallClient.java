@@ -343,6 +343,8 @@ class CallClient {
 		} else if (kind.equals("MEMBERS") && f.length > 2) {
 			members(c, f[2].split(","));
 		} else if (kind.equals("GRANTED")) {
+			c.talker = me;
+			c.talkStart = System.currentTimeMillis();
 			notify(c, "talkburstGranted", null);
 			ResponseEvent response = new ResponseEvent();
 			response.setStartTalkburstDone(new StartTalkburstDone(c.session.getPocGroup().getUri().getUri(), c.session.getId(), c.session.getPocSessionType()));

@@ -1,0 +1,263 @@
+package net.ralmevan.juliet.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
+import net.ralmevan.juliet.ui.callbox.CallBoxManager;
+import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
+import net.ralmevan.juliet.ui.historyplayer.MessagesProvider;
+import net.ralmevan.juliet.ui.historyplayer.internal.player.IPlayerItem;
+import net.ralmevan.juliet.ui.historyplayer.internal.player.IPlayerManagerListener;
+import net.ralmevan.juliet.ui.historyplayer.internal.player.PlayerManager;
+import net.ralmevan.juliet.ui.historyplayer.internal.ui.views.HistoryPlayerView;
+import net.ralmevan.juliet.ui.historyplayer.internal.ui.views.SessionsViewerItem;
+import net.ralmevan.juliet.ui.historyplayer.internal.ui.views.TalkburstsViewerItem;
+import net.ralmevan.juliet.ui.historyplayer.popup.actions.ToggleRecordingAction;
+import net.ralmevan.juliet.ui.historyplayer.preferences.RecordingPreferencePage;
+import net.ralmevan.pocclientoma.api.PocClientApi;
+import net.ralmevan.pocclientoma.contacts.IBuddy;
+import net.ralmevan.pocclientoma.recording.RecordingManager;
+import net.ralmevan.pocclientoma.recording.WavRecordingInputStream;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.StringFieldEditor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.nebula.widgets.datechooser.DateChooserCombo;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 67, 68, 70, 72 and 73, and the recording toggle of the call box (job 9): talkbursts of a
+ * group marked for recording become WAV files that the History Player lists and plays.
+ */
+public class HistoryPlayerTest {
+
+	private static final String FIELD = "sip:field@dispatch.test";
+
+	private HistoryPlayerView view;
+
+	@Before
+	public void setUp() throws Exception {
+		Ui.loggedIn();
+		Ui.console("login bob");
+		Ui.markServerLog();
+		view = (HistoryPlayerView) Workbench.window().getActivePage().findView(HistoryPlayerView.ID);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Ui.console("logout bob");
+		IBuddy field = PocClientApi.getInstance().getGroupByID(FIELD);
+		if (field.isRecordingEnabled()) {
+			field.setRecordTalkburst(false);
+		}
+	}
+
+	/**
+	 * Marks Field for recording from its call box, then talks there for a second: the session row
+	 * of Field in the player, once it is there.
+	 */
+	private SessionsViewerItem recordTalkburstInField() throws Exception {
+		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
+		IBuddy field = PocClientApi.getInstance().getGroupByID(FIELD);
+		CallBoxManager.getInstance().callToggleRecordingMethod(new Vector<IBuddy>(Collections.singletonList(field)));
+		assertTrue(field.isRecordingEnabled());
+		CallBox box = CallBoxManager.getInstance().getExistingCallBox(FIELD, null);
+		box.pttButtonPressed();
+		Ui.waitForServer("alice TALK\tfield");
+		Ui.settle(1000);
+		box.pttButtonReleased();
+		Ui.waitForServer("alice RELEASE\tfield");
+		box.hangButtonPressed();
+		Ui.waitForServer("alice HANGUP\tfield");
+		Ui.closeBox(box);
+		final SessionsViewerItem[] row = new SessionsViewerItem[1];
+		Ui.waitUntil("recorded session of Field", 10000, new Ui.Condition() {
+			public boolean holds() {
+				try {
+					for (SessionsViewerItem item : new ArrayList<SessionsViewerItem>((ArrayList<SessionsViewerItem>) Workbench.field(view, "sessionItems"))) {
+						if (item.getContactId() != null && item.getContactId().contains("field")) {
+							row[0] = item;
+						}
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				return row[0] != null;
+			}
+		});
+		return row[0];
+	}
+
+	/**
+	 * Selects the session row: its talkbursts, once loaded.
+	 */
+	private List<TalkburstsViewerItem> select(SessionsViewerItem session) throws Exception {
+		TableViewer sessions = (TableViewer) Workbench.field(view, "viewerSessions");
+		sessions.refresh();
+		sessions.setSelection(new StructuredSelection(session));
+		final List<TalkburstsViewerItem> talkbursts = (List<TalkburstsViewerItem>) Workbench.field(view, "talkburstItems");
+		Ui.waitUntil("talkbursts of the session", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return !talkbursts.isEmpty();
+			}
+		});
+		return talkbursts;
+	}
+
+	@Test
+	public void aRecordedTalkburstIsListedAsAWavFileOfItsLength() throws Exception {
+		List<TalkburstsViewerItem> talkbursts = select(recordTalkburstInField());
+		TalkburstsViewerItem talkburst = talkbursts.get(talkbursts.size() - 1);
+		File wav = new File(RecordingManager.getInstance().getCurrentRecordingPath() + talkburst.getSessionPathID() + talkburst.getPath());
+		WavRecordingInputStream stream = new WavRecordingInputStream(wav);
+		long frames = (talkburst.getEndTimestamp() - talkburst.getStartTimestamp()) * 8;
+		assertTrue(String.valueOf(frames), frames > 0);
+		assertEquals(frames, stream.getNumberOfFrames());
+		InputStream samples = stream.getInputStream();
+		byte[] buffer = new byte[1024];
+		long read = 0;
+		for (int n = samples.read(buffer); n != -1; n = samples.read(buffer)) {
+			for (int i = 0; i < n; i++) {
+				assertEquals(0, buffer[i]);
+			}
+			read += n;
+		}
+		stream.close();
+		assertEquals(frames * 2, read);
+	}
+
+	@Test
+	public void playGoesThroughTheTalkburstsToTheEnd() throws Exception {
+		select(recordTalkburstInField());
+		final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+		IPlayerManagerListener listener = new IPlayerManagerListener() {
+			public void startPlayingList() {
+			}
+
+			public void stopPlayingList() {
+				seen.add("end");
+			}
+
+			public void startPlaying(IPlayerItem item) {
+				seen.add("start");
+			}
+
+			public void stopPlaying(IPlayerItem item) {
+				seen.add("stop");
+			}
+
+			public void pausedAt(IPlayerItem item) {
+			}
+
+			public void resumedFrom(IPlayerItem item) {
+			}
+		};
+		PlayerManager.getInstance().addListener(listener);
+		try {
+			Workbench.window().getActivePage().activate(view);
+			((IAction) Workbench.field(view, "playAction")).run();
+			Ui.waitUntil("end of the list", 10000, new Ui.Condition() {
+				public boolean holds() {
+					return seen.contains("end");
+				}
+			});
+			assertTrue(seen.toString(), seen.indexOf("start") < seen.indexOf("stop"));
+			assertFalse(PlayerManager.getInstance().isPlaying());
+		} finally {
+			PlayerManager.getInstance().removeListener(listener);
+		}
+	}
+
+	@Test
+	public void filtersHideOtherNamesAndRefuseAStartAfterTheEnd() throws Exception {
+		select(recordTalkburstInField());
+		TableViewer sessions = (TableViewer) Workbench.field(view, "viewerSessions");
+		((Text) Workbench.field(view, "entityName")).setText("zzzz");
+		((Button) Workbench.field(view, "applySessionButton")).notifyListeners(SWT.Selection, new Event());
+		assertEquals(0, sessions.getTable().getItemCount());
+		((Button) Workbench.field(view, "resetSessionButton")).notifyListeners(SWT.Selection, new Event());
+		assertTrue(sessions.getTable().getItemCount() > 0);
+		TableViewer talkbursts = (TableViewer) Workbench.field(view, "viewerTalkbursts");
+		int shown = talkbursts.getTable().getItemCount();
+		((DateChooserCombo) Workbench.field(view, "startDate")).setValue(new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L));
+		String[] seen = new String[1];
+		Ui.answer(MessagesProvider.getString("PLAYER_FILTER_DATE_WARNING_DIALOG_TITLE"), IDialogConstants.OK_LABEL, seen);
+		((Button) Workbench.field(view, "applyTalkburstButton")).notifyListeners(SWT.Selection, new Event());
+		assertTrue(seen[0], seen[0].contains(MessagesProvider.getString("PLAYER_FILTER_DATE_WARNING_DIALOG_MESSAGE")));
+		assertEquals(shown, talkbursts.getTable().getItemCount());
+	}
+
+	@Test
+	public void aRecordedSessionOpensItsCallBox() throws Exception {
+		SessionsViewerItem session = recordTalkburstInField();
+		assertNull(CallBoxManager.getInstance().getExistingCallBox(FIELD, null));
+		select(session);
+		Workbench.window().getActivePage().activate(view);
+		((IAction) Workbench.field(view, "openCallBoxAction")).run();
+		assertNotNull(CallBoxManager.getInstance().getExistingCallBox(FIELD, null));
+		Ui.closeBox(CallBoxManager.getInstance().getExistingCallBox(FIELD, null));
+	}
+
+	@Test
+	public void toggleRecordingFlipsTheSelectedContactsInTheBuddyList() throws Exception {
+		BuddyList list = (BuddyList) Workbench.window().getActivePage().findView(BuddyList.ID);
+		Workbench.window().getActivePage().activate(list);
+		Tree tree = ((org.eclipse.jface.viewers.TreeViewer) Workbench.field(list, "viewer")).getTree();
+		tree.setSelection(new TreeItem[] { Ui.row(tree, "Field") });
+		IBuddy field = PocClientApi.getInstance().getGroupByID(FIELD);
+		boolean before = field.isRecordingEnabled();
+		new ToggleRecordingAction().run();
+		assertEquals(!before, field.isRecordingEnabled());
+		new ToggleRecordingAction().run();
+		assertEquals(before, field.isRecordingEnabled());
+	}
+
+	@Test
+	public void changingTheFolderMovesTheRecordingsThere() throws Exception {
+		SessionsViewerItem session = recordTalkburstInField();
+		String old = RecordingManager.getInstance().getCurrentRecordingPath();
+		File moved = Files.createTempDirectory("recordings").toFile();
+		RecordingPreferencePage page = new RecordingPreferencePage();
+		page.init(PlatformUI.getWorkbench());
+		Shell shell = new Shell(Display.getCurrent());
+		page.createControl(shell);
+		((StringFieldEditor) Workbench.field(page, "recordingDirectoryFieldEditor")).setStringValue(moved.getPath());
+		Ui.answer(MessagesProvider.getString("PLAYER_PREFERENCEPAGE_MOVE_DIALOG_TITLE"), IDialogConstants.YES_LABEL, new String[1]);
+		try {
+			assertTrue(page.performOk());
+			assertEquals(moved.getPath() + File.separator, RecordingManager.getInstance().getCurrentRecordingPath());
+			String folder = session.getMultiRecordData().get(0).getPath();
+			assertTrue(new File(moved, folder).list().length > 0);
+			assertFalse(new File(old + folder).exists());
+		} finally {
+			shell.dispose();
+			RecordingManager.getInstance().setCurrentRecordingPath(old);
+		}
+	}
+}
