@@ -153,6 +153,8 @@ public class ActiveSessionsTest {
 		assertFalse(Ui.serverLog().substring(start).contains("alice HANGUP\tcarol"));
 		assertNotNull(session(id));
 		Ui.answer(MessagesProvider.getString("SESSIONS_TREE_DELETE_SESSION_TITLE"), IDialogConstants.OK_LABEL, seen);
+		// The delete acts on the active part, which the closed dialog may have left elsewhere.
+		Workbench.window().getActivePage().activate(view);
 		delete.run();
 		Ui.waitForServer("alice HANGUP\tcarol");
 		waitForEnd(id);

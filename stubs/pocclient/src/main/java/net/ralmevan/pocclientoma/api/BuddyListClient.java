@@ -77,6 +77,7 @@ class BuddyListClient {
 	private String[] answer;
 	private boolean closed;
 	private volatile boolean presencePublished;
+	private volatile boolean dnd;
 	private String instantSession;
 
 	BuddyListClient(PocClientApi api, ServerConnection link, Session session) {
@@ -105,6 +106,13 @@ class BuddyListClient {
 
 	boolean isPresencePublished() {
 		return presencePublished;
+	}
+
+	/**
+	 * Whether the server took "do not disturb" as the user's presence.
+	 */
+	boolean isDnd() {
+		return dnd;
 	}
 
 	/**
@@ -763,6 +771,7 @@ class BuddyListClient {
 			mode.setMode(PresenceIndicatorModeUpdatedModeType.YES);
 			response.setPresenceIndicatorModeUpdated(mode);
 		} else if (state.equals("dnd") || state.equals("online")) {
+			dnd = state.equals("dnd");
 			DndModeUpdated mode = new DndModeUpdated();
 			mode.setDndMode(state.equals("dnd") ? DndModeUpdatedDndModeType.ON : DndModeUpdatedDndModeType.OFF);
 			response.setDndModeUpdated(mode);

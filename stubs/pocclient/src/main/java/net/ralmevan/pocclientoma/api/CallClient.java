@@ -393,6 +393,8 @@ class CallClient {
 		}
 		add(c, from);
 		api.getPendingCallbacks().remove(list.uri(from).toLowerCase());
+		// The user who accepted a callback request of this user calls back.
+		PocManager.getInstance().getPocService().callBackReqAckStatus.replace(list.uri(from).toLowerCase(), true);
 		boolean automatic = "accept".equalsIgnoreCase(api.getCallAcceptanceMode());
 		PoCEvent event = event(c, from);
 		if (group != null) {

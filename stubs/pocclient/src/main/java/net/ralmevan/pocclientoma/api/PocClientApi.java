@@ -37,6 +37,9 @@ import net.ralmevan.pocclientoma.contacts.IBuddy;
 import net.ralmevan.pocclientoma.contacts.IGroup;
 import net.ralmevan.pocclientoma.contacts.IUser;
 import net.ralmevan.pocclientoma.contacts.User;
+import net.ralmevan.pocclientoma.persistence.CallbackAccepted;
+import net.ralmevan.pocclientoma.persistence.CallbackRejected;
+import net.ralmevan.pocclientoma.persistence.CallbackUser;
 import net.ralmevan.pocclientoma.persistence.ConnectionStatus;
 import net.ralmevan.pocclientoma.persistence.DisconnectedGroupVisibility;
 import net.ralmevan.pocclientoma.persistence.ForcedLoggedOff;
@@ -52,7 +55,9 @@ import net.ralmevan.pocclientoma.persistence.PersistenceManagerException;
 import net.ralmevan.pocclientoma.persistence.PocClient;
 import net.ralmevan.pocclientoma.persistence.PocService;
 import net.ralmevan.pocclientoma.persistence.ResponseEvent;
+import net.ralmevan.pocclientoma.persistence.UserEvent;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
+import net.ralmevan.pocclientoma.persistence.types.PoCEventDirectionType;
 import net.ralmevan.pocclientoma.persistence.types.UserUriTypeType;
 import net.ralmevan.pocclientoma.pocmanager.PocManager;
 import net.ralmevan.pocclientoma.pocmanager.PocManagerException;
@@ -420,6 +425,9 @@ public class PocClientApi {
 			}
 			if (fields.length > 4 && (fields[0].equals("ALERT") || fields[0].equals("ADVERTISE"))) {
 				alertReceived(list, fields);
+			}
+			if (fields.length > 4 && fields[0].equals("CALLBACK")) {
+				callbackReceived(list, fields);
 			}
 		}
 		if ("DEREGISTERED".equals(fields[0])) {
@@ -818,12 +826,93 @@ public class PocClientApi {
 	 * Asks the user (or number) to call back; the request stays pending until that user calls.
 	 */
 	public void sendCallback2(IUser buddy) {
+		sendCallbackText(buddy.getId(), "request", System.currentTimeMillis());
+		pendingCallbacks.add(buddy.getId().toLowerCase());
+	}
+
+	/**
+	 * Asks the members of the group to call back.
+	 */
+	public void sendCallback(IGroup group) {
+		sendCallbackText(group.getId(), "request", System.currentTimeMillis());
+	}
+
+	/**
+	 * Tells the requester that the callback request of that time arrived.
+	 */
+	public void sendCallbackReceived(IUser user, long timeOfRequest) {
+		sendCallbackText(user.getId(), "response", timeOfRequest);
+	}
+
+	public void sendCallbackAccepted(IUser user, long timeOfRequest) {
+		sendCallbackText(user.getId(), "accepted", timeOfRequest);
+	}
+
+	public void sendCallbackRejected(IUser user, long timeOfRequest) {
+		sendCallbackText(user.getId(), "rejected", timeOfRequest);
+	}
+
+	/**
+	 * Tells the requester that the request of that time was not answered in time.
+	 */
+	public void sendCallbackMissed(IUser user, long timeOfRequest) {
+		sendCallbackText(user.getId(), "missed", timeOfRequest);
+	}
+
+	/**
+	 * A CALLBACK line: a request (request-type) or an answer (response-type) with the time of the
+	 * request.
+	 */
+	private void sendCallbackText(String id, String type, long timeOfRequest) {
+		String tag = type.equals("request") ? "request-type" : "response-type";
 		try {
-			sendChat("CALLBACK", buddy.getId(), "-", "");
-			pendingCallbacks.add(buddy.getId().toLowerCase());
+			sendChat("CALLBACK", id, "-", new StringBuilder("<").append(tag).append(">private-call-call-back-").append(type).append("</").append(tag)
+					.append("><time-of-request>").append(timeOfRequest).append("</time-of-request>").toString());
 		} catch (PocManagerException e) {
 			reportError(800, e.getMessage());
 		}
+	}
+
+	/**
+	 * CALLBACK from a user: a request, kept in the history, or the answer to a request of the
+	 * user. Both reach the listeners as CallbackUser events; an acceptance is also reported as
+	 * CallbackAccepted (kept in the history) and awaits the user's call, a rejection as
+	 * CallbackRejected.
+	 */
+	private void callbackReceived(BuddyListClient list, String[] f) {
+		String from = list.uri(f[1]);
+		String text = unescape(f[4]);
+		PoCEvent event = new PoCEvent();
+		event.setTimestamp(System.currentTimeMillis());
+		event.setDirection(PoCEventDirectionType.MT);
+		event.setUserEvent(new UserEvent());
+		event.getUserEvent().setUserId(from);
+		event.getUserEvent().setCallbackUser(new CallbackUser(from, text));
+		guiNotifier.notifyPoCEvent(event);
+		ResponseEvent response = new ResponseEvent();
+		if (text.contains("private-call-call-back-request")) {
+			keep(event);
+		} else if (text.contains("private-call-call-back-accepted")) {
+			PocManager.getInstance().getPocService().callBackReqAckStatus.put(from.toLowerCase(), false);
+			response.setCallbackAccepted(new CallbackAccepted(from));
+			keep(report(response));
+		} else if (text.contains("private-call-call-back-rejected")) {
+			CallbackRejected rejected = new CallbackRejected();
+			rejected.setUserId(from);
+			response.setCallbackRejected(rejected);
+			report(response);
+		}
+	}
+
+	/**
+	 * The stand-in plays no audio, so no tone either.
+	 */
+	public void playCallAlertReceivedTone() {
+	}
+
+	public boolean isDndOn() {
+		BuddyListClient list = contactsIfAny();
+		return list != null && list.isDnd();
 	}
 
 	/**

@@ -3,7 +3,10 @@ package net.ralmevan.pocclientoma.persistence;
 
 public class CallbackAccepted {
 
-	private final String userId;
+	private String userId;
+
+	public CallbackAccepted() {
+	}
 
 	public CallbackAccepted(String userId) {
 		this.userId = userId;
@@ -11,5 +14,9 @@ public class CallbackAccepted {
 
 	public String getUserId() {
 		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 }

@@ -1,10 +1,14 @@
-// Stand-in for the PoC client library's CallbackUser: user event payload: a user asked to be called back, or answered such a request.
+// Stand-in for the PoC client library's CallbackUser: user event payload: a user asked to be called back, or answered such a request; kept in the history until processed.
 package net.ralmevan.pocclientoma.persistence;
 
 public class CallbackUser {
 
-	private final String userId;
-	private final String text;
+	private String userId;
+	private String text;
+	private boolean isProcessed;
+
+	public CallbackUser() {
+	}
 
 	/**
 	 * text is the request or answer as sent (an answer names its response-type).
@@ -18,7 +22,23 @@ public class CallbackUser {
 		return userId;
 	}
 
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
 	public String getText() {
 		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public boolean getIsProcessed() {
+		return isProcessed;
+	}
+
+	public void setIsProcessed(boolean isProcessed) {
+		this.isProcessed = isProcessed;
 	}
 }

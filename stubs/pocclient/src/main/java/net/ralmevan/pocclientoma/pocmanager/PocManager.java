@@ -88,6 +88,13 @@ public class PocManager {
 		return ids;
 	}
 
+	/**
+	 * Whether the server allows private (one-to-one) calls.
+	 */
+	public boolean isPrivateCallAllowed() {
+		return PocClientApi.getInstance().isPrivateCallAllowed();
+	}
+
 	public PocService getPocService() {
 		return pocService;
 	}

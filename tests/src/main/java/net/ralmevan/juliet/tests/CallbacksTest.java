@@ -1,0 +1,118 @@
+package net.ralmevan.juliet.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
+import net.ralmevan.juliet.ui.callbacks.MessagesProvider;
+import net.ralmevan.juliet.ui.callbacks.internal.ui.actions.SendCallbackAction;
+import net.ralmevan.juliet.ui.callbacks.internal.ui.views.CallbacksView;
+import net.ralmevan.juliet.ui.callbox.CallBoxManager;
+
+import org.eclipse.core.runtime.preferences.ConfigurationScope;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.preferences.ScopedPreferenceStore;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 61–64: callback requests sent from the buddy list, and requests from the server console
+ * answered, listed in the Callbacks view, opened and deleted there.
+ */
+public class CallbacksTest {
+
+	private static final String BOB = "sip:bob@dispatch.test";
+
+	@Before
+	public void setUp() throws Exception {
+		Ui.loggedIn();
+		Ui.console("login bob");
+		Ui.markServerLog();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Ui.console("logout bob");
+	}
+
+	/**
+	 * bob asks alice to call back; she acknowledges the request at once.
+	 */
+	private static void requestFromBob() throws Exception {
+		Ui.console("as bob CALLBACK alice - <request-type>private-call-call-back-request</request-type><time-of-request>" + System.currentTimeMillis() + "</time-of-request>");
+		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-response</response-type>");
+	}
+
+	@Test
+	public void aRequestSentFromTheBuddyListReachesTheServer() throws Exception {
+		BuddyList list = (BuddyList) Workbench.window().getActivePage().findView(BuddyList.ID);
+		Workbench.window().getActivePage().activate(list);
+		Tree tree = ((org.eclipse.jface.viewers.TreeViewer) Workbench.field(list, "viewer")).getTree();
+		tree.setSelection(new TreeItem[] { Ui.row(tree, "Bob") });
+		new SendCallbackAction().run();
+		Ui.waitForServer("alice CALLBACK\tbob\t-\t<request-type>private-call-call-back-request</request-type>");
+	}
+
+	@Test
+	public void anAcceptedRequestIsAnsweredAndCallsTheRequester() throws Exception {
+		Ui.answer(MessagesProvider.getString("DIALOG_TITLE"), MessagesProvider.getString("DIALOG_BUTTON_ACCEPT"), new String[1]);
+		requestFromBob();
+		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-accepted</response-type>");
+		Ui.waitForServer("alice CALL\tbob");
+		Ui.waitUntil("call box of bob", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return CallBoxManager.getInstance().getExistingCallBox(BOB, null) != null;
+			}
+		});
+		CallBoxManager.getInstance().getExistingCallBox(BOB, null).hangButtonPressed();
+		Ui.closeBox(CallBoxManager.getInstance().getExistingCallBox(BOB, null));
+	}
+
+	@Test
+	public void aRequestLeftUnansweredIsMissedAfterTheTimeout() throws Exception {
+		ScopedPreferenceStore store = new ScopedPreferenceStore(new ConfigurationScope(), "net.ralmevan.juliet.ui.callbacks");
+		store.setValue("timeout_id", 5);
+		try {
+			requestFromBob();
+			Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-missed</response-type>");
+		} finally {
+			store.setToDefault("timeout_id");
+		}
+	}
+
+	@Test
+	public void aRejectedRequestIsListedOpensTheRequestersBoxAndIsDeleted() throws Exception {
+		Ui.answer(MessagesProvider.getString("DIALOG_TITLE"), MessagesProvider.getString("DIALOG_BUTTON_REJECT"), new String[1]);
+		requestFromBob();
+		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-rejected</response-type>");
+		CallbacksView view = (CallbacksView) Workbench.window().getActivePage().showView(CallbacksView.ID);
+		final Table table = (Table) Workbench.field(view, "tableCallbacks");
+		Ui.waitUntil("listed request", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return table.getItemCount() > 0;
+			}
+		});
+		int rows = table.getItemCount();
+		table.setSelection(0);
+		table.notifyListeners(SWT.MouseDoubleClick, new Event());
+		Ui.waitUntil("call box of bob", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return CallBoxManager.getInstance().getExistingCallBox(BOB, null) != null;
+			}
+		});
+		Ui.closeBox(CallBoxManager.getInstance().getExistingCallBox(BOB, null));
+		Workbench.window().getActivePage().activate(view);
+		table.setSelection(0);
+		((IAction) Workbench.field(view, "addUserAction")).run();
+		Ui.waitForServer("alice ADD_CONTACT\tbob");
+		((IAction) Workbench.field(view, "deleteAction")).run();
+		assertEquals(rows - 1, table.getItemCount());
+		assertTrue(rows > 0);
+	}
+}
