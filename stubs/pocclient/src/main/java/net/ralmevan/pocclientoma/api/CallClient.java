@@ -636,10 +636,6 @@ class CallClient {
 	}
 
 	/**
-	 * A PoC event about the user (one-to-one and ad hoc sessions) or about the session's group,
-	 * for the caller to give its payload.
-	 */
-	/**
 	 * The session of a group call: a ChatPocSessionOD (type 2) in a dial-in group, else type 1.
 	 */
 	private PocSession session(AGroup group, PocGroup pocGroup, String originator) {
@@ -649,6 +645,10 @@ class CallClient {
 		return new PocSession(group.getId(), 1, pocGroup, user(originator), new ArrayList<User>());
 	}
 
+	/**
+	 * A PoC event about the user (one-to-one and ad hoc sessions) or about the session's group,
+	 * for the caller to give its payload.
+	 */
 	private PoCEvent event(Call c, String user) {
 		PoCEvent event = new PoCEvent();
 		event.setTimestamp(System.currentTimeMillis());
