@@ -55,21 +55,10 @@ public class CallBoxTest {
 		Ui.console("logout carol");
 	}
 
-	private static CallBox box(final String contact) {
-		final CallBox[] box = new CallBox[1];
-		Ui.waitUntil("call box for " + contact, 10000, new Ui.Condition() {
-			public boolean holds() {
-				box[0] = CallBoxManager.getInstance().getExistingCallBox(contact, null);
-				return box[0] != null;
-			}
-		});
-		return box[0];
-	}
-
 	@Test
 	public void groupCallTalksReleasesAndHangsUpAtTheServer() {
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
-		CallBox box = box(FIELD);
+		CallBox box = Ui.box(FIELD);
 		box.pttButtonPressed();
 		Ui.waitForServer("alice CALL\tfield");
 		Ui.waitForServer("alice TALK\tfield");
@@ -83,7 +72,7 @@ public class CallBoxTest {
 	@Test
 	public void incomingCallFromAnotherUserOpensABoxThatAcceptsIt() throws Exception {
 		assertTrue(Ui.console("as carol CALL alice").startsWith("OK"));
-		CallBox box = box(CAROL);
+		CallBox box = Ui.box(CAROL);
 		Ui.settle(500);
 		box.acceptCall();
 		Ui.waitForServer("alice ACCEPT\tcarol");
@@ -95,7 +84,7 @@ public class CallBoxTest {
 	public void chatGoesBothWaysInAUsersBox() throws Exception {
 		String bob = "sip:bob@dispatch.test";
 		CallBoxManager.getInstance().showCallBox(new String[] { bob }, 0);
-		final CallBox box = box(bob);
+		final CallBox box = Ui.box(bob);
 		CallBoxManager.getInstance().sendChatMessageMethod(bob, "on my way", "m1");
 		Ui.waitForServer("alice CHAT\tbob\tm1\ton my way");
 		assertTrue(Ui.console("as bob CHAT alice m2 copy that").startsWith("OK"));
@@ -139,7 +128,7 @@ public class CallBoxTest {
 	@Test
 	public void openBoxesComeBackAfterAForcedLogoffAndTheLoginAgain() throws Exception {
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
-		box(FIELD);
+		Ui.box(FIELD);
 		Ui.flushEvents();
 		assertTrue(Ui.console("logoff alice").startsWith("OK"));
 		Ui.waitUntil("boxes closed at the logoff", 10000, new Ui.Condition() {
@@ -148,7 +137,7 @@ public class CallBoxTest {
 			}
 		});
 		Ui.waitUntil("login again", 40000, Ui.LOGGED_IN);
-		box(FIELD);
+		Ui.box(FIELD);
 		Ui.flushEvents();
 		Ui.settle(3000);
 	}
@@ -156,7 +145,7 @@ public class CallBoxTest {
 	@Test
 	public void callInTheEmergencyGroupOpensAnEmergencyBoxThatIsAcknowledged() throws Exception {
 		assertTrue(Ui.console("as bob CALL alarm").startsWith("OK"));
-		CallBox box = box("sip:alarm@dispatch.test");
+		CallBox box = Ui.box("sip:alarm@dispatch.test");
 		assertTrue(box instanceof EmergencyCallCB);
 		Object ack = Workbench.field(box, "buttonACKEmergencyCall");
 		Event click = new Event();
@@ -171,7 +160,7 @@ public class CallBoxTest {
 	@Test
 	public void volumeAndPrimaryChannelPolicyReachTheSession() throws Exception {
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
-		CallBox box = box(FIELD);
+		CallBox box = Ui.box(FIELD);
 		box.pttButtonPressed();
 		Ui.waitForServer("alice TALK\tfield");
 		box.pttButtonReleased();
@@ -199,7 +188,7 @@ public class CallBoxTest {
 	@Test
 	public void closingAnActiveBoxAsksFirstAndCancelKeepsTheCall() throws Exception {
 		CallBoxManager.getInstance().showCallBox(new String[] { DISPATCH }, 0);
-		CallBox box = box(DISPATCH);
+		CallBox box = Ui.box(DISPATCH);
 		box.pttButtonPressed();
 		Ui.waitForServer("alice TALK\tdispatch");
 		box.pttButtonReleased();
@@ -226,7 +215,7 @@ public class CallBoxTest {
 	public void importedAutojoinGroupOpensAndJoinsItsBoxAndItsRemovalClosesIt() throws Exception {
 		final String patrol = "sip:bob@dispatch.test;group=patrol";
 		PocClientApi.getInstance().addImportedGroup("bob", "patrol", "Patrol", GroupTypeType.CHAT, true, false, 2);
-		box(patrol);
+		Ui.box(patrol);
 		Ui.waitForServer("alice CALL\tpatrol");
 		PocClientApi.getInstance().removeGroup(patrol);
 		Ui.waitUntil("box closed", 10000, new Ui.Condition() {
@@ -239,7 +228,7 @@ public class CallBoxTest {
 	@Test
 	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBox() throws Exception {
 		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
-		CallBox box = box(DISPATCH);
+		CallBox box = Ui.box(DISPATCH);
 		Ui.waitForServer("alice CALL\tdispatch");
 		Ui.console("as bob EMERGENCY_END dispatch");
 	}

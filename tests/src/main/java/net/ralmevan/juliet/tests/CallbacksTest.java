@@ -7,7 +7,7 @@ import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
 import net.ralmevan.juliet.ui.callbacks.MessagesProvider;
 import net.ralmevan.juliet.ui.callbacks.internal.ui.actions.SendCallbackAction;
 import net.ralmevan.juliet.ui.callbacks.internal.ui.views.CallbacksView;
-import net.ralmevan.juliet.ui.callbox.CallBoxManager;
+import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.jface.action.IAction;
@@ -65,13 +65,9 @@ public class CallbacksTest {
 		requestFromBob();
 		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-accepted</response-type>");
 		Ui.waitForServer("alice CALL\tbob");
-		Ui.waitUntil("call box of bob", 10000, new Ui.Condition() {
-			public boolean holds() {
-				return CallBoxManager.getInstance().getExistingCallBox(BOB, null) != null;
-			}
-		});
-		CallBoxManager.getInstance().getExistingCallBox(BOB, null).hangButtonPressed();
-		Ui.closeBox(CallBoxManager.getInstance().getExistingCallBox(BOB, null));
+		CallBox box = Ui.box(BOB);
+		box.hangButtonPressed();
+		Ui.closeBox(box);
 	}
 
 	@Test
@@ -101,12 +97,7 @@ public class CallbacksTest {
 		int rows = table.getItemCount();
 		table.setSelection(0);
 		table.notifyListeners(SWT.MouseDoubleClick, new Event());
-		Ui.waitUntil("call box of bob", 10000, new Ui.Condition() {
-			public boolean holds() {
-				return CallBoxManager.getInstance().getExistingCallBox(BOB, null) != null;
-			}
-		});
-		Ui.closeBox(CallBoxManager.getInstance().getExistingCallBox(BOB, null));
+		Ui.closeBox(Ui.box(BOB));
 		Workbench.window().getActivePage().activate(view);
 		table.setSelection(0);
 		((IAction) Workbench.field(view, "addUserAction")).run();

@@ -82,11 +82,7 @@ public class HistoryTest {
 		viewer.refresh();
 		viewer.setSelection(new StructuredSelection(missed));
 		viewer.getTable().notifyListeners(SWT.MouseDoubleClick, new Event());
-		Ui.waitUntil("call box of bob", 10000, new Ui.Condition() {
-			public boolean holds() {
-				return CallBoxManager.getInstance().getExistingCallBox(BOB, null) != null;
-			}
-		});
+		Ui.box(BOB);
 	}
 
 	@Test

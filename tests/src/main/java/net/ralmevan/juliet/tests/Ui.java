@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.ralmevan.juliet.ui.callbox.CallBoxManager;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 import net.ralmevan.juliet.ui.LoginJob;
 import net.ralmevan.pocclientoma.api.IPocClientListener;
@@ -335,6 +336,20 @@ public class Ui {
 			throw new AssertionError("no session id of bob's call");
 		}
 		console("as bob HANGUP alice " + sid.group(1));
+	}
+
+	/**
+	 * The call box of the contact, once it is there.
+	 */
+	public static CallBox box(final String contact) {
+		final CallBox[] box = new CallBox[1];
+		waitUntil("call box for " + contact, 10000, new Condition() {
+			public boolean holds() {
+				box[0] = CallBoxManager.getInstance().getExistingCallBox(contact, null);
+				return box[0] != null;
+			}
+		});
+		return box[0];
 	}
 
 	/**
