@@ -3,9 +3,10 @@
 # dist/target/plugins. The user area (data files, lock, preferences) lives in $JULIET_HOME
 # (default ~/.juliet); the install area, which holds the sample data files and the default
 # notification sounds, is install/ and the working directory.
-# Before the program it starts the stand-in PoC server (stubs/pocserver) on 127.0.0.1:5060, the
-# address of the sample connection profile, unless something listens there already; the server
-# keeps its data and log in $JULIET_HOME and stops with the program.
+# Before the program it starts the stand-in PoC servers (stubs/pocserver) of the sample connection
+# profiles, each unless something listens there already: the main site on 127.0.0.1:5060 and the
+# secondary site on 127.0.0.2:5060, which the program fails over to (geo-redundancy). The servers
+# keep their data and logs in $JULIET_HOME and stop with the program.
 # Extra arguments go to Equinox (e.g. -consoleLog); JULIET_EXTRA_BUNDLES adds bundle jars (the
 # test bundle, for tests and tries) and JULIET_VMARGS adds Java options.
 ROOT=$(cd "$(dirname "$0")" && pwd)
@@ -14,13 +15,18 @@ HOME_DIR=${JULIET_HOME:-$HOME/.juliet}
 mkdir -p "$HOME_DIR/configuration" "$HOME_DIR/user"
 HOME_DIR=$(cd "$HOME_DIR" && pwd)
 
-if ! (exec 3<>/dev/tcp/127.0.0.1/5060) 2>/dev/null; then
-	java -jar "$ROOT"/stubs/pocserver/target/pocserver-*.jar --port 5060 \
-		--data "$HOME_DIR/pocserver.properties" --log "$HOME_DIR/pocserver.log" > /dev/null 2>&1 &
-	SERVER=$!
-	trap 'kill $SERVER; wait $SERVER' EXIT
-	for i in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/5060) 2>/dev/null && break; sleep 0.1; done
-fi
+SERVERS=""
+for site in 127.0.0.1:pocserver 127.0.0.2:pocserver-secondary; do
+	address=${site%%:*}
+	name=${site#*:}
+	if ! (exec 3<>/dev/tcp/$address/5060) 2>/dev/null; then
+		java -jar "$ROOT"/stubs/pocserver/target/pocserver-*.jar --address $address --port 5060 \
+			--data "$HOME_DIR/$name.properties" --log "$HOME_DIR/$name.log" > /dev/null 2>&1 &
+		SERVERS="$SERVERS $!"
+		for i in $(seq 50); do (exec 3<>/dev/tcp/$address/5060) 2>/dev/null && break; sleep 0.1; done
+	fi
+done
+[ -n "$SERVERS" ] && trap 'kill $SERVERS 2>/dev/null; wait $SERVERS' EXIT
 
 BUNDLES=""
 for jar in "$PLUGINS"/*.jar $JULIET_EXTRA_BUNDLES; do

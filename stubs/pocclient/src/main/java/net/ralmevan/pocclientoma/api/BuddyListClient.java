@@ -4,6 +4,7 @@ package net.ralmevan.pocclientoma.api;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -70,6 +71,8 @@ class BuddyListClient {
 	private final LinkedList<Runnable> loads = new LinkedList<Runnable>();
 	/** The line each entry of the list was made from (a user's without its presence). */
 	private final Map<String, String> sources = new HashMap<String, String>();
+	/** The originators of the group videos the user joined, by channel. */
+	private final Map<String, String> videoOriginators = new Hashtable<String, String>();
 	/** One request waiting for its answer at a time. */
 	private final Object requests = new Object();
 	private String awaited;
@@ -717,7 +720,25 @@ class BuddyListClient {
 	 * Asks the originator of a group video to let the user join it.
 	 */
 	void joinGroupVideo(String channel, String originator) {
-		link.send("VIDEO", name(originator), "-", channel);
+		videoOriginators.put(channel, originator);
+		video(originator, channel, "join");
+	}
+
+	/**
+	 * Leaves a group video that the user joined.
+	 */
+	void leaveGroupVideo(String channel) {
+		String originator = videoOriginators.remove(channel);
+		if (originator != null) {
+			video(originator, channel, "leave");
+		}
+	}
+
+	/**
+	 * A video signal (join, leave, accept, reject) to the user at the other end of a video session.
+	 */
+	void video(String peer, String sessionId, String signal) {
+		link.send("VIDEO", name(peer), sessionId, signal);
 	}
 
 	/**

@@ -97,6 +97,8 @@ class CallClient {
 	private final List<Call> calls = new ArrayList<Call>();
 	/** Group id (lower case) to the server name of whoever raised the panic going on in it. */
 	private final Map<String, String> panics = new HashMap<String, String>();
+	/** The one-to-one video calls offered to the user and not ended, by session id. */
+	private final Map<String, PocSession> videoCalls = new HashMap<String, PocSession>();
 	private final Timer timer = new Timer("PoC distress refresh", true);
 	private int counter;
 
@@ -328,6 +330,8 @@ class CallClient {
 			emergency(c, f[1], f[2], f[4], kind.equals("EMERGENCY_END"));
 		} else if (kind.equals("CALL") && f.length > 4) {
 			incoming(c, f[1], f[2], f[3]);
+		} else if (kind.equals("VIDEO") && f.length > 4) {
+			video(f[1], f[3], f[4].split(" "));
 		} else if (c == null) {
 			return;
 		} else if (kind.equals("ACCEPT") && f.length > 4) {
@@ -357,6 +361,51 @@ class CallClient {
 			remove(c);
 			notify(c, "initiateFailure", f[4].equals("offline") ? "480" : "404");
 		}
+	}
+
+	/**
+	 * VIDEO from target sessionId signal, about a one-to-one video call of another user: invite
+	 * offers it, orientation N [ssrc [key]] starts its stream, end ends it.
+	 */
+	private void video(String from, String sid, final String[] signal) {
+		final PocSession session;
+		if (signal[0].equals("invite")) {
+			session = new PocSession(sid, 16, new PocGroup(new UserUri(list.uri(from))), user(from), new ArrayList<User>());
+			videoCalls.put(sid, session);
+		} else {
+			session = signal[0].equals("end") ? videoCalls.remove(sid) : videoCalls.get(sid);
+		}
+		if (session == null) {
+			return;
+		}
+		api.notifyAdapters(new PocClientApi.Notification() {
+			public void send(EventAdapter adapter) {
+				if (signal[0].equals("invite")) {
+					adapter.videoCalling(session);
+				} else if (signal[0].equals("orientation") && signal.length > 1) {
+					adapter.videoOrientationReceived(new PocSessionBean(session), Integer.valueOf(signal[1]), signal.length > 2 ? Long.valueOf(signal[2]) : null,
+							signal.length > 3 ? signal[3] : null);
+				} else if (signal[0].equals("end")) {
+					adapter.videoEnded(new PocSessionBean(session));
+				}
+			}
+		});
+	}
+
+	/**
+	 * Answers a one-to-one video call: an accepted one is initiated, a rejected one is over.
+	 */
+	synchronized void answerVideo(final PocSession session, boolean accept) {
+		list.video(session.getOriginator().getUri().getUri(), session.getId(), accept ? "accept" : "reject");
+		if (!accept) {
+			videoCalls.remove(session.getId());
+			return;
+		}
+		api.notifyAdapters(new PocClientApi.Notification() {
+			public void send(EventAdapter adapter) {
+				adapter.videoInitiated(new PocSessionBean(session));
+			}
+		});
 	}
 
 	private void incoming(Call c, String from, String target, String sid) {

@@ -104,6 +104,13 @@ public class ConfigurationManager {
 		client().setDefaultConnectionProfile(name);
 	}
 
+	/**
+	 * Whether HTTPS server certificates are validated (client data, default true).
+	 */
+	public boolean getValidateCert() {
+		return client().getValidateCert();
+	}
+
 	public Tones getTones() throws IOException {
 		PocClient pocClient = PersistenceManager.getInstance().getPocClient();
 		if (pocClient.getTones() == null) {

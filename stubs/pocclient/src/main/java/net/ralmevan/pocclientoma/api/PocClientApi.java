@@ -20,6 +20,7 @@ import net.ralmevan.omasdk.UserUri;
 import net.ralmevan.omasdk.configuration.ConfigurationException;
 import net.ralmevan.omasdk.configuration.xml.DeviceConfiguration;
 import net.ralmevan.omasdk.configuration.xml.Profile;
+import net.ralmevan.omasdk.configuration.xml.Registrar;
 import net.ralmevan.omasdk.omapoc.PocSession;
 import net.ralmevan.omasdk.omapoc.PocServiceException;
 import net.ralmevan.pocclientoma.api.licensinglite.LicenceBroker;
@@ -53,7 +54,6 @@ import net.ralmevan.pocclientoma.persistence.PoCEvent;
 import net.ralmevan.pocclientoma.persistence.PersistenceManager;
 import net.ralmevan.pocclientoma.persistence.PersistenceManagerException;
 import net.ralmevan.pocclientoma.persistence.PocClient;
-import net.ralmevan.pocclientoma.persistence.PocService;
 import net.ralmevan.pocclientoma.persistence.ResponseEvent;
 import net.ralmevan.pocclientoma.persistence.UserEvent;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
@@ -139,6 +139,7 @@ public class PocClientApi {
 	private boolean dialpadAllowed = true;
 	private boolean personalGroupsAllowed = true;
 	private boolean cancelEmergencyAlertEnabled = true;
+	private boolean videoCallAllowed = true;
 
 	private PocClientApi() {
 	}
@@ -321,8 +322,9 @@ public class PocClientApi {
 
 	/**
 	 * Starts the login on a library thread and reports its progress and outcome as PoC events:
-	 * the PoC server of the default connection profile registers the user, then the licence
-	 * broker is asked for a dispatcher licence.
+	 * the PoC server at the SIP registrar of the SDK configuration (where the preferences apply
+	 * the connection profile, and geo-redundancy switches sites) registers the user, then the
+	 * licence broker is asked for a dispatcher licence.
 	 */
 	public void logon(final String username, final String domain, final String password, final String mnemonic, boolean logoutIfXmlNotFound) throws LicensingLiteException {
 		new Thread(new Runnable() {
@@ -336,12 +338,13 @@ public class PocClientApi {
 		loggingOff = false;
 		logger.info(new StringBuilder("Logon of ").append(username).append("@").append(domain).toString());
 		reportConnectionStatus(11);
-		PocService service = ConfigurationManager.getInstance().getDefaultConnectionProfile().getPocService();
-		String server = new StringBuilder(service.getServerAddress()).append(":").append(service.getServerPort()).toString();
+		String server = "SIP registrar";
 		ServerConnection link = null;
 		String[] answer;
 		try {
-			link = new ServerConnection(service.getServerAddress(), Integer.parseInt(service.getServerPort()));
+			Registrar registrar = getConfiguration().getSip().getRegistrar();
+			server = new StringBuilder(registrar.getAddress()).append(":").append(registrar.getPort()).toString();
+			link = new ServerConnection(registrar.getAddress(), (int) registrar.getPort());
 			link.send("REGISTER", username, password);
 			answer = link.receive(LOGIN_TIMEOUT);
 		} catch (SocketTimeoutException e) {
@@ -350,7 +353,7 @@ public class PocClientApi {
 			response.setLoginTimeout(new LoginTimeout());
 			report(response);
 			return;
-		} catch (IOException | NumberFormatException e) {
+		} catch (IOException | ConfigurationException e) {
 			loginFailed(link, new StringBuilder("PoC server ").append(server).append(" not reachable: ").append(e.getMessage()).toString());
 			return;
 		}
@@ -368,7 +371,8 @@ public class PocClientApi {
 			report(response);
 			return;
 		}
-		BuddyListClient list;
+		final String emergencyMode = answer.length > 3 ? answer[3] : "";
+		final BuddyListClient list;
 		synchronized (this) {
 			connection = link;
 			session = new Session(username, domain, password, mnemonic, callAcceptanceMode);
@@ -389,6 +393,14 @@ public class PocClientApi {
 					public void send(EventAdapter adapter) {
 						adapter.registered(user);
 						adapter.licenseDispatcherAvailable(0);
+						// The server's emergency setting, from its answer to the registration.
+						if (emergencyMode.equals("selected")) {
+							adapter.isUseCurrentlySelectedGroupEnabled();
+						} else if (emergencyMode.startsWith("dedicated:")) {
+							adapter.isDedicatedGroupEnabled(list.uri(emergencyMode.substring("dedicated:".length())));
+						} else if (emergencyMode.equals("none")) {
+							adapter.isNotAllowEmergencyGroupCall();
+						}
 					}
 				});
 			}
@@ -561,6 +573,14 @@ public class PocClientApi {
 
 	public synchronized boolean isLoggedIn() {
 		return session != null;
+	}
+
+	/**
+	 * The program tells whether it monitors the server sites and switches between them
+	 * (geo-redundancy); the library only logs it.
+	 */
+	public void setGeoRedMonitoring(boolean monitoring) {
+		logger.info(new StringBuilder("Geo-redundancy monitoring ").append(monitoring ? "on" : "off").toString());
 	}
 
 	/**
@@ -751,6 +771,40 @@ public class PocClientApi {
 		contacts().joinGroupVideo(channel, originator);
 	}
 
+	public void leaveGroupVideo(String channel) {
+		BuddyListClient list = contactsIfAny();
+		if (list != null) {
+			list.leaveGroupVideo(channel);
+		}
+	}
+
+	/**
+	 * Whether the user is not attached to the group of this URI (URI parameters aside), or has
+	 * no such group.
+	 */
+	public boolean isGroupDetached(String groupUri) {
+		AGroup group = BuddyListManager.getInstance().getGroup(groupUri.split(";")[0]);
+		return group == null || !group.getAttached();
+	}
+
+	public boolean isVideoCallAllowed() {
+		return videoCallAllowed;
+	}
+
+	public void acceptVideoCall(PocSession session) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null) {
+			sessions.answerVideo(session, true);
+		}
+	}
+
+	public void rejectVideoCall(PocSession session) {
+		CallClient sessions = callsIfAny();
+		if (sessions != null) {
+			sessions.answerVideo(session, false);
+		}
+	}
+
 	/**
 	 * Ends the user's (or group member's) emergency for everyone in its group.
 	 */
@@ -908,6 +962,12 @@ public class PocClientApi {
 	 * The stand-in plays no audio, so no tone either.
 	 */
 	public void playCallAlertReceivedTone() {
+	}
+
+	public void startPLayingO2OCallTone() {
+	}
+
+	public void stopPLayingO2OCallTone() {
 	}
 
 	public boolean isDndOn() {
@@ -1209,6 +1269,10 @@ public class PocClientApi {
 
 	public void setCallAcceptanceModeAccept() throws PocServiceException {
 		callAcceptanceMode = ACCEPT;
+	}
+
+	public boolean isCallAcceptanceModeSetToAccept() {
+		return ACCEPT.equals(callAcceptanceMode);
 	}
 
 	public void setCallAcceptanceModeNormal() {

@@ -1,4 +1,4 @@
-// Stand-in for the PoC client library's PocClient: root of the client data file (connection profiles, default profile, tones, logon and event history, local groups, list settings).
+// Stand-in for the PoC client library's PocClient: root of the client data file (connection profiles, default profile, tones, logon and event history, local groups, list settings, certificate validation).
 package net.ralmevan.pocclientoma.persistence;
 
 import java.io.Reader;
@@ -20,6 +20,7 @@ public class PocClient {
 	private History history;
 	private final List<Group> groups = new ArrayList<Group>();
 	private boolean showDisconnectedGroups = true;
+	private boolean validateCert = true;
 
 	/**
 	 * Reads client data. It must hold at least one connection profile, each with an id and a PoC
@@ -118,5 +119,13 @@ public class PocClient {
 
 	public void setShowDisconnectedGroups(boolean showDisconnectedGroups) {
 		this.showDisconnectedGroups = showDisconnectedGroups;
+	}
+
+	public boolean getValidateCert() {
+		return validateCert;
+	}
+
+	public void setValidateCert(boolean validateCert) {
+		this.validateCert = validateCert;
 	}
 }

@@ -38,7 +38,9 @@ import com.sun.net.httpserver.HttpServer;
  * Client protocol: one line per message, fields separated by tabs; users and groups are named
  * by their bare names, other contacts by their URIs (containing ':'). A client sends:
  * <ul>
- * <li>REGISTER user password: REGISTERED user displayName, or REFUSED code reason. DEREGISTER: DEREGISTERED.
+ * <li>REGISTER user password: REGISTERED user displayName emergencyMode, or REFUSED code reason.
+ * emergencyMode, the data's emergency.mode: selected (a call of the selected group can be
+ * upgraded to distress, the default), dedicated:GROUP (distress calls go to GROUP) or none. DEREGISTER: DEREGISTERED.
  * <li>CONTACTS: the user's list, then END. CONTACT name displayName state [details...] for each
  * contact; GROUP name displayName member,member owner settings [details...] for each group
  * (owner "-" when the group has none; settings as its owner gave them); then USER name
@@ -69,10 +71,11 @@ import com.sun.net.httpserver.HttpServer;
  * holder (holder "-": not in such a session). RELEASE sessionId: RELEASED sessionId user to all
  * participants.
  * </ul>
- * Blob storage (chat files) on HTTP at 127.0.0.1, port --http-port (default: port + 1), files
- * kept in blob-storage/ next to the data file: POST /blob-storage/upload?userkey=USER with the
- * file's bytes answers the stored file's URL (http://127.0.0.1:PORT/blob-storage/files/NAME);
- * GET of that URL returns the bytes.
+ * Blob storage (chat files) on HTTP at the server's address (--address, default 127.0.0.1), port
+ * --http-port (default: port + 1), files kept in blob-storage/ next to the data file: POST
+ * /blob-storage/upload?userkey=USER with the file's bytes answers the stored file's URL
+ * (http://ADDRESS:PORT/blob-storage/files/NAME); GET of that URL returns the bytes. GET
+ * /services/site-status answers 0: this site works (geo-redundancy).
  * The server sends on its own: OVERTAKEN (login elsewhere), FORCED_LOGOFF, RESTART.
  * <p>
  * Console (a connection that sends CONSOLE, see Console): login USER, logout USER (virtual
@@ -157,11 +160,14 @@ public class PocServer {
 	public static void main(String[] args) throws IOException {
 		int port = 5060;
 		int httpPort = -1;
+		String address = "127.0.0.1";
 		String dataPath = "pocserver.properties";
 		String logPath = "pocserver.log";
 		for (int i = 0; i < args.length; i += 2) {
 			if (args[i].equals("--port") && i + 1 < args.length) {
 				port = Integer.parseInt(args[i + 1]);
+			} else if (args[i].equals("--address") && i + 1 < args.length) {
+				address = args[i + 1];
 			} else if (args[i].equals("--http-port") && i + 1 < args.length) {
 				httpPort = Integer.parseInt(args[i + 1]);
 			} else if (args[i].equals("--data") && i + 1 < args.length) {
@@ -169,14 +175,14 @@ public class PocServer {
 			} else if (args[i].equals("--log") && i + 1 < args.length) {
 				logPath = args[i + 1];
 			} else {
-				System.err.println("usage: PocServer [--port 5060] [--http-port PORT+1] [--data FILE] [--log FILE]");
+				System.err.println("usage: PocServer [--address 127.0.0.1] [--port 5060] [--http-port PORT+1] [--data FILE] [--log FILE]");
 				System.exit(2);
 			}
 		}
 		final PocServer server = new PocServer(new File(dataPath), new File(logPath));
-		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		server.startBlobStorage(httpPort < 0 ? port + 1 : httpPort);
-		System.out.println("PoC server on 127.0.0.1:" + port + ", data " + dataPath + ", log " + logPath + ", blob storage " + server.blobUrl);
+		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName(address));
+		server.startBlobStorage(address, httpPort < 0 ? port + 1 : httpPort);
+		System.out.println("PoC server on " + address + ":" + port + ", data " + dataPath + ", log " + logPath + ", blob storage " + server.blobUrl);
 		while (true) {
 			final Socket socket = listener.accept();
 			new Thread(new Runnable() {
@@ -188,13 +194,25 @@ public class PocServer {
 	}
 
 	/**
-	 * The blob storage for chat files, on HTTP at 127.0.0.1:httpPort: POST /blob-storage/upload
-	 * stores the body and answers the file's URL; GET /blob-storage/files/NAME returns it.
+	 * The blob storage for chat files, on HTTP at address:httpPort: POST /blob-storage/upload
+	 * stores the body and answers the file's URL; GET /blob-storage/files/NAME returns it. The
+	 * site status page beside it answers 0 (working) while the server runs.
 	 */
-	void startBlobStorage(int httpPort) throws IOException {
+	void startBlobStorage(String address, int httpPort) throws IOException {
 		blobFolder.mkdirs();
-		blobUrl = "http://127.0.0.1:" + httpPort + "/blob-storage";
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 10);
+		blobUrl = "http://" + address + ":" + httpPort + "/blob-storage";
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), httpPort), 10);
+		http.createContext("/services/site-status", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				synchronized (PocServer.this) {
+					log("http", x.getRequestMethod() + " " + x.getRequestURI());
+				}
+				byte[] status = "0".getBytes(StandardCharsets.UTF_8);
+				x.sendResponseHeaders(200, status.length);
+				x.getResponseBody().write(status);
+				x.close();
+			}
+		});
 		http.createContext("/blob-storage", new HttpHandler() {
 			public void handle(HttpExchange x) throws IOException {
 				try {
@@ -379,7 +397,7 @@ public class PocServer {
 		c.user = u;
 		online.put(u, c);
 		states.put(u, "online");
-		c.send("REGISTERED\t" + u + "\t" + data.getProperty("user." + u + ".name", u));
+		c.send("REGISTERED\t" + u + "\t" + data.getProperty("user." + u + ".name", u) + "\t" + data.getProperty("emergency.mode", "selected"));
 		if (old == null) {
 			presence(u, "online");
 		}

@@ -132,6 +132,24 @@ public class EventAdapter {
 	public void instantPersonalAlertWithCustomInfoSendingSuccessful(UserBean user, PersonalAlertBean alert) {
 	}
 
+	/**
+	 * The server's emergency setting: distress calls go to the dedicated group of this id.
+	 */
+	public void isDedicatedGroupEnabled(String group) {
+	}
+
+	/**
+	 * The server's emergency setting: no distress calls.
+	 */
+	public void isNotAllowEmergencyGroupCall() {
+	}
+
+	/**
+	 * The server's emergency setting: a call of the selected group can be upgraded to distress.
+	 */
+	public void isUseCurrentlySelectedGroupEnabled() {
+	}
+
 	public void licenseDispatcherAvailable(int code) {
 	}
 
@@ -232,6 +250,22 @@ public class EventAdapter {
 	}
 
 	public void videoEnded(PocSessionBean session) {
+	}
+
+	/**
+	 * Another user offers the user a one-to-one video call.
+	 */
+	public void videoCalling(PocSession session) {
+	}
+
+	public void videoInitiated(PocSessionBean session) {
+	}
+
+	/**
+	 * The stream of a video session starts: its orientation, and its SSRC and SRTP key (null
+	 * when unencrypted).
+	 */
+	public void videoOrientationReceived(PocSessionBean session, Integer orientation, Long ssrc, String cryptoKey) {
 	}
 
 	public void allowDialpadUpdated(boolean allowed) {
