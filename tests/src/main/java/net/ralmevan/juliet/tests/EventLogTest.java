@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.juliet.internal.ui.views.EventLogView;
 import net.ralmevan.juliet.ui.LoginJob;
-import net.ralmevan.pocclientoma.api.ConfigurationManager;
-import net.ralmevan.pocclientoma.persistence.PocService;
+import net.ralmevan.omasdk.configuration.xml.Registrar;
+import net.ralmevan.pocclientoma.api.PocClientApi;
 
 import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
@@ -50,9 +50,9 @@ public class EventLogTest {
 		final EventLogView view = (EventLogView) Workbench.window().getActivePage().findView(EventLogView.ID);
 		final Table table = (Table) Workbench.field(view, "tableErrors");
 		final int rows = table.getItemCount();
-		PocService service = ConfigurationManager.getInstance().getDefaultConnectionProfile().getPocService();
-		String port = service.getServerPort();
-		service.setServerPort("1");
+		Registrar registrar = PocClientApi.getInstance().getConfiguration().getSip().getRegistrar();
+		long port = registrar.getPort();
+		registrar.setPort(1);
 		try {
 			String[] error = new String[1];
 			Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
@@ -63,7 +63,7 @@ public class EventLogTest {
 				}
 			});
 		} finally {
-			service.setServerPort(port);
+			registrar.setPort(port);
 		}
 		assertTrue(table.getItem(rows).getText(2), table.getItem(rows).getText(2).contains("127.0.0.1:1 not reachable"));
 	}

@@ -1,0 +1,58 @@
+package net.ralmevan.juliet.tests;
+
+import static org.junit.Assert.assertTrue;
+
+import net.ralmevan.juliet.ui.video.MessagesProvider;
+import net.ralmevan.pocclientoma.api.PocClientApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 92 and 93: a one-to-one video call from the stand-in server's console asks the
+ * dispatcher, whose answer reaches the caller; a group video alert asks to join the group's
+ * video.
+ */
+public class VideoTest {
+
+	private static final String TITLE = MessagesProvider.getString("DIALOG_VIDEO_RECEIVED_TITLE");
+	private static final String ACCEPT = MessagesProvider.getString("DIALOG_EXIT_BUTTON");
+	private static final String REJECT = MessagesProvider.getString("DIALOG_EXIT_BUTTON2");
+
+	@Before
+	public void setUp() throws Exception {
+		Ui.loggedIn();
+		Ui.console("login bob");
+		Ui.markServerLog();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Ui.console("logout bob");
+	}
+
+	@Test
+	public void videoCallIsAcceptedOrRejectedInItsDialog() throws Exception {
+		String[] seen = new String[1];
+		Ui.answer(TITLE, ACCEPT, seen);
+		Ui.console("as bob VIDEO alice v1 invite");
+		Ui.waitForServer("alice VIDEO\tbob\tv1\taccept");
+		assertTrue(seen[0], seen[0].contains(MessagesProvider.getString("DIALOG_VIDEO_RECEIVED_O2O", "Bob Brown")));
+		Ui.console("as bob VIDEO alice v1 end");
+		Ui.answer(TITLE, REJECT, seen);
+		Ui.console("as bob VIDEO alice v2 invite");
+		Ui.waitForServer("alice VIDEO\tbob\tv2\treject");
+	}
+
+	@Test
+	public void groupVideoAlertAsksToJoinTheVideo() throws Exception {
+		PocClientApi.getInstance().joinGroup("sip:field@dispatch.test");
+		String channel = "sip:field@dispatch.test;poc-group=field;stream=video";
+		String[] seen = new String[1];
+		Ui.answer(TITLE, ACCEPT, seen);
+		Ui.console("as bob ALERT alice - <Video channel=\"" + channel + "\" action=\"start\"/>");
+		Ui.waitForServer("alice VIDEO\tbob\t" + channel + "\tjoin");
+		assertTrue(seen[0], seen[0].contains(MessagesProvider.getString("DIALOG_VIDEO_RECEIVED", "Bob Brown", "field")));
+	}
+}
