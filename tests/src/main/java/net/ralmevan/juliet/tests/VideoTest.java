@@ -11,8 +11,8 @@ import org.junit.Test;
 
 /**
  * Jobs 92 and 93: a one-to-one video call from the stand-in server's console asks the
- * dispatcher, whose answer reaches the caller; a group video alert asks to join the group's
- * video.
+ * dispatcher (or is answered at once in automatic mode and while DND is on), whose answer
+ * reaches the caller; a group video alert asks to join the group's video.
  */
 public class VideoTest {
 
@@ -43,6 +43,27 @@ public class VideoTest {
 		Ui.answer(TITLE, REJECT, seen);
 		Ui.console("as bob VIDEO alice v2 invite");
 		Ui.waitForServer("alice VIDEO\tbob\tv2\treject");
+	}
+
+	@Test
+	public void videoCallIsAcceptedAtOnceInAutomaticModeAndRejectedAtOnceWhileDnd() throws Exception {
+		Workbench.action("tools", "net.ralmevan.juliet.actions.SetCallAcceptanceModeAutomaticAction").run();
+		Ui.console("as bob VIDEO alice v3 invite");
+		Ui.waitForServer("alice VIDEO\tbob\tv3\taccept");
+		Ui.console("as bob VIDEO alice v3 end");
+		Workbench.action("tools", "net.ralmevan.juliet.actions.SetCallAcceptanceModeManualAction").run();
+		PocClientApi.getInstance().setDndOn();
+		Ui.waitUntil("do not disturb", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return PocClientApi.getInstance().isDndOn();
+			}
+		});
+		try {
+			Ui.console("as bob VIDEO alice v4 invite");
+			Ui.waitForServer("alice VIDEO\tbob\tv4\treject");
+		} finally {
+			PocClientApi.getInstance().setDndOff();
+		}
 	}
 
 	@Test
