@@ -87,6 +87,9 @@ public class CallBoxTest {
 		final CallBox box = Ui.box(bob);
 		CallBoxManager.getInstance().sendChatMessageMethod(bob, "on my way", "m1");
 		Ui.waitForServer("alice CHAT\tbob\tm1\ton my way");
+		// an ad hoc box with bob opens and closes: bob's chat stays in his own box
+		CallBoxManager.getInstance().showCallBox(new String[] { bob, CAROL }, 0);
+		Ui.closeBox(CallBoxManager.getInstance().getExistingCallBox(new String[] { bob, CAROL }, null));
 		assertTrue(Ui.console("as bob CHAT alice m2 copy that").startsWith("OK"));
 		Ui.waitUntil("chat message in the box", 10000, new Ui.Condition() {
 			public boolean holds() {

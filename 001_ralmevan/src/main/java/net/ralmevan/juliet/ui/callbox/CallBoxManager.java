@@ -1406,9 +1406,9 @@ public class CallBoxManager
 					}
 					if(cb != null)
 					{
-						// Chat and activate-button listeners are attached only for the first
-						// contact id.
-						openChatMethod(cb, contactIds[0]);
+						// The chat listener is attached only for a box of one contact, as its
+						// chat button shows; the activate-button listener for the first contact id.
+						if (cb.getContactsSize() == 1) openChatMethod(cb, contactIds[0]);
 						establishCallMethod(cb, contactIds[0]);
 						
 						//enabled/disable button for ambient listening

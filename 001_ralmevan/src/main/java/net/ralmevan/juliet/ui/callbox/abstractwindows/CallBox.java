@@ -918,7 +918,7 @@ public class CallBox extends AbstractWindow {
 			break;
 		}
 		setCallboxFocus(false);
-		CallBoxManager.getInstance().closeChatMethod(contacts.elementAt(0)) ;
+		if (contacts.size() == 1) CallBoxManager.getInstance().closeChatMethod(contacts.elementAt(0)) ;
 	}
 
 
@@ -944,7 +944,7 @@ public class CallBox extends AbstractWindow {
 		});
 		
 		
-		CallBoxManager.getInstance().closeChatMethod(contacts.elementAt(0)) ;
+		if (contacts.size() == 1) CallBoxManager.getInstance().closeChatMethod(contacts.elementAt(0)) ;
 		logger.debug("CallBox forceClose done.");
 	}
 
