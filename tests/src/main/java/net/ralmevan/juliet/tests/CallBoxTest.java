@@ -229,10 +229,31 @@ public class CallBoxTest {
 	}
 
 	@Test
-	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBox() throws Exception {
+	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBoxWhoseCallOutlastsIt() throws Exception {
 		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
-		CallBox box = Ui.box(DISPATCH);
+		final CallBox box = Ui.box(DISPATCH);
 		Ui.waitForServer("alice CALL\tdispatch");
+		Ui.waitUntil("call active", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return box.getCallState() == CallBox.CALL_STATE_ACTIVE;
+			}
+		});
 		Ui.console("as bob EMERGENCY_END dispatch");
+		panic(box, false);
+		assertEquals(CallBox.CALL_STATE_ACTIVE, box.getCallState());
+		box.hangButtonPressed();
+		Ui.closeBox(box);
+	}
+
+	/**
+	 * Waits until the box has taken in the start (or end) of a panic.
+	 */
+	private static void panic(final CallBox box, final boolean started) {
+		Ui.waitUntil("panic " + (started ? "started" : "ended"), 10000, new Ui.Condition() {
+			public boolean holds() {
+				return box.isPanicStarted() == started;
+			}
+		});
+		Ui.flushEvents();
 	}
 }

@@ -3274,8 +3274,8 @@ public class CallBox extends AbstractWindow {
 			this.redrawShell();
 		}
 
-		//set the correct call state finish the panic mode
-		this.setCallState(CALL_STATE_INACTIVE);
+		//set the correct call state finish the panic mode: an active call goes on
+		if (callStateValue != CALL_STATE_ACTIVE) this.setCallState(CALL_STATE_INACTIVE);
 	}
 	
 	/**
