@@ -150,12 +150,7 @@ public class CallBoxTest {
 		assertTrue(Ui.console("as bob CALL alarm").startsWith("OK"));
 		CallBox box = Ui.box("sip:alarm@dispatch.test");
 		assertTrue(box instanceof EmergencyCallCB);
-		Object ack = Workbench.field(box, "buttonACKEmergencyCall");
-		Event click = new Event();
-		click.widget = (Widget) ack;
-		for (Object listener : ((java.util.Vector<?>) Workbench.field(ack, "selectionListeners")).toArray()) {
-			((SelectionListener) listener).widgetSelected(new SelectionEvent(click));
-		}
+		clickAck(box);
 		Ui.waitForServer("alice EMERGENCY_ACK");
 		Ui.console("as bob HANGUP alarm alarm");
 	}
@@ -245,6 +240,25 @@ public class CallBoxTest {
 		Ui.closeBox(box);
 	}
 
+	@Test
+	public void oneAckClickSendsOneAckAfterSeveralEmergencies() throws Exception {
+		CallBoxManager.getInstance().showCallBox(new String[] { DISPATCH }, 0);
+		CallBox box = Ui.box(DISPATCH);
+		for (String kind : new String[] { "EMERGENCY", "EMERGENCY_END", "EMERGENCY" }) {
+			Ui.console("as bob " + kind + " dispatch");
+			panic(box, kind.equals("EMERGENCY"));
+		}
+		int start = Ui.markServerLog();
+		clickAck(box);
+		Ui.waitForServer("alice EMERGENCY_ACK");
+		Ui.settle(500);
+		assertEquals(1, Ui.serverLog().substring(start).split("alice EMERGENCY_ACK", -1).length - 1);
+		Ui.console("as bob EMERGENCY_END dispatch");
+		panic(box, false);
+		box.hangButtonPressed();
+		Ui.closeBox(box);
+	}
+
 	/**
 	 * Waits until the box has taken in the start (or end) of a panic.
 	 */
@@ -255,5 +269,17 @@ public class CallBoxTest {
 			}
 		});
 		Ui.flushEvents();
+	}
+
+	/**
+	 * Clicks the box's emergency ACK button (an image button, whose listeners a click calls).
+	 */
+	private static void clickAck(CallBox box) throws Exception {
+		Object ack = Workbench.field(box, "buttonACKEmergencyCall");
+		Event click = new Event();
+		click.widget = (Widget) ack;
+		for (Object listener : ((java.util.Vector<?>) Workbench.field(ack, "selectionListeners")).toArray()) {
+			((SelectionListener) listener).widgetSelected(new SelectionEvent(click));
+		}
 	}
 }

@@ -153,6 +153,7 @@ public class CallBox extends AbstractWindow {
 	protected Vector<String> mMessageIds = null;
 	
 	private boolean mIsEmergencyActive = false;
+	private boolean ackListenerAdded = false;
 
 	private boolean nonLeavable = false;
 
@@ -3144,6 +3145,8 @@ public class CallBox extends AbstractWindow {
 			contactsToLocate.add(gr);
 		    CallBoxManager.getInstance().callLocateContactsMethod(contactsToLocate, false, true);
 		    
+			if (!ackListenerAdded) {
+				ackListenerAdded = true;
 			this.buttonACKEmergencyCall.addSelectionListener(new SelectionListener() {
 				
 				@Override
@@ -3164,6 +3167,7 @@ public class CallBox extends AbstractWindow {
 									
 				}
 			});
+			}
 			
 			//Schedule timer to receive timeout for emergency
 			this.emergencyTimeoutTask = new TimerTask() {
