@@ -143,6 +143,10 @@ public class CallBoxTest {
 		Ui.box(FIELD);
 		Ui.flushEvents();
 		Ui.settle(3000);
+		// a restore finds the box already open (as an autojoin group's is) and opens no second one
+		int shells = Display.getCurrent().getShells().length;
+		CallBoxManager.getInstance().processRegister(PocClientApi.getInstance().getSession().getCompleteLocalUri());
+		assertEquals(shells, Display.getCurrent().getShells().length);
 	}
 
 	@Test

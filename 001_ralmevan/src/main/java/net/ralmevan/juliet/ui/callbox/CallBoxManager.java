@@ -1673,7 +1673,8 @@ public class CallBoxManager
 				int y = resultSet.getInt(columnPositionY);
 				boolean autoJoin = resultSet.getBoolean(columnAutoJoin);
 				
-				CallBox cb = CallBoxManager.getInstance().createNewCallBox(contacts, null, -1, "pepet", false, false, false, true, x, y);
+				CallBox cb = CallBoxManager.getInstance().getExistingCallBoxForContacts(contacts);
+				if (cb == null) cb = CallBoxManager.getInstance().createNewCallBox(contacts, null, -1, "pepet", false, false, false, true, x, y);
 				if(autoJoin)
 				{
 					callBoxesToJoin.add(cb);
