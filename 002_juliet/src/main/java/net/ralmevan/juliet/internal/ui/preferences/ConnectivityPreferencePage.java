@@ -248,7 +248,7 @@ public class ConnectivityPreferencePage extends
 				logger.error("Error detecting local binding " + e);
 			}
 
-			enableConnectionConfigPreviousValue = enableConnectionConfig.getBooleanValue();
+			enableConnectionConfigPreviousValue = preferences.getBoolean("OPTION_CONFIGURE_AUTO");
 
 
 			connectionTypeCombo.setLayoutData(data);

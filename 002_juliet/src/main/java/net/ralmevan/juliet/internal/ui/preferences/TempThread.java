@@ -7,6 +7,8 @@ import net.ralmevan.pocclientoma.contacts.BuddyList;
 import net.ralmevan.pocclientoma.persistence.History;
 import net.ralmevan.pocclientoma.persistence.PoCEvent;
 
+import org.eclipse.swt.widgets.Display;
+
 /**
  * Temporary thread which causes a log off for the configuration change action to take effect
  */
@@ -86,10 +88,14 @@ class TempThread extends Thread implements IPocClientListener {
 				// printed, so the waiting thread is still notified.
 				ConfigurationManager.getInstance().setDefaultConnectionProfile(preferencePage.getApplyingProfileID());
 				
-				//unblock and apply settings
+				//unblock and apply settings (they read the page's widgets, so on the display's thread)
 				try
 				{
-					preferencePage.updateSettings(isProxySelected, isStunSelected);
+					Display.getDefault().syncExec(new Runnable() {
+						public void run() {
+							preferencePage.updateSettings(isProxySelected, isStunSelected);
+						}
+					});
 				}
 				catch(Exception e)
 				{
