@@ -36,13 +36,16 @@ public class LogonHistoryManager {
 		return pocClient.getLastLogonUser();
 	}
 
+	/**
+	 * The password is kept only when remembering it is on.
+	 */
 	public void setCurrentLogonUser(String user, String domain, String password, String mnemonic, boolean isUserRemindingEnable,
 			boolean isPasswordRemindingEnable, boolean isAutomaticLoginEnable, String connectionName, boolean privacyAccepted,
 			Long privacyAcceptedTimestamp) {
 		LogonUser logonUser = new LogonUser();
 		logonUser.setUser(user);
 		logonUser.setDomain(domain);
-		logonUser.setPassword(password);
+		logonUser.setPassword(isPasswordRemindingEnable ? password : null);
 		logonUser.setMnemonic(mnemonic);
 		logonUser.setIsUserRemindingEnable(isUserRemindingEnable);
 		logonUser.setIsPasswordRemindingEnable(isPasswordRemindingEnable);
