@@ -38,6 +38,7 @@ import net.ralmevan.pocclientoma.contacts.IBuddy;
 import net.ralmevan.pocclientoma.contacts.IGroup;
 import net.ralmevan.pocclientoma.contacts.IUser;
 import net.ralmevan.pocclientoma.contacts.User;
+import net.ralmevan.pocclientoma.persistence.CallAcceptanceModeUpdated;
 import net.ralmevan.pocclientoma.persistence.CallbackAccepted;
 import net.ralmevan.pocclientoma.persistence.CallbackRejected;
 import net.ralmevan.pocclientoma.persistence.CallbackUser;
@@ -56,6 +57,7 @@ import net.ralmevan.pocclientoma.persistence.PersistenceManagerException;
 import net.ralmevan.pocclientoma.persistence.PocClient;
 import net.ralmevan.pocclientoma.persistence.ResponseEvent;
 import net.ralmevan.pocclientoma.persistence.UserEvent;
+import net.ralmevan.pocclientoma.persistence.types.CallAcceptanceModeUpdatedModeType;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
 import net.ralmevan.pocclientoma.persistence.types.PoCEventDirectionType;
 import net.ralmevan.pocclientoma.persistence.types.UserUriTypeType;
@@ -1268,7 +1270,7 @@ public class PocClientApi {
 	}
 
 	public void setCallAcceptanceModeAccept() throws PocServiceException {
-		callAcceptanceMode = ACCEPT;
+		updateCallAcceptanceMode(ACCEPT);
 	}
 
 	public boolean isCallAcceptanceModeSetToAccept() {
@@ -1276,7 +1278,22 @@ public class PocClientApi {
 	}
 
 	public void setCallAcceptanceModeNormal() {
-		callAcceptanceMode = NORMAL;
+		updateCallAcceptanceMode(NORMAL);
+	}
+
+	/**
+	 * A change of the mode while logged in is reported as CallAcceptanceModeUpdated.
+	 */
+	private void updateCallAcceptanceMode(String mode) {
+		boolean changed = !mode.equals(callAcceptanceMode);
+		callAcceptanceMode = mode;
+		if (changed && isLoggedIn()) {
+			CallAcceptanceModeUpdated updated = new CallAcceptanceModeUpdated();
+			updated.setMode(CallAcceptanceModeUpdatedModeType.fromValue(mode));
+			ResponseEvent response = new ResponseEvent();
+			response.setCallAcceptanceModeUpdated(updated);
+			report(response);
+		}
 	}
 
 	public boolean getHAFailoverDetected() {
