@@ -1,6 +1,7 @@
 package net.ralmevan.juliet.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import net.ralmevan.juliet.MessagesProvider;
@@ -24,7 +25,7 @@ public class EventLogTest {
 	}
 
 	@Test
-	public void refusedLoginIsLoggedWithTheServersReason() throws Exception {
+	public void refusedLoginIsLoggedAsAWrongPasswordWithoutAConfigurationError() throws Exception {
 		final EventLogView view = (EventLogView) Workbench.window().getActivePage().findView(EventLogView.ID);
 		final Table table = (Table) Workbench.field(view, "tableErrors");
 		final int rows = table.getItemCount();
@@ -38,11 +39,9 @@ public class EventLogTest {
 		});
 		assertEquals("Wrong user name or password", table.getItem(rows).getText(2));
 		assertTrue(view.getPartName(), view.getPartName().endsWith("(" + (rows + 1) + ")"));
-		Ui.waitUntil("login error dialog", 10000, new Ui.Condition() {
-			public boolean holds() {
-				return error[0] != null;
-			}
-		});
+		// the login's end has been handled: no configuration error was shown for it
+		Ui.flushEvents();
+		assertNull(error[0], error[0]);
 	}
 
 	@Test

@@ -356,11 +356,14 @@ public class PocClientApi {
 			report(response);
 			return;
 		} catch (IOException | ConfigurationException e) {
-			loginFailed(link, new StringBuilder("PoC server ").append(server).append(" not reachable: ").append(e.getMessage()).toString());
+			loginFailed(link, 800, new StringBuilder("PoC server ").append(server).append(" not reachable: ").append(e.getMessage()).toString());
 			return;
 		}
 		if (answer == null || !"REGISTERED".equals(answer[0])) {
-			loginFailed(link, answer != null && answer.length > 2 ? answer[2] : new StringBuilder("PoC server ").append(server).append(" closed the connection").toString());
+			// A refusal is reported with the server's code (401: wrong user name or password), not as
+			// the configuration error 800.
+			loginFailed(link, answer != null && answer.length > 2 ? Integer.parseInt(answer[1]) : 800,
+					answer != null && answer.length > 2 ? answer[2] : new StringBuilder("PoC server ").append(server).append(" closed the connection").toString());
 			return;
 		}
 		reportConnectionStatus(12);
@@ -409,12 +412,12 @@ public class PocClientApi {
 		});
 	}
 
-	private void loginFailed(ServerConnection link, String reason) {
+	private void loginFailed(ServerConnection link, int code, String reason) {
 		if (link != null) {
 			link.close();
 		}
 		reportConnectionStatus(13);
-		reportError(800, reason);
+		reportError(code, reason);
 		ResponseEvent response = new ResponseEvent();
 		response.setLoginFailed(new LoginFailed());
 		report(response);
