@@ -38,6 +38,7 @@ import net.ralmevan.pocclientoma.contacts.IBuddy;
 import net.ralmevan.pocclientoma.contacts.IGroup;
 import net.ralmevan.pocclientoma.contacts.IUser;
 import net.ralmevan.pocclientoma.contacts.User;
+import net.ralmevan.pocclientoma.persistence.CallAcceptanceModeUpdated;
 import net.ralmevan.pocclientoma.persistence.CallbackAccepted;
 import net.ralmevan.pocclientoma.persistence.CallbackRejected;
 import net.ralmevan.pocclientoma.persistence.CallbackUser;
@@ -56,6 +57,7 @@ import net.ralmevan.pocclientoma.persistence.PersistenceManagerException;
 import net.ralmevan.pocclientoma.persistence.PocClient;
 import net.ralmevan.pocclientoma.persistence.ResponseEvent;
 import net.ralmevan.pocclientoma.persistence.UserEvent;
+import net.ralmevan.pocclientoma.persistence.types.CallAcceptanceModeUpdatedModeType;
 import net.ralmevan.pocclientoma.persistence.types.GroupTypeType;
 import net.ralmevan.pocclientoma.persistence.types.PoCEventDirectionType;
 import net.ralmevan.pocclientoma.persistence.types.UserUriTypeType;
@@ -354,11 +356,14 @@ public class PocClientApi {
 			report(response);
 			return;
 		} catch (IOException | ConfigurationException e) {
-			loginFailed(link, new StringBuilder("PoC server ").append(server).append(" not reachable: ").append(e.getMessage()).toString());
+			loginFailed(link, 800, new StringBuilder("PoC server ").append(server).append(" not reachable: ").append(e.getMessage()).toString());
 			return;
 		}
 		if (answer == null || !"REGISTERED".equals(answer[0])) {
-			loginFailed(link, answer != null && answer.length > 2 ? answer[2] : new StringBuilder("PoC server ").append(server).append(" closed the connection").toString());
+			// A refusal is reported with the server's code (401: wrong user name or password), not as
+			// the configuration error 800.
+			loginFailed(link, answer != null && answer.length > 2 ? Integer.parseInt(answer[1]) : 800,
+					answer != null && answer.length > 2 ? answer[2] : new StringBuilder("PoC server ").append(server).append(" closed the connection").toString());
 			return;
 		}
 		reportConnectionStatus(12);
@@ -407,12 +412,12 @@ public class PocClientApi {
 		});
 	}
 
-	private void loginFailed(ServerConnection link, String reason) {
+	private void loginFailed(ServerConnection link, int code, String reason) {
 		if (link != null) {
 			link.close();
 		}
 		reportConnectionStatus(13);
-		reportError(800, reason);
+		reportError(code, reason);
 		ResponseEvent response = new ResponseEvent();
 		response.setLoginFailed(new LoginFailed());
 		report(response);
@@ -1268,7 +1273,7 @@ public class PocClientApi {
 	}
 
 	public void setCallAcceptanceModeAccept() throws PocServiceException {
-		callAcceptanceMode = ACCEPT;
+		updateCallAcceptanceMode(ACCEPT);
 	}
 
 	public boolean isCallAcceptanceModeSetToAccept() {
@@ -1276,7 +1281,22 @@ public class PocClientApi {
 	}
 
 	public void setCallAcceptanceModeNormal() {
-		callAcceptanceMode = NORMAL;
+		updateCallAcceptanceMode(NORMAL);
+	}
+
+	/**
+	 * A change of the mode while logged in is reported as CallAcceptanceModeUpdated.
+	 */
+	private void updateCallAcceptanceMode(String mode) {
+		boolean changed = !mode.equals(callAcceptanceMode);
+		callAcceptanceMode = mode;
+		if (changed && isLoggedIn()) {
+			CallAcceptanceModeUpdated updated = new CallAcceptanceModeUpdated();
+			updated.setMode(CallAcceptanceModeUpdatedModeType.fromValue(mode));
+			ResponseEvent response = new ResponseEvent();
+			response.setCallAcceptanceModeUpdated(updated);
+			report(response);
+		}
 	}
 
 	public boolean getHAFailoverDetected() {
