@@ -14,8 +14,8 @@ import net.ralmevan.juliet.ui.buddyList.GroupDialogNew;
 import net.ralmevan.juliet.ui.buddyList.ImportedGroupDialog;
 import net.ralmevan.juliet.ui.buddyList.MessagesProvider;
 import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.CancelEmergencyCallMenuAction;
+import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ViewDetachedGroups;
 import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
-import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.contacts.AGroup;
 import net.ralmevan.pocclientoma.contacts.IUser;
 
@@ -264,18 +264,17 @@ public class BuddyListTest {
 
 	@Test
 	public void detachedGroupsAreToggled() throws Exception {
-		final boolean shown = PocClientApi.getInstance().mustShowDisconnectedGroups();
-		new net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ViewDetachedGroups().run();
-		Ui.waitUntil("detached groups toggled", 5000, new Ui.Condition() {
-			public boolean holds() {
-				try {
-					return PocClientApi.getInstance().mustShowDisconnectedGroups() != shown;
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		});
-		new net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ViewDetachedGroups().run();
+		// Field is a dial-in group that alice has not joined.
+		Ui.waitForRow(tree, "Field", true);
+		ViewDetachedGroups action = new ViewDetachedGroups();
+		try {
+			action.run();
+			Ui.waitForRow(tree, "Field", false);
+			action.run();
+			Ui.waitForRow(tree, "Field", true);
+		} finally {
+			action.dispose();
+		}
 	}
 
 	@Test

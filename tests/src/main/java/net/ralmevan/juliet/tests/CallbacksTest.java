@@ -1,12 +1,14 @@
 package net.ralmevan.juliet.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
 import net.ralmevan.juliet.ui.callbacks.MessagesProvider;
 import net.ralmevan.juliet.ui.callbacks.internal.ui.actions.SendCallbackAction;
 import net.ralmevan.juliet.ui.callbacks.internal.ui.views.CallbacksView;
+import net.ralmevan.juliet.ui.callbox.CallBoxManager;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
@@ -96,6 +98,7 @@ public class CallbacksTest {
 		});
 		int rows = table.getItemCount();
 		table.setSelection(0);
+		assertNull(CallBoxManager.getInstance().getExistingCallBox(BOB, null));
 		table.notifyListeners(SWT.MouseDoubleClick, new Event());
 		Ui.closeBox(Ui.box(BOB));
 		Workbench.window().getActivePage().activate(view);

@@ -82,7 +82,7 @@ public class HistoryTest {
 		viewer.refresh();
 		viewer.setSelection(new StructuredSelection(missed));
 		viewer.getTable().notifyListeners(SWT.MouseDoubleClick, new Event());
-		Ui.box(BOB);
+		Ui.closeBox(Ui.box(BOB));
 	}
 
 	@Test

@@ -109,7 +109,9 @@ public class PendingEventsTest {
 
 	@Test
 	public void openingAMissedCallOpensTheCallersBox() throws Exception {
-		select(missedCall());
+		PendingEvent pe = missedCall();
+		Ui.closeBox(Ui.box(BOB));
+		select(pe);
 		((IAction) Workbench.field(view, "openCallBoxAction")).run();
 		assertNotNull(CallBoxManager.getInstance().getExistingCallBox(BOB, null));
 	}

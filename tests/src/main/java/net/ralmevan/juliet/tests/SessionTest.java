@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 
@@ -41,6 +38,7 @@ public class SessionTest {
 
 	@Test
 	public void logoutEndsTheSessionAtTheServer() throws Exception {
+		Ui.markServerLog();
 		Workbench.action("file", "net.ralmevan.juliet.actions.LogoutAction").run();
 		Ui.waitUntil("logoff", 10000, Ui.LOGGED_OFF);
 		Ui.waitUntil("red LED", 5000, new Ui.Condition() {
@@ -53,8 +51,7 @@ public class SessionTest {
 			}
 		});
 		assertTrue(Workbench.action("file", "net.ralmevan.juliet.actions.LoginAction").isEnabled());
-		String log = new String(Files.readAllBytes(new File(System.getProperty("juliet.server.log")).toPath()));
-		assertTrue(log, log.contains("alice") && log.contains("DEREGISTER"));
+		Ui.waitForServer("alice DEREGISTER");
 		Ui.login("alice", "alice");
 	}
 
