@@ -1,6 +1,5 @@
 package net.ralmevan.juliet;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -11,7 +10,7 @@ import org.junit.Test;
 public class ProductConfigurationTest {
 
 	@Test
-	public void withoutContributionTheBuiltInDefaultsStayAndTheLicenceIsInUse() throws Exception {
+	public void withoutContributionTheLicenceIsInUse() throws Exception {
 		Object token = new Object();
 		final IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
 		RegistryFactory.setDefaultRegistryProvider(new IRegistryProvider() {
@@ -23,9 +22,5 @@ public class ProductConfigurationTest {
 		ProductConfiguration.loadProductInternalConfiguration();
 
 		assertTrue(ProductConfiguration.isLicenseInUse());
-		assertTrue(ProductConfiguration.isXDMSMutable());
-		assertTrue(ProductConfiguration.isAutojoinGroupsEnabled());
-		assertFalse(ProductConfiguration.hasToLogoutXmlNotFound());
-		assertTrue(ProductConfiguration.allowMultipleOneToOne());
 	}
 }

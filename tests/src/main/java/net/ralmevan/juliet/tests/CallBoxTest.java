@@ -228,7 +228,7 @@ public class CallBoxTest {
 	@Test
 	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBox() throws Exception {
 		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
-		CallBox box = Ui.box(DISPATCH);
+		Ui.box(DISPATCH);
 		Ui.waitForServer("alice CALL\tdispatch");
 		Ui.console("as bob EMERGENCY_END dispatch");
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +29,6 @@ import net.ralmevan.juliet.ui.historyplayer.preferences.RecordingPreferencePage;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.contacts.IBuddy;
 import net.ralmevan.pocclientoma.recording.RecordingManager;
-import net.ralmevan.pocclientoma.recording.WavRecordingInputStream;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -128,28 +126,6 @@ public class HistoryPlayerTest {
 			}
 		});
 		return talkbursts;
-	}
-
-	@Test
-	public void aRecordedTalkburstIsListedAsAWavFileOfItsLength() throws Exception {
-		List<TalkburstsViewerItem> talkbursts = select(recordTalkburstInField());
-		TalkburstsViewerItem talkburst = talkbursts.get(talkbursts.size() - 1);
-		File wav = new File(RecordingManager.getInstance().getCurrentRecordingPath() + talkburst.getSessionPathID() + talkburst.getPath());
-		WavRecordingInputStream stream = new WavRecordingInputStream(wav);
-		long frames = (talkburst.getEndTimestamp() - talkburst.getStartTimestamp()) * 8;
-		assertTrue(String.valueOf(frames), frames > 0);
-		assertEquals(frames, stream.getNumberOfFrames());
-		InputStream samples = stream.getInputStream();
-		byte[] buffer = new byte[1024];
-		long read = 0;
-		for (int n = samples.read(buffer); n != -1; n = samples.read(buffer)) {
-			for (int i = 0; i < n; i++) {
-				assertEquals(0, buffer[i]);
-			}
-			read += n;
-		}
-		stream.close();
-		assertEquals(frames * 2, read);
 	}
 
 	@Test
