@@ -163,10 +163,6 @@ public class PocClientApi {
 		chatListeners.add(listener);
 	}
 
-	public void removeChatListener(IChatMessageListener listener) {
-		chatListeners.remove(listener);
-	}
-
 	/**
 	 * Sends a chat message to a user or a group; chatStateReceived "failed" follows when the server reaches nobody.
 	 */
@@ -315,7 +311,7 @@ public class PocClientApi {
 	}
 
 	/**
-	 * Tone files are opened when a tone is played, so no sound is held that could be reloaded.
+	 * The stand-in plays no audio, so it holds no sounds to reload.
 	 */
 	public void reloadSounds() {
 	}

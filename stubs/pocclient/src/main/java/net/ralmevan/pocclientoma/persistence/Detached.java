@@ -26,8 +26,4 @@ public class Detached {
 	public boolean isCallOngoing() {
 		return callOngoing;
 	}
-
-	public void setCallOngoing(boolean callOngoing) {
-		this.callOngoing = callOngoing;
-	}
 }

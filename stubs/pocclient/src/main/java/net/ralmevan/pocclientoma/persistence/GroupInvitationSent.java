@@ -8,8 +8,4 @@ public class GroupInvitationSent {
 	public String getRecipientId() {
 		return recipientId;
 	}
-
-	public void setRecipientId(String recipientId) {
-		this.recipientId = recipientId;
-	}
 }

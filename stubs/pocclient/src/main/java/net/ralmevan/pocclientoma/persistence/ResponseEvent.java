@@ -91,10 +91,6 @@ public class ResponseEvent {
 		return logoffTimeout;
 	}
 
-	public void setLogoffTimeout(LogoffTimeout logoffTimeout) {
-		this.logoffTimeout = logoffTimeout;
-	}
-
 	public ForcedLoggedOff getForcedLoggedOff() {
 		return forcedLoggedOff;
 	}
@@ -105,10 +101,6 @@ public class ResponseEvent {
 
 	public CallAcceptanceModeUpdated getCallAcceptanceModeUpdated() {
 		return callAcceptanceModeUpdated;
-	}
-
-	public void setCallAcceptanceModeUpdated(CallAcceptanceModeUpdated callAcceptanceModeUpdated) {
-		this.callAcceptanceModeUpdated = callAcceptanceModeUpdated;
 	}
 
 	public Attached getAttached() {
@@ -238,80 +230,40 @@ public class ResponseEvent {
 		return stopToTransmit;
 	}
 
-	public void setStopToTransmit(StopToTransmit stopToTransmit) {
-		this.stopToTransmit = stopToTransmit;
-	}
-
 	public GroupInvitationSent getGroupInvitationSent() {
 		return groupInvitationSent;
-	}
-
-	public void setGroupInvitationSent(GroupInvitationSent groupInvitationSent) {
-		this.groupInvitationSent = groupInvitationSent;
 	}
 
 	public GroupInvitationFailed getGroupInvitationFailed() {
 		return groupInvitationFailed;
 	}
 
-	public void setGroupInvitationFailed(GroupInvitationFailed groupInvitationFailed) {
-		this.groupInvitationFailed = groupInvitationFailed;
-	}
-
 	public AttachedFailed getAttachedFailed() {
 		return attachedFailed;
-	}
-
-	public void setAttachedFailed(AttachedFailed attachedFailed) {
-		this.attachedFailed = attachedFailed;
 	}
 
 	public DetachedFailed getDetachedFailed() {
 		return detachedFailed;
 	}
 
-	public void setDetachedFailed(DetachedFailed detachedFailed) {
-		this.detachedFailed = detachedFailed;
-	}
-
 	public SubscribedToUserPresence getSubscribedToUserPresence() {
 		return subscribedToUserPresence;
-	}
-
-	public void setSubscribedToUserPresence(SubscribedToUserPresence subscribedToUserPresence) {
-		this.subscribedToUserPresence = subscribedToUserPresence;
 	}
 
 	public boolean isNameModified() {
 		return nameModified;
 	}
 
-	public void setNameModified(boolean nameModified) {
-		this.nameModified = nameModified;
-	}
-
 	public String getNewName() {
 		return newName;
-	}
-
-	public void setNewName(String newName) {
-		this.newName = newName;
 	}
 
 	public String getNewUri() {
 		return newUri;
 	}
 
-	public void setNewUri(String newUri) {
-		this.newUri = newUri;
-	}
-
 	public String getOldUri() {
 		return oldUri;
-	}
-
-	public void setOldUri(String oldUri) {
-		this.oldUri = oldUri;
 	}
 
 	public String getPhone() {

@@ -8,8 +8,4 @@ public class StopToTransmit {
 	public String getUserOrGroupId() {
 		return userOrGroupId;
 	}
-
-	public void setUserOrGroupId(String userOrGroupId) {
-		this.userOrGroupId = userOrGroupId;
-	}
 }

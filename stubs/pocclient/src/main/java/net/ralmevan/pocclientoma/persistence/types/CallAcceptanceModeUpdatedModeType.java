@@ -11,15 +11,6 @@ public enum CallAcceptanceModeUpdatedModeType {
 		this.value = value;
 	}
 
-	public static CallAcceptanceModeUpdatedModeType fromValue(String value) {
-		for (CallAcceptanceModeUpdatedModeType type : values()) {
-			if (type.value.equals(value)) {
-				return type;
-			}
-		}
-		throw new IllegalArgumentException(value);
-	}
-
 	@Override
 	public String toString() {
 		return value;

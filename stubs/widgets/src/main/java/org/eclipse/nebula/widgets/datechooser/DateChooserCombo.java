@@ -14,8 +14,6 @@ public class DateChooserCombo extends Composite {
 
 	private final DateTime date;
 
-	private DateChooserTheme theme;
-
 	public DateChooserCombo(Composite parent, int style) {
 		super(parent, SWT.NONE);
 		setLayout(new FillLayout());
@@ -38,12 +36,10 @@ public class DateChooserCombo extends Composite {
 		date.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
+	/**
+	 * The stand-in keeps the look of SWT's DateTime.
+	 */
 	public void setTheme(DateChooserTheme theme) {
-		this.theme = theme;
-	}
-
-	public DateChooserTheme getTheme() {
-		return theme;
 	}
 
 	@Override

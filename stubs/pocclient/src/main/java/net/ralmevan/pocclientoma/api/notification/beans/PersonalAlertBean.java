@@ -41,8 +41,4 @@ public class PersonalAlertBean {
 	public boolean isOriginating() {
 		return originating;
 	}
-
-	public void setOriginating(boolean originating) {
-		this.originating = originating;
-	}
 }
