@@ -325,14 +325,14 @@ public abstract class JulietApplicationWorkbenchAdvisor extends WorkbenchAdvisor
 				System.setProperty("http.proxyPassword", preferences.getString("PREFERENCES_HTTP_PROXY_PASSWORD"));
 			}	
 			
-			// All four colours come from the preference store, border and title under the key names
-			// that IBaloonColors gives. Each is applied only when it parses to three values.
-			String pref = preferences.getString(IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_BORDER"));
+			// Border and title colours come from IBaloonColors, the custom-area colours from the
+			// preference store. Each is applied only when it parses to three values.
+			String pref = IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_BORDER");
 			int[] ret = getRGBColor(pref);
 			if(ret.length == 3){
 				CustomTrayWindow.setBorder(ret[0],ret[1],ret[2]);
 			}
-			pref = preferences.getString(IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_TITLE_BACKGROUND"));
+			pref = IBaloonColors.getInstance().getString("P_TRAYWINDOW_COLOR_TITLE_BACKGROUND");
 			ret = getRGBColor(pref);
 			if(ret.length == 3){
 				CustomTrayWindow.setTitleBackground(ret[0],ret[1],ret[2]);

@@ -108,20 +108,12 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		node.putBoolean(PreferenceConstants.P_LOGIN_CONN_FAIL_ASK_OPEN_PREFERENCES, true);
 		node.putBoolean(PreferenceConstants.P_LOGIN_CONN_FAIL_AUTO_OPEN_PREFERENCES, true);
 		node.putBoolean(PreferenceConstants.P_LOGIN_CONN_FAIL_SHOW_PREFERENCES_ONLY_CONNECTION, false);
-		node.put(PreferenceConstants.P_DEFAULT_PROFILE_NAME, "LAN");
 		node.putBoolean("GROUPS_IN_XDM", true);
 		node.putBoolean(PreferenceConstants.P_OPTION_PRESENCE_I_AM_DISPATCHER, true);
 		node.putBoolean(PreferenceConstants.P_DIALUP_SETTINGS_ENABLED, true);
-		node.putBoolean(PreferenceConstants.P_POC_SETTINGS_ENABLED, true);
 		node.putBoolean(PreferenceConstants.P_PRESENCE_AVAILABILITY, true);
 		node.putBoolean(PreferenceConstants.P_XCAP_AVAILABILITY, true);
 		node.putBoolean(PreferenceConstants.P_GROUP_URI_TEMPLATE_AVAILABILITY, true);
-		
-		// tray window colours "r,g,b"
-		node.put(PreferenceConstants.P_TRAYWINDOW_COLOR_BORDER, "255,105,10");
-		node.put(PreferenceConstants.P_TRAYWINDOW_COLOR_TITLE_BACKGROUND, "255,166,77");
-		node.put(PreferenceConstants.P_TRAYWINDOW_COLOR_CUSTOMAREA_BACKGROUND, "255,255,255");
-		node.put(PreferenceConstants.P_TRAYWINDOW_COLOR_CUSTOMAREA_BORDER, "236,233,216");
 		
 		// properly initialize stun server in lib
 		initializeStunSettings();
