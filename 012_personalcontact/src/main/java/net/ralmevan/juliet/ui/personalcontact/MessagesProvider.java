@@ -1,6 +1,5 @@
 package net.ralmevan.juliet.ui.personalcontact;
 
-import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -9,18 +8,16 @@ import java.util.ResourceBundle;
  * User texts of this plug-in, read from messages.properties in this package. A key that the file
  * does not hold throws {@link MissingResourceException}.
  */
-public class MessagesProvider {
+public class MessagesProvider
+{
 
-	// The bundle's own class loader, so the file is found inside OSGi.
-	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle(
-			"net.ralmevan.juliet.ui.personalcontact.messages", Locale.getDefault(),
-			MessagesProvider.class.getClassLoader());
+    // The bundle's own class loader, so the file is found inside OSGi.
+    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle(
+            "net.ralmevan.juliet.ui.personalcontact.messages", Locale.getDefault(),
+            MessagesProvider.class.getClassLoader());
 
-	public static String getString(String key) {
-		return BUNDLE.getString(key);
-	}
-
-	public static String getString(String key, String... args) {
-		return MessageFormat.format(getString(key), (Object[]) args);
-	}
+    public static String getString(String key)
+    {
+        return BUNDLE.getString(key);
+    }
 }

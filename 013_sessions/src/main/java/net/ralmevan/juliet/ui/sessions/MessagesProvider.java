@@ -1,6 +1,5 @@
 package net.ralmevan.juliet.ui.sessions;
 
-import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -18,9 +17,5 @@ public class MessagesProvider {
 
 	public static String getString(String key) {
 		return BUNDLE.getString(key);
-	}
-
-	public static String getString(String key, String... args) {
-		return MessageFormat.format(getString(key), (Object[]) args);
 	}
 }
