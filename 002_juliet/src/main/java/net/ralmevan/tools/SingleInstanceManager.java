@@ -35,8 +35,8 @@ public class SingleInstanceManager {
 	}
 
 	/**
-	 * Returns true when this process holds the lock, false when another process (or an earlier
-	 * call on another file) holds it.
+	 * Returns true when this process holds the lock, also one that an earlier call took on another
+	 * file; false when another process, or another channel of this one, holds it.
 	 */
 	public synchronized boolean tryToLock() {
 		if (lock != null && lock.isValid()) {
@@ -44,14 +44,16 @@ public class SingleInstanceManager {
 		}
 		try {
 			RandomAccessFile file = new RandomAccessFile(new File(lockFile), "rw");
-			lock = file.getChannel().tryLock();
+			try {
+				lock = file.getChannel().tryLock();
+			} catch (OverlappingFileLockException e) {
+				lock = null;
+			}
 			if (lock == null) {
 				file.close();
 				return false;
 			}
 			return true;
-		} catch (OverlappingFileLockException e) {
-			return false;
 		} catch (IOException e) {
 			logger.error("can't lock " + lockFile + ": " + e.getMessage());
 			return false;
