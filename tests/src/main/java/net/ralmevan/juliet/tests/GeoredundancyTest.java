@@ -29,7 +29,8 @@ public class GeoredundancyTest {
 		for (Iterator<ProcessHandle> all = ProcessHandle.allProcesses().iterator(); all.hasNext();) {
 			ProcessHandle process = all.next();
 			String command = process.info().commandLine().orElse("");
-			if (command.contains("pocserver") && command.contains("--address 127.0.0.1 ")) {
+			// This run's server: its data file is in this run's home, beside the server log.
+			if (command.contains("pocserver") && command.contains("--address 127.0.0.1 ") && command.contains(new File(System.getProperty("juliet.server.log")).getParent())) {
 				main = process;
 			}
 		}
