@@ -1288,7 +1288,7 @@ public class PocClientApi {
 		callAcceptanceMode = mode;
 		if (changed && isLoggedIn()) {
 			CallAcceptanceModeUpdated updated = new CallAcceptanceModeUpdated();
-			updated.setMode(CallAcceptanceModeUpdatedModeType.fromValue(mode));
+			updated.setMode(CallAcceptanceModeUpdatedModeType.valueOf(mode.toUpperCase()));
 			ResponseEvent response = new ResponseEvent();
 			response.setCallAcceptanceModeUpdated(updated);
 			report(response);

@@ -103,6 +103,10 @@ public class ResponseEvent {
 		return callAcceptanceModeUpdated;
 	}
 
+	public void setCallAcceptanceModeUpdated(CallAcceptanceModeUpdated callAcceptanceModeUpdated) {
+		this.callAcceptanceModeUpdated = callAcceptanceModeUpdated;
+	}
+
 	public Attached getAttached() {
 		return attached;
 	}
