@@ -32,7 +32,7 @@ import org.junit.Test;
  */
 public class ActiveSessionsTest {
 
-	private static final String DISPATCH = "sip:dispatch@dispatch.test";
+	private static final String DISPATCH = "sip:dispatch@dispatch.test;poc-group=dispatch";
 	private static final String CAROL = "sip:carol@dispatch.test";
 
 	private SessionsView view;

@@ -37,8 +37,8 @@ import org.junit.Test;
  */
 public class CallBoxTest {
 
-	private static final String DISPATCH = "sip:dispatch@dispatch.test";
-	private static final String FIELD = "sip:field@dispatch.test";
+	private static final String DISPATCH = "sip:dispatch@dispatch.test;poc-group=dispatch";
+	private static final String FIELD = "sip:field@dispatch.test;poc-group=field";
 	private static final String CAROL = "sip:carol@dispatch.test";
 
 	@Before
@@ -145,7 +145,7 @@ public class CallBoxTest {
 	@Test
 	public void callInTheEmergencyGroupOpensAnEmergencyBoxThatIsAcknowledged() throws Exception {
 		assertTrue(Ui.console("as bob CALL alarm").startsWith("OK"));
-		CallBox box = Ui.box("sip:alarm@dispatch.test");
+		CallBox box = Ui.box("sip:alarm@dispatch.test;poc-group=alarm");
 		assertTrue(box instanceof EmergencyCallCB);
 		Object ack = Workbench.field(box, "buttonACKEmergencyCall");
 		Event click = new Event();
@@ -213,7 +213,7 @@ public class CallBoxTest {
 
 	@Test
 	public void importedAutojoinGroupOpensAndJoinsItsBoxAndItsRemovalClosesIt() throws Exception {
-		final String patrol = "sip:bob@dispatch.test;group=patrol";
+		final String patrol = "sip:bob@dispatch.test;poc-group=patrol";
 		PocClientApi.getInstance().addImportedGroup("bob", "patrol", "Patrol", GroupTypeType.CHAT, true, false, 2);
 		Ui.box(patrol);
 		Ui.waitForServer("alice CALL\tpatrol");

@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class DistressButtonTest {
 
-	private static final String FIELD = "sip:field@dispatch.test";
+	private static final String FIELD = "sip:field@dispatch.test;poc-group=field";
 
 	private CallBox box;
 

@@ -57,7 +57,7 @@ import org.junit.Test;
  */
 public class HistoryPlayerTest {
 
-	private static final String FIELD = "sip:field@dispatch.test";
+	private static final String FIELD = "sip:field@dispatch.test;poc-group=field";
 
 	private HistoryPlayerView view;
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 public class HistoryTest {
 
 	private static final String BOB = "sip:bob@dispatch.test";
-	private static final String DISPATCH = "sip:dispatch@dispatch.test";
+	private static final String DISPATCH = "sip:dispatch@dispatch.test;poc-group=dispatch";
 
 	private HistoryView view;
 

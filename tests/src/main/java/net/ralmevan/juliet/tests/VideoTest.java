@@ -19,6 +19,7 @@ public class VideoTest {
 	private static final String TITLE = MessagesProvider.getString("DIALOG_VIDEO_RECEIVED_TITLE");
 	private static final String ACCEPT = MessagesProvider.getString("DIALOG_EXIT_BUTTON");
 	private static final String REJECT = MessagesProvider.getString("DIALOG_EXIT_BUTTON2");
+	private static final String FIELD = "sip:field@dispatch.test;poc-group=field";
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,8 +69,8 @@ public class VideoTest {
 
 	@Test
 	public void groupVideoAlertAsksToJoinTheVideo() throws Exception {
-		PocClientApi.getInstance().joinGroup("sip:field@dispatch.test");
-		String channel = "sip:field@dispatch.test;poc-group=field;stream=video";
+		PocClientApi.getInstance().joinGroup(FIELD);
+		String channel = FIELD + ";stream=video";
 		String[] seen = new String[1];
 		Ui.answer(TITLE, ACCEPT, seen);
 		Ui.console("as bob ALERT alice - <Video channel=\"" + channel + "\" action=\"start\"/>");

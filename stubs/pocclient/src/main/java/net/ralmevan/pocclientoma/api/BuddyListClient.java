@@ -46,10 +46,12 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * One per session. Ids are URIs: sip:NAME@DOMAIN for the server's users and groups (NAME is
- * their name on the server), sip:OWNER@DOMAIN;group=NAME for a group imported from another user,
- * sip:_local_group_NAME@DOMAIN for a local group; other contacts are named by their URI on the
- * server too. Every change waits for the server's answer and the reloaded list.
+ * One per session. Ids are URIs: sip:NAME@DOMAIN for the server's users and
+ * sip:NAME@DOMAIN;poc-group=NAME for its groups (NAME is their name on the server; the program
+ * tells a group's id by its poc-group parameter), sip:OWNER@DOMAIN;poc-group=NAME for a group
+ * imported from another user, sip:_local_group_NAME@DOMAIN for a local group; other contacts are
+ * named by their URI on the server too. Every change waits for the server's answer and the
+ * reloaded list.
  */
 class BuddyListClient {
 
@@ -58,6 +60,8 @@ class BuddyListClient {
 	private static final int ANSWER_TIMEOUT = 5000;
 
 	private static final String LOCAL_GROUP = "sip:_local_group_";
+
+	private static final String POC_GROUP = ";poc-group=";
 
 	private final PocClientApi api;
 	private final ServerConnection link;
@@ -257,7 +261,7 @@ class BuddyListClient {
 		for (String[] f : lastLines) {
 			if (f[0].equals("GROUP") && f.length > 5) {
 				boolean imported = f.length > 11;
-				String id = imported ? "sip:" + f[6] + "@" + session.getDomain() + ";group=" + f[1] : uri(f[1]);
+				String id = groupUri(imported ? f[6] : f[1], f[1]);
 				String source = source(f, -1);
 				AGroup before = manager.getGroup(id);
 				AGroup group = source.equals(sources.get(id)) ? before : null;
@@ -541,7 +545,7 @@ class BuddyListClient {
 				.append(",anonymous=").append(bit(anonymous)).append(",initiate=").append(bit(membersInitiate)).append(",latejoin=").append(bit(lateJoin))
 				.append(",conferencing=").append(bit(conferencing)).append(",autojoin=").append(bit(automaticJoin)).append(",priority=").append(priority < 0 ? 2 : priority)
 				.append(",moderators=").append(names).toString();
-		final String id = uri(groupName);
+		final String id = groupUri(groupName, groupName);
 		change(add ? contactAdded(id) : new Runnable() {
 			public void run() {
 				groupModified(BuddyListManager.getInstance().getGroup(id));
@@ -565,7 +569,7 @@ class BuddyListClient {
 	}
 
 	void addImportedGroup(String owner, String groupName, String displayName, GroupTypeType type, boolean automaticJoin, boolean moderator, int priority) throws PocManagerException {
-		final String id = "sip:" + owner + "@" + session.getDomain() + ";group=" + groupName;
+		final String id = groupUri(owner, groupName);
 		final int kind = type.getType();
 		change(new Runnable() {
 			public void run() {
@@ -878,20 +882,34 @@ class BuddyListClient {
 	}
 
 	/**
-	 * The id of a name on the server.
+	 * The id of a name on the server, a group's when the list has a group of that name.
 	 */
 	String uri(String name) {
-		return name.indexOf(':') >= 0 ? name : "sip:" + name + "@" + session.getDomain();
+		AGroup group = group(name);
+		return group != null ? group.getId() : name.indexOf(':') >= 0 ? name : "sip:" + name + "@" + session.getDomain();
 	}
 
 	/**
-	 * The name on the server of an id.
+	 * The id of the server's group of this name: that of the list's group, else
+	 * sip:NAME@DOMAIN;poc-group=NAME.
+	 */
+	String groupUri(String name) {
+		AGroup group = group(name);
+		return group != null ? group.getId() : groupUri(name, name);
+	}
+
+	private String groupUri(String owner, String name) {
+		return new StringBuilder("sip:").append(owner).append('@').append(session.getDomain()).append(POC_GROUP).append(name).toString();
+	}
+
+	/**
+	 * The name on the server of an id (a group's from its poc-group parameter).
 	 */
 	String name(String id) {
-		int group = id.indexOf(";group=");
+		int group = id.indexOf(POC_GROUP);
 		String domain = "@" + session.getDomain();
 		if (group >= 0) {
-			return id.substring(group + ";group=".length());
+			return id.substring(group + POC_GROUP.length()).split(";")[0];
 		}
 		if (id.startsWith("sip:") && id.toLowerCase().endsWith(domain.toLowerCase())) {
 			return id.substring("sip:".length(), id.length() - domain.length());

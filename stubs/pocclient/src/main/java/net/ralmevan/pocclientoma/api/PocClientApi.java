@@ -236,7 +236,7 @@ public class PocClientApi {
 				}
 			});
 		} else {
-			String id = list.uri(f[3]);
+			String id = list.groupUri(f[3]);
 			IBuddy known = BuddyListManager.getInstance().getContact(id);
 			GroupBean group = known instanceof IGroup ? new GroupBean(new UserUri(id), known.getPreferredDisplayName(), ((IGroup) known).getType().getType())
 					: new GroupBean(new UserUri(id), f[3], GroupTypeType.PRE_ARRANGED.getType());
@@ -397,7 +397,7 @@ public class PocClientApi {
 						if (emergencyMode.equals("selected")) {
 							adapter.isUseCurrentlySelectedGroupEnabled();
 						} else if (emergencyMode.startsWith("dedicated:")) {
-							adapter.isDedicatedGroupEnabled(list.uri(emergencyMode.substring("dedicated:".length())));
+							adapter.isDedicatedGroupEnabled(list.groupUri(emergencyMode.substring("dedicated:".length())));
 						} else if (emergencyMode.equals("none")) {
 							adapter.isNotAllowEmergencyGroupCall();
 						}
@@ -678,7 +678,7 @@ public class PocClientApi {
 			return contacts().addLocalGroup(name, null);
 		}
 		contacts().networkGroup(true, type, name, displayName, type == GroupTypeType.CHAT, automaticJoin, null, open, false, true, true, false, 2, null);
-		return getGroupByID(uri);
+		return contacts().group(name);
 	}
 
 	public void addLocalGroup(String oldName, String a1, String name, Vector<IUser> users, boolean a4) throws PocManagerException {
@@ -779,11 +779,10 @@ public class PocClientApi {
 	}
 
 	/**
-	 * Whether the user is not attached to the group of this URI (URI parameters aside), or has
-	 * no such group.
+	 * Whether the user is not attached to the group of this URI, or has no such group.
 	 */
 	public boolean isGroupDetached(String groupUri) {
-		AGroup group = BuddyListManager.getInstance().getGroup(groupUri.split(";")[0]);
+		AGroup group = BuddyListManager.getInstance().getGroup(groupUri);
 		return group == null || !group.getAttached();
 	}
 
