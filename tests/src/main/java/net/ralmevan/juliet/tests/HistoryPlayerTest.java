@@ -40,6 +40,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.nebula.widgets.datechooser.DateChooserCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -52,12 +53,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 67, 68, 70, 72 and 73, and the recording toggle of the call box (job 9): talkbursts of a
+ * Jobs 67 to 70, 72 and 73, and the recording toggle of the call box (job 9): talkbursts of a
  * group marked for recording become WAV files that the History Player lists and plays.
  */
 public class HistoryPlayerTest {
 
 	private static final String FIELD = "sip:field@dispatch.test;poc-group=field";
+	private static final String DISPATCH = "sip:dispatch@dispatch.test;poc-group=dispatch";
 
 	private HistoryPlayerView view;
 
@@ -96,12 +98,19 @@ public class HistoryPlayerTest {
 		box.hangButtonPressed();
 		Ui.waitForServer("alice HANGUP\tfield");
 		Ui.closeBox(box);
+		return session(FIELD);
+	}
+
+	/**
+	 * The player's session row of the contact, once it is there.
+	 */
+	private SessionsViewerItem session(final String contact) {
 		final SessionsViewerItem[] row = new SessionsViewerItem[1];
-		Ui.waitUntil("recorded session of Field", 10000, new Ui.Condition() {
+		Ui.waitUntil("session of " + contact, 10000, new Ui.Condition() {
 			public boolean holds() {
 				try {
 					for (SessionsViewerItem item : new ArrayList<SessionsViewerItem>((ArrayList<SessionsViewerItem>) Workbench.field(view, "sessionItems"))) {
-						if (item.getContactId() != null && item.getContactId().contains("field")) {
+						if (item.getContactId() != null && item.getContactId().contains(contact)) {
 							row[0] = item;
 						}
 					}
@@ -112,6 +121,16 @@ public class HistoryPlayerTest {
 			}
 		});
 		return row[0];
+	}
+
+	/**
+	 * Applies the session filter of that type: whether the row passes it.
+	 */
+	private boolean shownAs(String type, SessionsViewerItem row) throws Exception {
+		Combo types = (Combo) Workbench.field(view, "sessionTypeCombo");
+		types.select(types.indexOf(MessagesProvider.getString(type)));
+		((Button) Workbench.field(view, "applySessionButton")).notifyListeners(SWT.Selection, new Event());
+		return ((TableViewer) Workbench.field(view, "viewerSessions")).testFindItem(row) != null;
 	}
 
 	/**
@@ -211,6 +230,37 @@ public class HistoryPlayerTest {
 		((Button) Workbench.field(view, "applyTalkburstButton")).notifyListeners(SWT.Selection, new Event());
 		assertTrue(seen[0], seen[0].contains(MessagesProvider.getString("PLAYER_FILTER_DATE_WARNING_DIALOG_MESSAGE")));
 		assertEquals(shown, talkbursts.getTable().getItemCount());
+	}
+
+	/**
+	 * A recorded call of bob's in Dispatch is a group session: the Type filter's "Group" shows it
+	 * and "Private" does not (nor is a callback request offered on it).
+	 */
+	@Test
+	public void aRecordedGroupCallIsAGroupSession() throws Exception {
+		IBuddy group = PocClientApi.getInstance().getGroupByID(DISPATCH);
+		group.setRecordTalkburst(true);
+		try {
+			Ui.console("as bob CALL dispatch");
+			final CallBox box = Ui.box(DISPATCH);
+			Ui.waitUntil("ringing call box", 10000, new Ui.Condition() {
+				public boolean holds() {
+					return box.getCallState() == CallBox.CALL_STATE_RINGING;
+				}
+			});
+			box.acceptCall();
+			Ui.waitForServer("alice ACCEPT\tbob\tdispatch");
+			Ui.console("as bob TALK dispatch");
+			Ui.console("as bob RELEASE dispatch");
+			Ui.console("as bob HANGUP dispatch dispatch");
+			Ui.closeBox(box);
+			SessionsViewerItem dispatch = session(DISPATCH);
+			assertTrue(shownAs("PLAYER_FILTER_SESSION_TYPE_COMBO_GROUP_POC_SESSION_TYPE_TEXT", dispatch));
+			assertFalse(shownAs("PLAYER_FILTER_SESSION_TYPE_COMBO_O2O_POC_SESSION_TYPE_TEXT", dispatch));
+		} finally {
+			group.setRecordTalkburst(false);
+			((Button) Workbench.field(view, "resetSessionButton")).notifyListeners(SWT.Selection, new Event());
+		}
 	}
 
 	@Test
