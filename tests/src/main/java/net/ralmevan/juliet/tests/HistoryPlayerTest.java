@@ -96,6 +96,13 @@ public class HistoryPlayerTest {
 		box.hangButtonPressed();
 		Ui.waitForServer("alice HANGUP\tfield");
 		Ui.closeBox(box);
+		return fieldRow();
+	}
+
+	/**
+	 * The session row of Field in the player, once it is there.
+	 */
+	private SessionsViewerItem fieldRow() {
 		final SessionsViewerItem[] row = new SessionsViewerItem[1];
 		Ui.waitUntil("recorded session of Field", 10000, new Ui.Condition() {
 			public boolean holds() {
@@ -259,5 +266,26 @@ public class HistoryPlayerTest {
 			shell.dispose();
 			RecordingManager.getInstance().setCurrentRecordingPath(old);
 		}
+	}
+
+	/**
+	 * Logs alice off and in again: the player that the login shows.
+	 */
+	private void logoffAndLogin() {
+		Ui.logoff();
+		Ui.login("alice", "alice");
+		Ui.waitUntil("history player shown", 10000, new Ui.Condition() {
+			public boolean holds() {
+				view = (HistoryPlayerView) Workbench.window().getActivePage().findView(HistoryPlayerView.ID);
+				return view != null;
+			}
+		});
+	}
+
+	@Test
+	public void aRecordedSessionIsListedAgainAfterALogoffAndLogin() throws Exception {
+		recordTalkburstInField();
+		logoffAndLogin();
+		select(fieldRow());
 	}
 }

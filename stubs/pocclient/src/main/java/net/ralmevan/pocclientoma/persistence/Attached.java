@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's Attached: response payload: the user joined a group.
 package net.ralmevan.pocclientoma.persistence;
 
-public class Attached {
+import java.io.Serializable;
+
+public class Attached implements Serializable {
 
 	private String groupId;
 

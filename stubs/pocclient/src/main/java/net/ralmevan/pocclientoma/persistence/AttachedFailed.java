@@ -1,5 +1,7 @@
 // Stand-in for the PoC client library's AttachedFailed: response payload: joining a group failed.
 package net.ralmevan.pocclientoma.persistence;
 
-public class AttachedFailed {
+import java.io.Serializable;
+
+public class AttachedFailed implements Serializable {
 }

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's CallDone: response payload: an outgoing call was answered.
 package net.ralmevan.pocclientoma.persistence;
 
-public class CallDone {
+import java.io.Serializable;
+
+public class CallDone implements Serializable {
 
 	private final String userId;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's CallFailed: user or group event payload: an incoming call ended before it was answered.
 package net.ralmevan.pocclientoma.persistence;
 
-public class CallFailed {
+import java.io.Serializable;
+
+public class CallFailed implements Serializable {
 
 	private String sessionId;
 

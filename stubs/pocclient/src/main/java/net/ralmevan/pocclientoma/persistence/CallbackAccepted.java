@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's CallbackAccepted: response payload: a user accepted the callback request sent to him.
 package net.ralmevan.pocclientoma.persistence;
 
-public class CallbackAccepted {
+import java.io.Serializable;
+
+public class CallbackAccepted implements Serializable {
 
 	private String userId;
 

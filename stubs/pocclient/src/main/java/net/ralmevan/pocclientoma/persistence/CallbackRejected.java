@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's CallbackRejected: response payload: a user rejected the callback request sent to him.
 package net.ralmevan.pocclientoma.persistence;
 
-public class CallbackRejected {
+import java.io.Serializable;
+
+public class CallbackRejected implements Serializable {
 
 	private String userId;
 

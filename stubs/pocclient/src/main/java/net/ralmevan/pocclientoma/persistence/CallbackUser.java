@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's CallbackUser: user event payload: a user asked to be called back, or answered such a request; kept in the history until processed.
 package net.ralmevan.pocclientoma.persistence;
 
-public class CallbackUser {
+import java.io.Serializable;
+
+public class CallbackUser implements Serializable {
 
 	private String userId;
 	private String text;

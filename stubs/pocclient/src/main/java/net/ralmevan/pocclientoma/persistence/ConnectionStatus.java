@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's ConnectionStatus: response payload: a step of the connection to the PoC server (code).
 package net.ralmevan.pocclientoma.persistence;
 
-public class ConnectionStatus {
+import java.io.Serializable;
+
+public class ConnectionStatus implements Serializable {
 
 	private int code;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's Detached: response payload: the user left a group.
 package net.ralmevan.pocclientoma.persistence;
 
-public class Detached {
+import java.io.Serializable;
+
+public class Detached implements Serializable {
 
 	private String groupId;
 	private String sessionId;

@@ -1,5 +1,7 @@
 // Stand-in for the PoC client library's DetachedFailed: response payload: leaving a group failed.
 package net.ralmevan.pocclientoma.persistence;
 
-public class DetachedFailed {
+import java.io.Serializable;
+
+public class DetachedFailed implements Serializable {
 }

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's Disconnect: user or group event payload: the session with the user or group ended.
 package net.ralmevan.pocclientoma.persistence;
 
-public class Disconnect {
+import java.io.Serializable;
+
+public class Disconnect implements Serializable {
 
 	private String sessionId;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's DisconnectDone: response payload: the user left a call.
 package net.ralmevan.pocclientoma.persistence;
 
-public class DisconnectDone {
+import java.io.Serializable;
+
+public class DisconnectDone implements Serializable {
 
 	private final String userOrGroupId;
 

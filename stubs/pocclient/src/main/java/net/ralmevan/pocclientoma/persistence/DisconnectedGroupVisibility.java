@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's DisconnectedGroupVisibility: response payload: detached groups are now shown or hidden.
 package net.ralmevan.pocclientoma.persistence;
 
-public class DisconnectedGroupVisibility {
+import java.io.Serializable;
+
+public class DisconnectedGroupVisibility implements Serializable {
 
 	private boolean show;
 

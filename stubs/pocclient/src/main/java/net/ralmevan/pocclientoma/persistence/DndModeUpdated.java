@@ -1,9 +1,11 @@
 // Stand-in for the PoC client library's DndModeUpdated: response payload: the server confirmed the user's do-not-disturb mode.
 package net.ralmevan.pocclientoma.persistence;
 
+import java.io.Serializable;
+
 import net.ralmevan.pocclientoma.persistence.types.DndModeUpdatedDndModeType;
 
-public class DndModeUpdated {
+public class DndModeUpdated implements Serializable {
 
 	private DndModeUpdatedDndModeType dndMode;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's ErrorEvent: an error reported as a PoC event (code, description, contact).
 package net.ralmevan.pocclientoma.persistence;
 
-public class ErrorEvent {
+import java.io.Serializable;
+
+public class ErrorEvent implements Serializable {
 
 	private int code;
 	private String description;

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's GroupEvent: a PoC event about a group.
 package net.ralmevan.pocclientoma.persistence;
 
-public class GroupEvent {
+import java.io.Serializable;
+
+public class GroupEvent implements Serializable {
 
 	private String groupId;
 	private IncomingGroupCall incomingGroupCall;

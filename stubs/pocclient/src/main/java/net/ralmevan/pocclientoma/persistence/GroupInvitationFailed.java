@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's GroupInvitationFailed: response payload: a group invitation could not reach a user.
 package net.ralmevan.pocclientoma.persistence;
 
-public class GroupInvitationFailed {
+import java.io.Serializable;
+
+public class GroupInvitationFailed implements Serializable {
 
 	private String recipientId;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's GroupInvitationSent: response payload: a group invitation went to a user.
 package net.ralmevan.pocclientoma.persistence;
 
-public class GroupInvitationSent {
+import java.io.Serializable;
+
+public class GroupInvitationSent implements Serializable {
 
 	private String recipientId;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's IncomingCall, user event payload: an incoming one-to-one or ad hoc call.
 package net.ralmevan.pocclientoma.persistence;
 
-public class IncomingCall {
+import java.io.Serializable;
+
+public class IncomingCall implements Serializable {
 
 	private final boolean automatic;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's LoggedIn, response payload: the login succeeded.
 package net.ralmevan.pocclientoma.persistence;
 
-public class LoggedIn {
+import java.io.Serializable;
+
+public class LoggedIn implements Serializable {
 
 	private String userId;
 

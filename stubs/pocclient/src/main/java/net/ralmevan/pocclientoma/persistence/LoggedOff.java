@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's LoggedOff, response payload: the logoff succeeded.
 package net.ralmevan.pocclientoma.persistence;
 
-public class LoggedOff {
+import java.io.Serializable;
+
+public class LoggedOff implements Serializable {
 
 	private String userId;
 

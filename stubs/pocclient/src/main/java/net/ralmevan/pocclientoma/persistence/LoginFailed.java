@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's LoginFailed, response payload: the login failed.
 package net.ralmevan.pocclientoma.persistence;
 
-public class LoginFailed {
+import java.io.Serializable;
+
+public class LoginFailed implements Serializable {
 
 	private String userId;
 

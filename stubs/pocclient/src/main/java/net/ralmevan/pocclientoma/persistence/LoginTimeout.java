@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's LoginTimeout, response payload: the login got no answer in time.
 package net.ralmevan.pocclientoma.persistence;
 
-public class LoginTimeout {
+import java.io.Serializable;
+
+public class LoginTimeout implements Serializable {
 
 	private String userId;
 

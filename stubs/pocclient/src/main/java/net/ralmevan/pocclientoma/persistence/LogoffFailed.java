@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's LogoffFailed, response payload: the logoff failed.
 package net.ralmevan.pocclientoma.persistence;
 
-public class LogoffFailed {
+import java.io.Serializable;
+
+public class LogoffFailed implements Serializable {
 
 	private String userId;
 

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's LogoffTimeout, response payload: the logoff got no answer in time.
 package net.ralmevan.pocclientoma.persistence;
 
-public class LogoffTimeout {
+import java.io.Serializable;
+
+public class LogoffTimeout implements Serializable {
 
 	private String userId;
 

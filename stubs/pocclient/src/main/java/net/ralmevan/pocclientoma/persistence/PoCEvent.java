@@ -1,9 +1,11 @@
 // Stand-in for the PoC client library's PoCEvent: the event delivered to the listeners and kept in the history; one of its four parts is set.
 package net.ralmevan.pocclientoma.persistence;
 
+import java.io.Serializable;
+
 import net.ralmevan.pocclientoma.persistence.types.PoCEventDirectionType;
 
-public class PoCEvent {
+public class PoCEvent implements Serializable {
 
 	private long timestamp;
 	private UserEvent userEvent;

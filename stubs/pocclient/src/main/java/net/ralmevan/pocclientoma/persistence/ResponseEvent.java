@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's ResponseEvent: the answer part of a PoC event; one payload is set.
 package net.ralmevan.pocclientoma.persistence;
 
-public class ResponseEvent {
+import java.io.Serializable;
+
+public class ResponseEvent implements Serializable {
 
 	private ConnectionStatus connectionStatus;
 	private LoggedIn loggedIn;

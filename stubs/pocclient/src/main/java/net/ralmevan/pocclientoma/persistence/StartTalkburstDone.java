@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's StartTalkburstDone: response payload: the user got the floor in a call.
 package net.ralmevan.pocclientoma.persistence;
 
-public class StartTalkburstDone {
+import java.io.Serializable;
+
+public class StartTalkburstDone implements Serializable {
 
 	private final String userOrGroupId;
 	private final String sessionId;

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's StopTalkburstDone: response payload: the user released the floor in a call.
 package net.ralmevan.pocclientoma.persistence;
 
-public class StopTalkburstDone {
+import java.io.Serializable;
+
+public class StopTalkburstDone implements Serializable {
 
 	private final String userOrGroupId;
 

@@ -1,5 +1,7 @@
 // Stand-in for the PoC client library's SubscribedToUserPresence: response payload: the presence of a user is now followed.
 package net.ralmevan.pocclientoma.persistence;
 
-public class SubscribedToUserPresence {
+import java.io.Serializable;
+
+public class SubscribedToUserPresence implements Serializable {
 }

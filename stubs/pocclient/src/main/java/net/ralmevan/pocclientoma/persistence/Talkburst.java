@@ -1,9 +1,11 @@
 // Stand-in for the PoC client library's Talkburst: user or group event payload: another user took or released the floor.
 package net.ralmevan.pocclientoma.persistence;
 
+import java.io.Serializable;
+
 import net.ralmevan.pocclientoma.persistence.types.TalkburstTypeType;
 
-public class Talkburst {
+public class Talkburst implements Serializable {
 
 	private final TalkburstTypeType type;
 	private final String sessionId;

@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's UserEvent: a PoC event about a user.
 package net.ralmevan.pocclientoma.persistence;
 
-public class UserEvent {
+import java.io.Serializable;
+
+public class UserEvent implements Serializable {
 
 	private String userId;
 	private IncomingCall incomingCall;

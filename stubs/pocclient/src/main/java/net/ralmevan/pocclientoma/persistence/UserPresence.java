@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's UserPresence: response payload: a contact's presence changed (presence code as in contacts.IUser).
 package net.ralmevan.pocclientoma.persistence;
 
-public class UserPresence {
+import java.io.Serializable;
+
+public class UserPresence implements Serializable {
 
 	private String userId;
 	private int presence;

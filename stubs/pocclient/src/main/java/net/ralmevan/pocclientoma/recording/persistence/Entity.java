@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's Entity: a user or group that took part in a recorded session.
 package net.ralmevan.pocclientoma.recording.persistence;
 
-public class Entity {
+import java.io.Serializable;
+
+public class Entity implements Serializable {
 
 	private String id;
 

@@ -1,12 +1,13 @@
 // Stand-in for the PoC client library's RecordedSessionData: a recorded session: its id, kind, folder, time span, entities and talkbursts.
 package net.ralmevan.pocclientoma.recording.persistence;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.ralmevan.pocclientoma.recording.persistence.types.RecordedSessionDataTypeType;
 
-public class RecordedSessionData {
+public class RecordedSessionData implements Serializable {
 
 	private String id;
 	private RecordedSessionDataTypeType type;

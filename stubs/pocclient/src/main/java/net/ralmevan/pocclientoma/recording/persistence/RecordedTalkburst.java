@@ -1,7 +1,9 @@
 // Stand-in for the PoC client library's RecordedTalkburst: one recorded talkburst: who talked, when, and its file in the session's folder.
 package net.ralmevan.pocclientoma.recording.persistence;
 
-public class RecordedTalkburst {
+import java.io.Serializable;
+
+public class RecordedTalkburst implements Serializable {
 
 	private String entityId;
 	private long startTimestamp;

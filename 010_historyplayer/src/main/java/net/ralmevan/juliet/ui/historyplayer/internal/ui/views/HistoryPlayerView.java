@@ -1310,15 +1310,15 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
 	}
   
   /**
-   * Both slash kinds become the platform separator, then one leading "file:" plus separator is
-   * removed. path must not be null.
+   * Both slash kinds become the platform separator, then one leading "file:" is removed, and on
+   * Windows the separator after it too. path must not be null.
    */
   public static String getDirectoryFor(String path) {
 		String finalPath = new String(path);
 		finalPath = finalPath.replace('\\', File.separatorChar);
 		finalPath = finalPath.replace('/', File.separatorChar);
 		if (finalPath.startsWith("file:" + File.separatorChar))
-			finalPath = finalPath.substring(("file:" + File.separatorChar)
+			finalPath = finalPath.substring(File.separatorChar == '/' ? "file:".length() : ("file:" + File.separatorChar)
 					.length());
 		return finalPath;
 	}
@@ -2358,13 +2358,13 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
   private void saveCallAlerts(LinkedHashMap<Integer, TalkburstsViewerItem> talkburstsViewerItem,
 			String contactId) {
 		if( (loggedInUsername != null) && (! loggedInUsername.isEmpty()) ){
-			File callAlertFolder = new File(getUserDataPath() + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\");
+			File callAlertFolder = new File(getDirectoryFor(getUserDataPath() + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\"));
 			if (!callAlertFolder.exists())
 			{
 				callAlertFolder.mkdirs();
 			}
 			String displayId = getCallAlertFileName(contactId);
-			File callAlertFile = new File(callAlertFolder + "\\" + loggedInUsername + "_"+ displayId + CALL_ALERTS_PERSISTANT_DATA);
+			File callAlertFile = new File(getDirectoryFor(callAlertFolder + "\\" + loggedInUsername + "_"+ displayId + CALL_ALERTS_PERSISTANT_DATA));
 			FileOutputStream outStream = null;
 			ObjectOutputStream objectOutStream = null;
 			try {
@@ -2397,7 +2397,7 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
 		if( (loggedInUsername != null) && (! loggedInUsername.isEmpty()) )
 		{
 			try {
-				File callAlertFile = new File(getUserDataPath()  + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\" + loggedInUsername +"_" + displayId  + CALL_ALERTS_PERSISTANT_DATA);				
+				File callAlertFile = new File(getDirectoryFor(getUserDataPath()  + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\" + loggedInUsername +"_" + displayId  + CALL_ALERTS_PERSISTANT_DATA));				
 				if (callAlertFile.exists())
 				{
 					inStream = new FileInputStream(callAlertFile);
