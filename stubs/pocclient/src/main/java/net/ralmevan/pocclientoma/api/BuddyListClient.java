@@ -250,7 +250,7 @@ class BuddyListClient {
 				}
 				user.setPresence(presence(f[3]));
 				user.setVisible(f[0].equals("CONTACT"));
-				list.getBuddyListUsers().add(user);
+				(user.isVisible() ? list.getBuddyListUsers() : list.getOtherUsers()).add(user);
 				made.put(id, source);
 			}
 		}
@@ -352,17 +352,16 @@ class BuddyListClient {
 	 * The user of the list with this id; one not in it is added, not visible.
 	 */
 	private User user(BuddyList list, String id) {
-		for (User user : list.getBuddyListUsers()) {
-			if (user.getId().equalsIgnoreCase(id)) {
-				return user;
-			}
+		User known = list.getUser(id);
+		if (known != null) {
+			return known;
 		}
 		net.ralmevan.pocclientoma.persistence.User record = record(id);
 		BuddyUser entry = new BuddyUser();
 		entry.setDisplayName(record.getUser());
 		User user = new User(entry, record);
 		user.setVisible(false);
-		list.getBuddyListUsers().add(user);
+		list.getOtherUsers().add(user);
 		return user;
 	}
 

@@ -6,15 +6,41 @@ import java.util.Vector;
 public class BuddyList {
 
 	private final Vector<User> users = new Vector<User>();
+	private final Vector<User> others = new Vector<User>();
 	private final Vector<Group> groups = new Vector<Group>();
 	private final Vector<NetworkGroup> networkGroups = new Vector<NetworkGroup>();
 	private volatile Group instantGroup;
 
 	/**
-	 * The users: contacts, and (not visible) the other members of the user's groups and the user.
+	 * The contacts.
 	 */
 	public Vector<User> getBuddyListUsers() {
 		return users;
+	}
+
+	/**
+	 * The users known but not contacts (not visible): the other members of the user's groups, the
+	 * user, and the users who called or asked for a callback.
+	 */
+	public Vector<User> getOtherUsers() {
+		return others;
+	}
+
+	/**
+	 * The user, contact or not, with this id, or null.
+	 */
+	public User getUser(String id) {
+		for (User user : users.toArray(new User[0])) {
+			if (user.getId().equalsIgnoreCase(id)) {
+				return user;
+			}
+		}
+		for (User user : others.toArray(new User[0])) {
+			if (user.getId().equalsIgnoreCase(id)) {
+				return user;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class BuddyListManager {
 		entry.setDisplayName(displayName);
 		User user = new User(entry, record);
 		user.setVisible(false);
-		list.getBuddyListUsers().add(user);
+		list.getOtherUsers().add(user);
 	}
 
 	public IUser[] getUsers() {
@@ -86,14 +86,7 @@ public class BuddyListManager {
 
 	public User getUser(String id) {
 		BuddyList list = buddyList;
-		if (list != null) {
-			for (User user : list.getBuddyListUsers().toArray(new User[0])) {
-				if (user.getId().equalsIgnoreCase(id)) {
-					return user;
-				}
-			}
-		}
-		return null;
+		return list == null ? null : list.getUser(id);
 	}
 
 	/**
