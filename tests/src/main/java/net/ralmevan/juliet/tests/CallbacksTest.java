@@ -42,11 +42,11 @@ public class CallbacksTest {
 	}
 
 	/**
-	 * bob asks alice to call back; she acknowledges the request at once.
+	 * The user asks alice to call back; she acknowledges the request at once.
 	 */
-	private static void requestFromBob() throws Exception {
-		Ui.console("as bob CALLBACK alice - <request-type>private-call-call-back-request</request-type><time-of-request>" + System.currentTimeMillis() + "</time-of-request>");
-		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-response</response-type>");
+	private static void requestFrom(String user) throws Exception {
+		Ui.console("as " + user + " CALLBACK alice - <response-type>private-call-call-back-request</response-type><time-of-request>" + System.currentTimeMillis() + "</time-of-request>");
+		Ui.waitForServer("alice CALLBACK\t" + user + "\t-\t<response-type>private-call-call-back-response</response-type>");
 	}
 
 	@Test
@@ -56,13 +56,13 @@ public class CallbacksTest {
 		Tree tree = ((org.eclipse.jface.viewers.TreeViewer) Workbench.field(list, "viewer")).getTree();
 		tree.setSelection(new TreeItem[] { Ui.row(tree, "Bob") });
 		new SendCallbackAction().run();
-		Ui.waitForServer("alice CALLBACK\tbob\t-\t<request-type>private-call-call-back-request</request-type>");
+		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-request</response-type>");
 	}
 
 	@Test
 	public void anAcceptedRequestIsAnsweredAndCallsTheRequester() throws Exception {
 		Ui.answer(MessagesProvider.getString("DIALOG_TITLE"), MessagesProvider.getString("DIALOG_BUTTON_ACCEPT"), new String[1]);
-		requestFromBob();
+		requestFrom("bob");
 		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-accepted</response-type>");
 		Ui.waitForServer("alice CALL\tbob");
 		CallBox box = Ui.box(BOB);
@@ -75,7 +75,7 @@ public class CallbacksTest {
 		ScopedPreferenceStore store = new ScopedPreferenceStore(new ConfigurationScope(), "net.ralmevan.juliet.ui.callbacks");
 		store.setValue("timeout_id", 5);
 		try {
-			requestFromBob();
+			requestFrom("bob");
 			Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-missed</response-type>");
 		} finally {
 			store.setToDefault("timeout_id");
@@ -83,9 +83,37 @@ public class CallbacksTest {
 	}
 
 	@Test
+	public void aRequestFromSomeoneNotInTheContactsIsAnsweredAndListedByNumber() throws Exception {
+		Ui.console("login 5551234");
+		try {
+			Ui.answer(MessagesProvider.getString("DIALOG_TITLE"), MessagesProvider.getString("DIALOG_BUTTON_REJECT"), new String[1]);
+			requestFrom("5551234");
+			Ui.waitForServer("alice CALLBACK\t5551234\t-\t<response-type>private-call-call-back-rejected</response-type>");
+			CallbacksView view = (CallbacksView) Workbench.window().getActivePage().showView(CallbacksView.ID);
+			final Table table = (Table) Workbench.field(view, "tableCallbacks");
+			final int[] row = { -1 };
+			Ui.waitUntil("request listed by number", 10000, new Ui.Condition() {
+				public boolean holds() {
+					for (int i = 0; i < table.getItemCount(); i++) {
+						if (table.getItem(i).getText(1).equals("5551234")) {
+							row[0] = i;
+						}
+					}
+					return row[0] >= 0;
+				}
+			});
+			// The other tests open the first row as bob's.
+			table.setSelection(row[0]);
+			view.deleteCallback();
+		} finally {
+			Ui.console("logout 5551234");
+		}
+	}
+
+	@Test
 	public void aRejectedRequestIsListedOpensTheRequestersBoxAndIsDeleted() throws Exception {
 		Ui.answer(MessagesProvider.getString("DIALOG_TITLE"), MessagesProvider.getString("DIALOG_BUTTON_REJECT"), new String[1]);
-		requestFromBob();
+		requestFrom("bob");
 		Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-rejected</response-type>");
 		CallbacksView view = (CallbacksView) Workbench.window().getActivePage().showView(CallbacksView.ID);
 		final Table table = (Table) Workbench.field(view, "tableCallbacks");

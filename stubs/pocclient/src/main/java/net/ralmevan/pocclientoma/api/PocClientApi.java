@@ -914,14 +914,12 @@ public class PocClientApi {
 	}
 
 	/**
-	 * A CALLBACK line: a request (request-type) or an answer (response-type) with the time of the
-	 * request.
+	 * A CALLBACK line: a request or an answer, both as response-type, with the time of the request.
 	 */
 	private void sendCallbackText(String id, String type, long timeOfRequest) {
-		String tag = type.equals("request") ? "request-type" : "response-type";
 		try {
-			sendChat("CALLBACK", id, "-", new StringBuilder("<").append(tag).append(">private-call-call-back-").append(type).append("</").append(tag)
-					.append("><time-of-request>").append(timeOfRequest).append("</time-of-request>").toString());
+			sendChat("CALLBACK", id, "-", new StringBuilder("<response-type>private-call-call-back-").append(type)
+					.append("</response-type><time-of-request>").append(timeOfRequest).append("</time-of-request>").toString());
 		} catch (PocManagerException e) {
 			reportError(800, e.getMessage());
 		}
@@ -931,11 +929,12 @@ public class PocClientApi {
 	 * CALLBACK from a user: a request, kept in the history, or the answer to a request of the
 	 * user. Both reach the listeners as CallbackUser events; an acceptance is also reported as
 	 * CallbackAccepted (kept in the history) and awaits the user's call, a rejection as
-	 * CallbackRejected.
+	 * CallbackRejected. A user not in the list is added to it, not visible, as a caller is.
 	 */
 	private void callbackReceived(BuddyListClient list, String[] f) {
 		String from = list.uri(f[1]);
 		String text = unescape(f[4]);
+		BuddyListManager.getInstance().addUserIfInexistant(UserUriTypeType.SIP, from, list.name(from), from.substring(from.indexOf('@') + 1), list.name(from));
 		PoCEvent event = new PoCEvent();
 		event.setTimestamp(System.currentTimeMillis());
 		event.setDirection(PoCEventDirectionType.MT);
