@@ -288,4 +288,11 @@ public class HistoryPlayerTest {
 		logoffAndLogin();
 		select(fieldRow());
 	}
+
+	@Test
+	public void aContactMarkedForRecordingIsStillMarkedAfterALogoffAndLogin() throws Exception {
+		CallBoxManager.getInstance().callToggleRecordingMethod(new Vector<IBuddy>(Collections.singletonList(PocClientApi.getInstance().getGroupByID(FIELD))));
+		logoffAndLogin();
+		assertTrue(PocClientApi.getInstance().getGroupByID(FIELD).isRecordingEnabled());
+	}
 }

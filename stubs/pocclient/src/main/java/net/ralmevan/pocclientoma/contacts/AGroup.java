@@ -20,7 +20,6 @@ public abstract class AGroup implements IGroup {
 	private boolean attached;
 	private boolean focussed;
 	private boolean reJoinedVideo;
-	private boolean recordTalkburst;
 	private int nbrOfEmergencyAlerts;
 
 	/**
@@ -223,11 +222,11 @@ public abstract class AGroup implements IGroup {
 	}
 
 	public boolean isRecordingEnabled() {
-		return recordTalkburst;
+		return BuddyListManager.getInstance().isRecorded(getId());
 	}
 
 	public void setRecordTalkburst(boolean recordTalkburst) {
-		this.recordTalkburst = recordTalkburst;
+		BuddyListManager.getInstance().setRecorded(getId(), recordTalkburst);
 	}
 
 	/**

@@ -1,6 +1,9 @@
-// Stand-in for the PoC client library's BuddyListManager: the buddy list received from the server, and look-ups in it.
+// Stand-in for the PoC client library's BuddyListManager: the buddy list received from the server, look-ups in it, and the ids of the contacts marked for recording.
 package net.ralmevan.pocclientoma.contacts;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import net.ralmevan.pocclientoma.persistence.BuddyUser;
@@ -13,6 +16,9 @@ public class BuddyListManager {
 	private volatile BuddyList buddyList;
 
 	private String temporaryGroupName;
+
+	/** The ids (lower case) of the contacts marked for recording, kept over logins. */
+	private final Set<String> recorded = Collections.synchronizedSet(new HashSet<String>());
 
 	private BuddyListManager() {
 	}
@@ -120,5 +126,17 @@ public class BuddyListManager {
 	 */
 	public void setTemporaryGroupName(String temporaryGroupName) {
 		this.temporaryGroupName = temporaryGroupName;
+	}
+
+	public boolean isRecorded(String id) {
+		return recorded.contains(id.toLowerCase());
+	}
+
+	public void setRecorded(String id, boolean record) {
+		if (record) {
+			recorded.add(id.toLowerCase());
+		} else {
+			recorded.remove(id.toLowerCase());
+		}
 	}
 }

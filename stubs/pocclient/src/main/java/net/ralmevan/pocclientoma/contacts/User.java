@@ -10,7 +10,6 @@ public class User implements IUser {
 	private final net.ralmevan.pocclientoma.persistence.User user;
 	private volatile int presence;
 	private boolean visible = true;
-	private boolean recordTalkbursts;
 	private String emergencyAlertGroup;
 	private String participantEmgAlertGroup;
 
@@ -119,15 +118,15 @@ public class User implements IUser {
 	}
 
 	public boolean getRecordTalkbursts() {
-		return recordTalkbursts;
+		return isRecordingEnabled();
 	}
 
 	public boolean isRecordingEnabled() {
-		return recordTalkbursts;
+		return BuddyListManager.getInstance().isRecorded(getId());
 	}
 
 	public void setRecordTalkburst(boolean recordTalkbursts) {
-		this.recordTalkbursts = recordTalkbursts;
+		BuddyListManager.getInstance().setRecorded(getId(), recordTalkbursts);
 	}
 
 	/**
