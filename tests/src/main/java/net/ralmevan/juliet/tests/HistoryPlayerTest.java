@@ -286,4 +286,32 @@ public class HistoryPlayerTest {
 			RecordingManager.getInstance().setCurrentRecordingPath(old);
 		}
 	}
+
+	/**
+	 * Logs alice off and in again: the player that the login shows.
+	 */
+	private void logoffAndLogin() {
+		Ui.logoff();
+		Ui.login("alice", "alice");
+		Ui.waitUntil("history player shown", 10000, new Ui.Condition() {
+			public boolean holds() {
+				view = (HistoryPlayerView) Workbench.window().getActivePage().findView(HistoryPlayerView.ID);
+				return view != null;
+			}
+		});
+	}
+
+	@Test
+	public void aRecordedSessionIsListedAgainAfterALogoffAndLogin() throws Exception {
+		recordTalkburstInField();
+		logoffAndLogin();
+		select(session(FIELD));
+	}
+
+	@Test
+	public void aContactMarkedForRecordingIsStillMarkedAfterALogoffAndLogin() throws Exception {
+		CallBoxManager.getInstance().callToggleRecordingMethod(new Vector<IBuddy>(Collections.singletonList(PocClientApi.getInstance().getGroupByID(FIELD))));
+		logoffAndLogin();
+		assertTrue(PocClientApi.getInstance().getGroupByID(FIELD).isRecordingEnabled());
+	}
 }

@@ -1,6 +1,9 @@
-// Stand-in for the PoC client library's BuddyListManager: the buddy list received from the server, and look-ups in it.
+// Stand-in for the PoC client library's BuddyListManager: the buddy list received from the server, look-ups in it, and the ids of the contacts marked for recording.
 package net.ralmevan.pocclientoma.contacts;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import net.ralmevan.pocclientoma.persistence.BuddyUser;
@@ -13,6 +16,9 @@ public class BuddyListManager {
 	private volatile BuddyList buddyList;
 
 	private String temporaryGroupName;
+
+	/** The ids (lower case) of the contacts marked for recording, kept over logins. */
+	private final Set<String> recorded = Collections.synchronizedSet(new HashSet<String>());
 
 	private BuddyListManager() {
 	}
@@ -76,7 +82,7 @@ public class BuddyListManager {
 		entry.setDisplayName(displayName);
 		User user = new User(entry, record);
 		user.setVisible(false);
-		list.getBuddyListUsers().add(user);
+		list.getOtherUsers().add(user);
 	}
 
 	public IUser[] getUsers() {
@@ -86,14 +92,7 @@ public class BuddyListManager {
 
 	public User getUser(String id) {
 		BuddyList list = buddyList;
-		if (list != null) {
-			for (User user : list.getBuddyListUsers().toArray(new User[0])) {
-				if (user.getId().equalsIgnoreCase(id)) {
-					return user;
-				}
-			}
-		}
-		return null;
+		return list == null ? null : list.getUser(id);
 	}
 
 	/**
@@ -127,5 +126,17 @@ public class BuddyListManager {
 	 */
 	public void setTemporaryGroupName(String temporaryGroupName) {
 		this.temporaryGroupName = temporaryGroupName;
+	}
+
+	public boolean isRecorded(String id) {
+		return recorded.contains(id.toLowerCase());
+	}
+
+	public void setRecorded(String id, boolean record) {
+		if (record) {
+			recorded.add(id.toLowerCase());
+		} else {
+			recorded.remove(id.toLowerCase());
+		}
 	}
 }
