@@ -109,6 +109,29 @@ public class BuddyListTest {
 		Ui.waitForRow(tree, "Carol Clark", true);
 	}
 
+	/**
+	 * Ticks or unticks the box as a click does.
+	 */
+	private static void toggle(Button box) {
+		box.setSelection(!box.getSelection());
+		box.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void groupBoxesHideOnlyTheirOwnKind() throws Exception {
+		Button dialIn = (Button) Workbench.field(view, "showGroupsDialIn");
+		Button dialOut = (Button) Workbench.field(view, "showGroupsDialOut");
+		toggle(dialIn);
+		Ui.waitForRow(tree, "Field", false);
+		assertNotNull(Ui.row(tree, "Dispatch"));
+		toggle(dialIn);
+		toggle(dialOut);
+		Ui.waitForRow(tree, "Dispatch", false);
+		assertNotNull(Ui.row(tree, "Field"));
+		toggle(dialOut);
+		Ui.waitForRow(tree, "Dispatch", true);
+	}
+
 	@Test
 	public void ownPresenceGoesToTheServer() throws Exception {
 		Composite combo = (Composite) Workbench.field(Workbench.field(view, "topComposite"), "comboMyPresence");

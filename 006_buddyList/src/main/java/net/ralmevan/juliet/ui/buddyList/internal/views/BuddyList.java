@@ -755,7 +755,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 			showGroupsDialOut.setLayoutData(gridDataSearchButton);
 			showGroupsDialOut.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {								
-					buddyTreeFilter.setShowGroupsLocal(showGroupsDialOut.getSelection());
+					buddyTreeFilter.setShowGroupsDialOut(showGroupsDialOut.getSelection());
 					System.out.println("refresh toggleShowGroupDialout");
 					updateTree();
 					resize();
@@ -2193,7 +2193,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 		buddyTreeFilter.setShowGroupsDialIn(true);
 		if (showGroupsDialOut != null)
 			showGroupsDialOut.setSelection(true);
-		buddyTreeFilter.setShowGroupsLocal(true);
+		buddyTreeFilter.setShowGroupsDialOut(true);
 		itemSearch.setExpanded(false);
 	}
 	

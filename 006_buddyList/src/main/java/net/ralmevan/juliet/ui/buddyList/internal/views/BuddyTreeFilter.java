@@ -59,9 +59,8 @@ public class BuddyTreeFilter extends ViewerFilter {
 				return false;
 			if( ! showGroupsDialOut && group.getGroup().getType() == GroupTypeType.PRE_ARRANGED )
 				return false;
-			// A type code of 0 is treated as dial-in together with CHAT.
 			if( ! showGroupsDialIn && 
-					( group.getGroup().getType() == GroupTypeType.CHAT || group.getGroup().getType().getType() == 0 ) )
+					( group.getGroup().getType() == GroupTypeType.CHAT ) )
 				return false;
 			if( ! showGroupsLocal && group.getGroup().getType() == GroupTypeType.LOCAL )
 				return false;	
