@@ -22,6 +22,7 @@ import net.ralmevan.pocclientoma.contacts.IUser;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -278,10 +279,18 @@ public class BuddyListTest {
 	public void legacyGroupDialogCreatesTheGroupAtTheServer() throws Exception {
 		Ui.activate();
 		GroupDialog dialog = new GroupDialog();
+		Shell shell = (Shell) Workbench.field(dialog, "sShell");
+		Button create = (Button) Workbench.field(dialog, "buttonAddGroup");
+		Rectangle bounds = create.getBounds();
+		assertTrue(shell.getClientArea().contains(bounds.x + bounds.width - 1, bounds.y + bounds.height - 1));
 		((Text) Workbench.field(dialog, "textGroupName")).setText("night");
 		((Text) Workbench.field(dialog, "textDisplayName")).setText("Night shift");
-		((Button) Workbench.field(dialog, "buttonAddGroup")).notifyListeners(SWT.Selection, new Event());
+		((Button) Workbench.field(dialog, "radioButtonClose")).setSelection(true);
+		create.notifyListeners(SWT.Selection, new Event());
+		assertTrue(shell.isDisposed());
 		Ui.waitForServer("alice ADD_GROUP\tnight\tNight shift");
+		String sent = Ui.serverLog().substring(Ui.serverLog().lastIndexOf("alice ADD_GROUP\tnight"));
+		assertTrue(sent, sent.contains(",open=0,") && sent.contains(",autojoin=0,"));
 		Ui.waitForRow(tree, "Night shift", true);
 	}
 

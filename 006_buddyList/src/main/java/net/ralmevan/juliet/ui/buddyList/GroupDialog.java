@@ -238,10 +238,11 @@ public class GroupDialog {
                         	PocClientApi.getInstance().getSession().getMnemonic(),
                         	textDisplayName.getText(),
                             false,
-                            radioButtonOpen.isEnabled(),
+                            radioButtonOpen.getSelection(),
                             false,
-                            checkBoxAutoJoin.isEnabled(),
+                            checkBoxAutoJoin.getSelection(),
                             102);
+        		    sShell.close();
                 } catch (PocManagerException ex)
                 {
                     // On failure the error is shown and the dialog stays open, so the user can
@@ -252,6 +253,7 @@ public class GroupDialog {
                 }
         	}
         });
+        sShell.pack();
 	}
 
 	/**
