@@ -253,7 +253,7 @@ public class GroupDialogNew {
 
 		sizeNormal.x = sizeAdvanced.x;
 		
-		sShell.setSize(WIDTH, sizeNormal.y);
+		sShell.setSize(sizeNormal.x, sizeNormal.y);
 		// set the button enter as default
 		sShell.setDefaultButton(buttonCreate);
 		
@@ -852,19 +852,19 @@ public class GroupDialogNew {
 	}
 	
 	/**
-	 * Switches between the heights captured at construction, keeping the width at WIDTH. When
+	 * Switches between the heights captured at construction, keeping the packed width. When
 	 * called on the UI thread, syncExec runs the runnable at once.
 	 */
 	private void showAdvancedGroupSettings(final boolean show) {
 		Display.getDefault().syncExec(new Runnable(){
 			public void run() {
 				if (show){
-					sShell.setSize(WIDTH, sizeAdvanced.y);
+					sShell.setSize(sizeNormal.x, sizeAdvanced.y);
 					buttonAdvanced.setText(ADVANCED_HIDDEN);
 				}
 				else{
 					groupAdvanced.setSize(groupAdvanced.getSize().x, 0);
-					sShell.setSize(WIDTH, sizeNormal.y);
+					sShell.setSize(sizeNormal.x, sizeNormal.y);
 					buttonAdvanced.setText(ADVANCED_SHOW);
 				}
 			}

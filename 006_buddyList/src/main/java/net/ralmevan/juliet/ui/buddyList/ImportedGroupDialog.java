@@ -170,7 +170,7 @@ public class ImportedGroupDialog {
 		buttonCreate.setText(createButtonLabel);		
 				
 		sizeNormal.x = sizeAdvanced.x;  // Both sizes should have the same width
-		sShell.setSize(WIDTH, sizeNormal.y);
+		sShell.setSize(sizeNormal.x, sizeNormal.y);
 		
 		sShell.setDefaultButton(buttonCreate);
 		// In MODIFY mode setGroup fills owner and name, so focus goes to the display name; a new
