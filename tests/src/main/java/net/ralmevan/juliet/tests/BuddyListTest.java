@@ -311,6 +311,17 @@ public class BuddyListTest {
 	}
 
 	@Test
+	public void dialOutCallsTheSelectedUsersAtOnce() throws Exception {
+		IAction dialOut = (IAction) Workbench.field(view, "joinInstantGroupAction");
+		Ui.waitForRow(tree, "Bob Brown", true);
+		select("Dispatch", "Bob Brown");
+		assertFalse(dialOut.isEnabled());
+		select("Bob Brown", "Carol Clark");
+		dialOut.run();
+		Ui.waitForServer("alice CALL\tbob,carol\t");
+	}
+
+	@Test
 	public void joinAndLeaveAGroupAtTheServer() throws Exception {
 		Ui.waitForRow(tree, "Field", true);
 		runOnSelection("net.ralmevan.juliet.ui.buddyList.command.AttachGroup", "Field");

@@ -2085,6 +2085,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 			boolean modify = true;
 			boolean leaveGroup = true;
 			boolean joinGroup = true;
+			boolean joinInstantGroup = true;
 			
 			for(int i = 0; i < list.size(); i++) {
 				BuddyElement be = (BuddyElement)list.get(i);
@@ -2125,6 +2126,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 					
 					// Cannot add a local group with another user/group selected
 					addLocalGroup = false;
+					joinInstantGroup = false;
 					
 				}
 				
@@ -2159,6 +2161,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 			setActionAddImportedGroup(optionAddNetworkGroup);
 			setActionModify(modify);
 			setActionDelete(delete);
+			setActionJoinInstantGroup(joinInstantGroup);
 			
 			if (optionDialInEnabled) {
 				setActionAttachGroup(joinGroup);
