@@ -25,10 +25,10 @@ public class ViewDetachedGroups extends RomeoAction implements IPocClientListene
 	public ViewDetachedGroups() {
 		super("net.ralmevan.juliet.ui.buddyList.command.ViewDetachedGroups");
 		setText(MessagesProvider.getString("LAYOUTMGR_MENU_VIEW_DISCONNECTED_GROUPS"));
-		// Registered for PoC events here and removed in dispose(). The action stays disabled until
-		// a logged-in event arrives.
+		// Registered for PoC events here and removed in dispose(). As the command's handler it is
+		// made when first needed, which may be after the logged-in event: it starts enabled then.
 		PocClientApi.getInstance().addListener(this);
-		setEnabled(false);
+		setEnabled(PocClientApi.getInstance().isLoggedIn());
 	}
 
 	public String getCommandId() {
