@@ -22,6 +22,7 @@ import net.ralmevan.pocclientoma.contacts.IUser;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -107,6 +108,29 @@ public class BuddyListTest {
 		});
 		search.setText("");
 		Ui.waitForRow(tree, "Carol Clark", true);
+	}
+
+	/**
+	 * Ticks or unticks the box as a click does.
+	 */
+	private static void toggle(Button box) {
+		box.setSelection(!box.getSelection());
+		box.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void groupBoxesHideOnlyTheirOwnKind() throws Exception {
+		Button dialIn = (Button) Workbench.field(view, "showGroupsDialIn");
+		Button dialOut = (Button) Workbench.field(view, "showGroupsDialOut");
+		toggle(dialIn);
+		Ui.waitForRow(tree, "Field", false);
+		assertNotNull(Ui.row(tree, "Dispatch"));
+		toggle(dialIn);
+		toggle(dialOut);
+		Ui.waitForRow(tree, "Dispatch", false);
+		assertNotNull(Ui.row(tree, "Field"));
+		toggle(dialOut);
+		Ui.waitForRow(tree, "Dispatch", true);
 	}
 
 	@Test
@@ -255,10 +279,18 @@ public class BuddyListTest {
 	public void legacyGroupDialogCreatesTheGroupAtTheServer() throws Exception {
 		Ui.activate();
 		GroupDialog dialog = new GroupDialog();
+		Shell shell = (Shell) Workbench.field(dialog, "sShell");
+		Button create = (Button) Workbench.field(dialog, "buttonAddGroup");
+		Rectangle bounds = create.getBounds();
+		assertTrue(shell.getClientArea().contains(bounds.x + bounds.width - 1, bounds.y + bounds.height - 1));
 		((Text) Workbench.field(dialog, "textGroupName")).setText("night");
 		((Text) Workbench.field(dialog, "textDisplayName")).setText("Night shift");
-		((Button) Workbench.field(dialog, "buttonAddGroup")).notifyListeners(SWT.Selection, new Event());
+		((Button) Workbench.field(dialog, "radioButtonClose")).setSelection(true);
+		create.notifyListeners(SWT.Selection, new Event());
+		assertTrue(shell.isDisposed());
 		Ui.waitForServer("alice ADD_GROUP\tnight\tNight shift");
+		String sent = Ui.serverLog().substring(Ui.serverLog().lastIndexOf("alice ADD_GROUP\tnight"));
+		assertTrue(sent, sent.contains(",open=0,") && sent.contains(",autojoin=0,"));
 		Ui.waitForRow(tree, "Night shift", true);
 	}
 
@@ -275,6 +307,17 @@ public class BuddyListTest {
 		} finally {
 			action.dispose();
 		}
+	}
+
+	@Test
+	public void dialOutCallsTheSelectedUsersAtOnce() throws Exception {
+		IAction dialOut = (IAction) Workbench.field(view, "joinInstantGroupAction");
+		Ui.waitForRow(tree, "Bob Brown", true);
+		select("Dispatch", "Bob Brown");
+		assertFalse(dialOut.isEnabled());
+		select("Bob Brown", "Carol Clark");
+		dialOut.run();
+		Ui.waitForServer("alice CALL\tbob,carol\t");
 	}
 
 	@Test
