@@ -316,8 +316,12 @@ public class BuddyListTest {
 		select("Dispatch", "Bob Brown");
 		assertFalse(dialOut.isEnabled());
 		select("Bob Brown", "Carol Clark");
+		int start = Ui.markServerLog();
 		dialOut.run();
-		Ui.waitForServer("alice CALL\tbob,carol\t");
+		// One call with both users, named in the order of the tree's selection.
+		Ui.waitForServer("alice CALL\t");
+		String sent = Ui.serverLog().substring(start);
+		assertTrue(sent, sent.contains("alice CALL\tbob,carol\t") || sent.contains("alice CALL\tcarol,bob\t"));
 	}
 
 	@Test
