@@ -231,12 +231,14 @@ public class CallBoxTest {
 	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBoxWhoseCallOutlastsIt() throws Exception {
 		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
 		final CallBox box = Ui.box(DISPATCH);
-		Ui.waitForServer("alice CALL\tdispatch");
 		Ui.waitUntil("call active", 10000, new Ui.Condition() {
 			public boolean holds() {
 				return box.getCallState() == CallBox.CALL_STATE_ACTIVE;
 			}
 		});
+		panic(box, true);
+		assertEquals(MessagesProvider.getString("EMERGENCY_CALL_INFO_EMERGENCY_CALL"), Workbench.field(box, "inUseTopBarText"));
+		assertEquals("Bob Brown", Workbench.field(box, "inUseInfoBarTopText"));
 		Ui.console("as bob EMERGENCY_END dispatch");
 		panic(box, false);
 		assertEquals(CallBox.CALL_STATE_ACTIVE, box.getCallState());

@@ -329,7 +329,7 @@ class CallClient {
 		if (f.length > 4 && (kind.equals("EMERGENCY") || kind.equals("EMERGENCY_END"))) {
 			emergency(c, f[1], f[2], f[4], kind.equals("EMERGENCY_END"));
 		} else if (kind.equals("CALL") && f.length > 4) {
-			incoming(c, f[1], f[2], f[3]);
+			incoming(c, f[1], f[2], f[3], f[4]);
 		} else if (kind.equals("VIDEO") && f.length > 4) {
 			video(f[1], f[3], f[4].split(" "));
 		} else if (c == null) {
@@ -408,7 +408,11 @@ class CallClient {
 		});
 	}
 
-	private void incoming(Call c, String from, String target, String sid) {
+	/**
+	 * A call from another user; an emergency call (its text: emergency) is answered at once,
+	 * whatever the call acceptance mode.
+	 */
+	private void incoming(Call c, String from, String target, String sid, String text) {
 		if (c != null) {
 			return;
 		}
@@ -444,7 +448,7 @@ class CallClient {
 		api.getPendingCallbacks().remove(list.uri(from).toLowerCase());
 		// The user who accepted a callback request of this user calls back.
 		PocManager.getInstance().getPocService().callBackReqAckStatus.replace(list.uri(from).toLowerCase(), true);
-		boolean automatic = "accept".equalsIgnoreCase(api.getCallAcceptanceMode());
+		boolean automatic = "accept".equalsIgnoreCase(api.getCallAcceptanceMode()) || text.equals("emergency");
 		PoCEvent event = event(c, from);
 		if (group != null) {
 			event.getGroupEvent().setIncomingGroupCall(new IncomingGroupCall());

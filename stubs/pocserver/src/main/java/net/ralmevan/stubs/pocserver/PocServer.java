@@ -67,6 +67,7 @@ import com.sun.net.httpserver.HttpServer;
  * joins the session; HANGUP and REJECT of a participant leave it and go to the remaining
  * participants; a session of fewer than two participants ends. After a CALL and after someone
  * left, every participant gets MEMBERS sessionId user,user,... (a lone one: the session ended).
+ * A CALL with the text emergency is an emergency call.
  * <li>TALK sessionId: GRANTED sessionId (TAKEN sessionId user to the others) or DENIED sessionId
  * holder (holder "-": not in such a session). RELEASE sessionId: RELEASED sessionId user to all
  * participants.
@@ -81,7 +82,9 @@ import com.sun.net.httpserver.HttpServer;
  * Console (a connection that sends CONSOLE, see Console): login USER, logout USER (virtual
  * users), logoff USER (forces a client off), restart, users, sessions, and as USER COMMAND
  * ARGUMENT [sessionId] [text] to send a client command (relayed kinds, TALK, RELEASE, JOIN,
- * LEAVE, SET_PRESENCE) as an online user; what that user receives is shown on the console.
+ * LEAVE, SET_PRESENCE) as an online user; what that user receives is shown on the console. An
+ * EMERGENCY without session id in a group whose session has not begun first makes the user's
+ * emergency call to the group.
  */
 public class PocServer {
 
@@ -662,6 +665,9 @@ public class PocServer {
 				String sid = w.length > 4 ? w[4] : "-";
 				if (sid.equals("-") && w[2].equals("CALL")) {
 					sid = w[1] + "-" + (++counter);
+				} else if (sid.equals("-") && w[2].equals("EMERGENCY") && isGroup(w[3]) && !sessions.containsKey(w[3])) {
+					// the panic's user first calls the group, as an emergency call
+					request(as, "CALL\t" + w[3] + "\t" + w[3] + "\temergency");
 				}
 				request(as, w[2] + "\t" + w[3] + "\t" + sid + "\t" + (w.length > 5 ? w[5] : ""));
 			} else {
