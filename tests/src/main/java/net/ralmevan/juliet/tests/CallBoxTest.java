@@ -230,12 +230,8 @@ public class CallBoxTest {
 	@Test
 	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBoxWhoseCallOutlastsIt() throws Exception {
 		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
-		final CallBox box = Ui.box(DISPATCH);
-		Ui.waitUntil("call active", 10000, new Ui.Condition() {
-			public boolean holds() {
-				return box.getCallState() == CallBox.CALL_STATE_ACTIVE;
-			}
-		});
+		CallBox box = Ui.box(DISPATCH);
+		Ui.waitForCallState(box, CallBox.CALL_STATE_ACTIVE);
 		panic(box, true);
 		assertEquals(MessagesProvider.getString("EMERGENCY_CALL_INFO_EMERGENCY_CALL"), Workbench.field(box, "inUseTopBarText"));
 		assertEquals("Bob Brown", Workbench.field(box, "inUseInfoBarTopText"));

@@ -50,11 +50,7 @@ public class DistressButtonTest {
 		box.pttButtonPressed();
 		Ui.waitForServer("alice TALK\tfield");
 		box.pttButtonReleased();
-		Ui.waitUntil("call up", 10000, new Ui.Condition() {
-			public boolean holds() {
-				return box.getCallState() == CallBox.CALL_STATE_ACTIVE;
-			}
-		});
+		Ui.waitForCallState(box, CallBox.CALL_STATE_ACTIVE);
 		String[] seen = new String[1];
 		Ui.answer(MessagesProvider.getString("DIALOG_UPGRDAE_EMERGENCY_RECEIVED_TITLE"), MessagesProvider.getString("DIALOG_EMERGENCY_ACCEPT"), seen);
 		distress.buttonDownEvent();

@@ -218,12 +218,8 @@ public class HistoryPlayerTest {
 		group.setRecordTalkburst(true);
 		try {
 			Ui.console("as bob CALL dispatch");
-			final CallBox box = Ui.box(DISPATCH);
-			Ui.waitUntil("ringing call box", 10000, new Ui.Condition() {
-				public boolean holds() {
-					return box.getCallState() == CallBox.CALL_STATE_RINGING;
-				}
-			});
+			CallBox box = Ui.box(DISPATCH);
+			Ui.waitForCallState(box, CallBox.CALL_STATE_RINGING);
 			box.acceptCall();
 			Ui.waitForServer("alice ACCEPT\tbob\tdispatch");
 			Ui.console("as bob TALK dispatch");

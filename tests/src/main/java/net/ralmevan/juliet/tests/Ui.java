@@ -353,15 +353,22 @@ public class Ui {
 	}
 
 	/**
+	 * Waits until the box's call is in that state (CallBox.CALL_STATE_...).
+	 */
+	public static void waitForCallState(final CallBox box, final int state) {
+		waitUntil("call state " + state + " in the box", 10000, new Condition() {
+			public boolean holds() {
+				return box.getCallState() == state;
+			}
+		});
+	}
+
+	/**
 	 * Closes the call box once its call has ended, so that closing it asks nothing, and waits until
 	 * it is gone.
 	 */
 	public static void closeBox(final CallBox box) {
-		waitUntil("call ended in the box", 10000, new Condition() {
-			public boolean holds() {
-				return box.getCallState() == CallBox.CALL_STATE_INACTIVE;
-			}
-		});
+		waitForCallState(box, CallBox.CALL_STATE_INACTIVE);
 		box.close();
 		waitUntil("call box closed", 10000, new Condition() {
 			public boolean holds() {

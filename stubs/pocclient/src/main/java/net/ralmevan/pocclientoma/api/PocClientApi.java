@@ -358,8 +358,9 @@ public class PocClientApi {
 		if (answer == null || !"REGISTERED".equals(answer[0])) {
 			// A refusal is reported with the server's code (401: wrong user name or password), not as
 			// the configuration error 800.
-			loginFailed(link, answer != null && answer.length > 2 ? Integer.parseInt(answer[1]) : 800,
-					answer != null && answer.length > 2 ? answer[2] : new StringBuilder("PoC server ").append(server).append(" closed the connection").toString());
+			boolean refused = answer != null && answer.length > 2;
+			loginFailed(link, refused ? Integer.parseInt(answer[1]) : 800,
+					refused ? answer[2] : new StringBuilder("PoC server ").append(server).append(" closed the connection").toString());
 			return;
 		}
 		reportConnectionStatus(12);

@@ -30,12 +30,12 @@ public class BuddyList {
 	 * The user, contact or not, with this id, or null.
 	 */
 	public User getUser(String id) {
-		for (User user : users.toArray(new User[0])) {
-			if (user.getId().equalsIgnoreCase(id)) {
-				return user;
-			}
-		}
-		for (User user : others.toArray(new User[0])) {
+		User user = find(users, id);
+		return user != null ? user : find(others, id);
+	}
+
+	private static User find(Vector<User> list, String id) {
+		for (User user : list.toArray(new User[0])) {
 			if (user.getId().equalsIgnoreCase(id)) {
 				return user;
 			}
