@@ -285,12 +285,13 @@ public class BuddyListTest {
 		assertTrue(shell.getClientArea().contains(bounds.x + bounds.width - 1, bounds.y + bounds.height - 1));
 		((Text) Workbench.field(dialog, "textGroupName")).setText("night");
 		((Text) Workbench.field(dialog, "textDisplayName")).setText("Night shift");
-		((Button) Workbench.field(dialog, "radioButtonClose")).setSelection(true);
+		((Button) Workbench.field(dialog, "radioButtonClose")).setSelection(false);
+		((Button) Workbench.field(dialog, "radioButtonOpen")).setSelection(true);
 		create.notifyListeners(SWT.Selection, new Event());
 		assertTrue(shell.isDisposed());
 		Ui.waitForServer("alice ADD_GROUP\tnight\tNight shift");
 		String sent = Ui.serverLog().substring(Ui.serverLog().lastIndexOf("alice ADD_GROUP\tnight"));
-		assertTrue(sent, sent.contains(",open=0,") && sent.contains(",autojoin=0,"));
+		assertTrue(sent, sent.contains(",open=1,") && sent.contains(",autojoin=0,"));
 		Ui.waitForRow(tree, "Night shift", true);
 	}
 

@@ -228,7 +228,7 @@ public class CallBoxTest {
 	}
 
 	@Test
-	public void emergencyFromAnotherUserOpensAndJoinsTheGroupBoxWhoseCallOutlastsIt() throws Exception {
+	public void emergencyFromAnotherUserOpensTheGroupBoxShowingItAndTheCallOutlastsIt() throws Exception {
 		assertTrue(Ui.console("as bob EMERGENCY dispatch").startsWith("OK"));
 		CallBox box = Ui.box(DISPATCH);
 		Ui.waitForCallState(box, CallBox.CALL_STATE_ACTIVE);

@@ -10,6 +10,7 @@ import net.ralmevan.juliet.ui.LoginJob;
 import net.ralmevan.omasdk.configuration.xml.Registrar;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +31,22 @@ public class EventLogTest {
 		final Table table = (Table) Workbench.field(view, "tableErrors");
 		final int rows = table.getItemCount();
 		String[] error = new String[1];
-		Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
-		new LoginJob(false, "bob", "dispatch.test", "wrong", "", false, false, false, null, Long.valueOf(0)).run();
-		Ui.waitUntil("event log row", 20000, new Ui.Condition() {
-			public boolean holds() {
-				return table.getItemCount() > rows;
-			}
-		});
-		assertEquals("Wrong user name or password", table.getItem(rows).getText(2));
-		assertTrue(view.getPartName(), view.getPartName().endsWith("(" + (rows + 1) + ")"));
-		// the login's end has been handled: no configuration error was shown for it
-		Ui.flushEvents();
-		assertNull(error[0], error[0]);
+		Runnable answer = Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
+		try {
+			new LoginJob(false, "bob", "dispatch.test", "wrong", "", false, false, false, null, Long.valueOf(0)).run();
+			Ui.waitUntil("event log row", 20000, new Ui.Condition() {
+				public boolean holds() {
+					return table.getItemCount() > rows;
+				}
+			});
+			assertEquals("Wrong user name or password", table.getItem(rows).getText(2));
+			assertTrue(view.getPartName(), view.getPartName().endsWith("(" + (rows + 1) + ")"));
+			// the login's end has been handled: no configuration error was shown for it
+			Ui.flushEvents();
+			assertNull(error[0], error[0]);
+		} finally {
+			Display.getCurrent().timerExec(-1, answer);
+		}
 	}
 
 	@Test

@@ -83,10 +83,18 @@ public class HistoryPlayerTest {
 	 * of Field in the player, once it is there.
 	 */
 	private SessionsViewerItem recordTalkburstInField() throws Exception {
-		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
 		IBuddy field = PocClientApi.getInstance().getGroupByID(FIELD);
 		CallBoxManager.getInstance().callToggleRecordingMethod(new Vector<IBuddy>(Collections.singletonList(field)));
 		assertTrue(field.isRecordingEnabled());
+		return talkInField();
+	}
+
+	/**
+	 * Talks for a second in Field's call box: the player's row of this session, once it is there.
+	 */
+	private SessionsViewerItem talkInField() throws Exception {
+		long start = System.currentTimeMillis();
+		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
 		CallBox box = CallBoxManager.getInstance().getExistingCallBox(FIELD, null);
 		box.pttButtonPressed();
 		Ui.waitForServer("alice TALK\tfield");
@@ -96,19 +104,20 @@ public class HistoryPlayerTest {
 		box.hangButtonPressed();
 		Ui.waitForServer("alice HANGUP\tfield");
 		Ui.closeBox(box);
-		return session(FIELD);
+		return session(FIELD, start);
 	}
 
 	/**
-	 * The player's session row of the contact, once it is there.
+	 * The player's row of a session of the contact that has a talkburst ending at or after that time,
+	 * once it is there.
 	 */
-	private SessionsViewerItem session(final String contact) {
+	private SessionsViewerItem session(final String contact, final long since) {
 		final SessionsViewerItem[] row = new SessionsViewerItem[1];
 		Ui.waitUntil("session of " + contact, 10000, new Ui.Condition() {
 			public boolean holds() {
 				try {
 					for (SessionsViewerItem item : new ArrayList<SessionsViewerItem>((ArrayList<SessionsViewerItem>) Workbench.field(view, "sessionItems"))) {
-						if (item.getContactId() != null && item.getContactId().contains(contact)) {
+						if (item.getContactId() != null && item.getContactId().contains(contact) && item.getEndTimestamp() >= since) {
 							row[0] = item;
 						}
 					}
@@ -210,7 +219,7 @@ public class HistoryPlayerTest {
 
 	/**
 	 * A recorded call of bob's in Dispatch is a group session: the Type filter's "Group" shows it
-	 * and "Private" does not (nor is a callback request offered on it).
+	 * and "Private" does not.
 	 */
 	@Test
 	public void aRecordedGroupCallIsAGroupSession() throws Exception {
@@ -226,7 +235,7 @@ public class HistoryPlayerTest {
 			Ui.console("as bob RELEASE dispatch");
 			Ui.console("as bob HANGUP dispatch dispatch");
 			Ui.closeBox(box);
-			SessionsViewerItem dispatch = session(DISPATCH);
+			SessionsViewerItem dispatch = session(DISPATCH, 0);
 			assertTrue(shownAs("PLAYER_FILTER_SESSION_TYPE_COMBO_GROUP_POC_SESSION_TYPE_TEXT", dispatch));
 			assertFalse(shownAs("PLAYER_FILTER_SESSION_TYPE_COMBO_O2O_POC_SESSION_TYPE_TEXT", dispatch));
 		} finally {
@@ -301,13 +310,13 @@ public class HistoryPlayerTest {
 	public void aRecordedSessionIsListedAgainAfterALogoffAndLogin() throws Exception {
 		recordTalkburstInField();
 		logoffAndLogin();
-		select(session(FIELD));
+		select(session(FIELD, 0));
 	}
 
 	@Test
-	public void aContactMarkedForRecordingIsStillMarkedAfterALogoffAndLogin() throws Exception {
+	public void aContactMarkedForRecordingIsStillRecordedAfterALogoffAndLogin() throws Exception {
 		CallBoxManager.getInstance().callToggleRecordingMethod(new Vector<IBuddy>(Collections.singletonList(PocClientApi.getInstance().getGroupByID(FIELD))));
 		logoffAndLogin();
-		assertTrue(PocClientApi.getInstance().getGroupByID(FIELD).isRecordingEnabled());
+		select(talkInField());
 	}
 }

@@ -1,5 +1,6 @@
 package net.ralmevan.juliet.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,25 +27,27 @@ import org.junit.Test;
 public class LoginFormTest {
 
 	/**
-	 * Fills the login form that the login action opens with that user and password, keeps
-	 * whether its OK button was enabled for each user in turn, and presses OK or Cancel.
+	 * Fills the login form that the login action opens with that user and password, keeps the
+	 * password that it showed at first and whether its OK button was enabled for each user in turn,
+	 * and presses OK or Cancel.
 	 */
-	private static void fillLoginForm(final String[] users, final String password, final boolean[] okEnabled, final boolean ok) {
+	private static void fillLoginForm(final String[] users, final String password, final String[] passwordShown, final boolean[] okEnabled, final boolean ok) {
 		final Display display = Display.getCurrent();
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && Ui.texts(shell).contains(MessagesProvider.getString("LOGONFORM_LABEL_USERNAME"))) {
+						Text last = null;
+						for (int i = 0; find(shell, Text.class, i) != null; i++) {
+							last = (Text) find(shell, Text.class, i);
+						}
+						passwordShown[0] = last.getText();
 						Combo user = (Combo) find(shell, Combo.class);
 						for (int i = 0; i < users.length; i++) {
 							user.setText(users[i]);
 							okEnabled[i] = button(shell, "OK").isEnabled();
 						}
 						if (password != null) {
-							Text last = null;
-							for (int i = 0; find(shell, Text.class, i) != null; i++) {
-								last = (Text) find(shell, Text.class, i);
-							}
 							last.setText(password);
 						}
 						Ui.press(shell, ok ? "OK" : "Cancel");
@@ -103,12 +106,22 @@ public class LoginFormTest {
 	@Test
 	public void userNameIsCheckedBeforeOkIsEnabled() {
 		boolean[] okEnabled = new boolean[3];
-		fillLoginForm(new String[] { "", "john smith", "alice" }, null, okEnabled, false);
+		fillLoginForm(new String[] { "", "john smith", "alice" }, null, new String[1], okEnabled, false);
 		Ui.activate();
 		Workbench.action("file", "net.ralmevan.juliet.actions.LoginAction").run();
 		assertFalse(okEnabled[0]);
 		assertFalse(okEnabled[1]);
 		assertTrue(okEnabled[2]);
+	}
+
+	@Test
+	public void aPasswordNotRememberedIsNotShownAfterALogoff() {
+		Ui.logoff();
+		String[] passwordShown = new String[1];
+		fillLoginForm(new String[0], null, passwordShown, new boolean[0], false);
+		Ui.activate();
+		Workbench.action("file", "net.ralmevan.juliet.actions.LoginAction").run();
+		assertEquals("", passwordShown[0]);
 	}
 
 	@Test
@@ -119,7 +132,7 @@ public class LoginFormTest {
 		broker.set(PocClientApi.getInstance(), new LicenceBroker());
 		String[] privacy = new String[1];
 		String[] error = new String[1];
-		fillLoginForm(new String[] { "bob" }, "bob", new boolean[1], true);
+		fillLoginForm(new String[] { "bob" }, "bob", new String[1], new boolean[1], true);
 		Ui.answer(MessagesProvider.getString("DIALOG_CONFIRM_PRIVACY_TITLE"), MessagesProvider.getString("DIALOG_PRIVACY_ACCEPT_BUTTON"), privacy);
 		Ui.answer(MessagesProvider.getString("MESSAGEBOX_ERROR_TITLE"), "OK", error);
 		Ui.activate();

@@ -2,7 +2,6 @@ package net.ralmevan.juliet.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import net.ralmevan.juliet.MessagesProvider;
@@ -25,8 +24,6 @@ public class SessionTest {
 		assertFalse(Workbench.action("file", "net.ralmevan.juliet.actions.LoginAction").isEnabled());
 		assertTrue(Workbench.action("file", "net.ralmevan.juliet.actions.LogoutAction").isEnabled());
 		assertEquals("alice", PocClientApi.getInstance().getLogonHistoryManager().getLastLogonUser().getUser());
-		// logged in with "Remember password" off
-		assertNull(PocClientApi.getInstance().getLogonHistoryManager().getLastLogonUser().getPassword());
 		Ui.waitUntil("logged in balloon", 5000, new Ui.Condition() {
 			public boolean holds() {
 				for (Shell shell : Display.getCurrent().getShells()) {

@@ -255,11 +255,12 @@ public class Ui {
 
 	/**
 	 * Waits for the dialog with that title, keeps the text of its labels in seen[0] and presses
-	 * its button with that text. Call it before the call that opens the dialog and blocks.
+	 * its button with that text. Call it before the call that opens the dialog and blocks. The
+	 * wait ends with Display.timerExec(-1, the runnable returned).
 	 */
-	public static void answer(final String title, final String button, final String[] seen) {
+	public static Runnable answer(final String title, final String button, final String[] seen) {
 		final Display display = Display.getCurrent();
-		display.timerExec(100, new Runnable() {
+		Runnable answer = new Runnable() {
 			public void run() {
 				Shell shell = shell(title);
 				if (shell == null) {
@@ -269,7 +270,9 @@ public class Ui {
 				seen[0] = texts(shell);
 				press(shell, button);
 			}
-		});
+		};
+		display.timerExec(100, answer);
+		return answer;
 	}
 
 	/**

@@ -128,11 +128,11 @@ public class BuddyListManager {
 		this.temporaryGroupName = temporaryGroupName;
 	}
 
-	public boolean isRecorded(String id) {
+	boolean isRecorded(String id) {
 		return recorded.contains(id.toLowerCase());
 	}
 
-	public void setRecorded(String id, boolean record) {
+	void setRecorded(String id, boolean record) {
 		if (record) {
 			recorded.add(id.toLowerCase());
 		} else {

@@ -64,8 +64,4 @@ public class UserEvent implements Serializable {
 	public GroupCallbackRequest getGroupCallbackRequest() {
 		return groupCallbackRequest;
 	}
-
-	public void setGroupCallbackRequest(GroupCallbackRequest groupCallbackRequest) {
-		this.groupCallbackRequest = groupCallbackRequest;
-	}
 }

@@ -2753,8 +2753,8 @@ private void enableActionsManager(ISelection selection)
   {
 	  if( (loggedInUsername != null) && (! loggedInUsername.isEmpty()) ){
 		try{
-			File oldCallAlertFile = new File(getUserDataPath()  + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\" + loggedInUsername +"_" + oldDisplayName + CALL_ALERTS_PERSISTANT_DATA );
-		    File newCallAlertFile = new File(getUserDataPath()  + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\" + loggedInUsername +"_" + newDisplayName + CALL_ALERTS_PERSISTANT_DATA );
+			File oldCallAlertFile = new File(getDirectoryFor(getUserDataPath()  + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\" + loggedInUsername +"_" + oldDisplayName + CALL_ALERTS_PERSISTANT_DATA));
+		    File newCallAlertFile = new File(getDirectoryFor(getUserDataPath()  + CALL_ALERTS_FOLDER + "\\" + loggedInUsername + "\\" + loggedInUsername +"_" + newDisplayName + CALL_ALERTS_PERSISTANT_DATA));
 		    
 		    if (oldCallAlertFile.exists()){
 		    	oldCallAlertFile.renameTo(newCallAlertFile);
