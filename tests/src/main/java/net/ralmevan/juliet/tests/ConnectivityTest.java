@@ -10,6 +10,7 @@ import net.ralmevan.juliet.MessagesProvider;
 import net.ralmevan.juliet.internal.ui.preferences.ConnectivityPreferencePage;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
@@ -18,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
 
 /**
@@ -34,6 +36,32 @@ public class ConnectivityTest {
 		box.notifyListeners(SWT.Selection, new Event());
 	}
 
+	/**
+	 * Unticks auto-detect and ticks STUN with that server, as the issue's user does, and confirms
+	 * the log-off that applying it asks for.
+	 */
+	private static void untickAutoDetectAndSetStun(ConnectivityPreferencePage page, String stun) throws Exception {
+		click(page, "enableConnectionConfig", false);
+		click(page, "enableStun", true);
+		((StringFieldEditor) Workbench.field(page, "stunIPField")).setStringValue(stun);
+		Ui.answer(MessagesProvider.getString("PREF_POC_TITLE_LOGOUT_ACTION"), "OK", new String[1]);
+	}
+
+	/**
+	 * Waits for the log-off and returns pocclient.xml once the program has handled it.
+	 */
+	private static String configurationAfterLogoff() throws Exception {
+		Ui.waitUntil("logoff", 10000, Ui.LOGGED_OFF);
+		Ui.flushEvents();
+		return new String(Files.readAllBytes(new File(System.getProperty("omasdk.config")).toPath()));
+	}
+
+	private static void restore(IPreferenceStore store) {
+		store.setToDefault("OPTION_CONFIGURE_AUTO");
+		store.setToDefault("PREFERENCES_STUN_SETTINGS_CHECKED");
+		Ui.loggedIn();
+	}
+
 	@Test
 	public void untickedAutoDetectAndStunServerAreAppliedAfterTheConfirmedLogoff() throws Exception {
 		ConnectivityPreferencePage page = new ConnectivityPreferencePage();
@@ -42,21 +70,35 @@ public class ConnectivityTest {
 		page.createControl(shell);
 		IPreferenceStore store = page.getPreferenceStore();
 		try {
-			click(page, "enableConnectionConfig", false);
-			click(page, "enableStun", true);
-			((StringFieldEditor) Workbench.field(page, "stunIPField")).setStringValue("127.0.0.9");
-			Ui.answer(MessagesProvider.getString("PREF_POC_TITLE_LOGOUT_ACTION"), "OK", new String[1]);
+			untickAutoDetectAndSetStun(page, "127.0.0.9");
 			Ui.press(shell, JFaceResources.getString("apply"));
-			Ui.waitUntil("logoff", 10000, Ui.LOGGED_OFF);
-			Ui.flushEvents();
+			String sdk = configurationAfterLogoff();
 			assertFalse(store.getBoolean("OPTION_CONFIGURE_AUTO"));
-			String sdk = new String(Files.readAllBytes(new File(System.getProperty("omasdk.config")).toPath()));
 			assertTrue(sdk, sdk.contains("127.0.0.9"));
 		} finally {
 			shell.dispose();
-			store.setToDefault("OPTION_CONFIGURE_AUTO");
-			store.setToDefault("PREFERENCES_STUN_SETTINGS_CHECKED");
-			Ui.loggedIn();
+			restore(store);
+		}
+	}
+
+	/**
+	 * "Apply and Close" closes the dialog before the log-off ends; its settings are applied all the same.
+	 */
+	@Test
+	public void stunServerConfirmedWithApplyAndCloseIsAppliedAfterTheLogoff() throws Exception {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, ConnectivityPreferencePage.PAGE_ID, new String[] { ConnectivityPreferencePage.PAGE_ID }, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		ConnectivityPreferencePage page = (ConnectivityPreferencePage) dialog.getSelectedPage();
+		IPreferenceStore store = page.getPreferenceStore();
+		try {
+			untickAutoDetectAndSetStun(page, "127.0.0.7");
+			Ui.press(dialog.getShell(), JFaceResources.getString("PreferencesDialog.okButtonLabel"));
+			String sdk = configurationAfterLogoff();
+			assertTrue(sdk, sdk.contains("127.0.0.7"));
+		} finally {
+			dialog.close();
+			restore(store);
 		}
 	}
 }

@@ -759,6 +759,10 @@ public class ConnectivityPreferencePage extends
 								.setValue(
 										"PREFERENCES_STUN_SETTINGS_CHECKED",
 										enableStun.getBooleanValue());
+						if (enableStun.getBooleanValue()) {
+							preferences.setValue("PREFERENCES_STUN_IP", stunIP);
+							preferences.setValue("PREFERENCES_STUN_PORT", stunPort);
+						}
 					}
 				}
 			});
@@ -802,9 +806,10 @@ public class ConnectivityPreferencePage extends
 	}
 
 	/**
-	 * Checked states come from the parameters rather than the checkboxes. The proxy-value block is
-	 * still gated on the isHttpProxyChecked field, and the STUN block below on the enableStun
-	 * checkbox. The parameter isStunChecked hides the field of the same name.
+	 * Runs after the log-off, when OK has already disposed the page's checkboxes, so it reads none:
+	 * checked states come from the parameters, auto-detect from isConnectAutoChecked and the STUN
+	 * address from putFormData. The proxy-value block is gated on the isHttpProxyChecked field. The
+	 * parameter isStunChecked hides the field of the same name.
 	 */
 	protected void updateSettings(boolean isProxyChecked, boolean isStunChecked) {
 		try {
@@ -838,17 +843,20 @@ public class ConnectivityPreferencePage extends
 				preferences.setValue(
 						"PREFERENCES_STUN_SETTINGS_CHECKED",
 						isStunChecked);
+				if (isStunChecked) {
+					preferences.setValue("PREFERENCES_STUN_IP", stunIP);
+					preferences.setValue("PREFERENCES_STUN_PORT", stunPort);
+				}
 				
-				// enableConnectionConfig exists only when connectionInLoginWindow is false.
 				preferences.setValue(
 				"OPTION_CONFIGURE_AUTO",
-				enableConnectionConfig.getBooleanValue());
+				isConnectAutoChecked);
 				
 			preferences.save();
 
 			// STUN
 			if (isStunVisible && isStunEditable) {
-				if (enableStun.getBooleanValue()) {
+				if (isStunChecked) {
 					StunServers servers = PocClientApi.getInstance()
 							.getConfiguration().getStunServers();
 					StunServer server = new StunServer();
@@ -869,7 +877,7 @@ public class ConnectivityPreferencePage extends
 				}
 				// always update servers 'enable' state
 				PocClientApi.getInstance().getConfiguration().getStunServers()
-						.setEnabled(enableStun.getBooleanValue());
+						.setEnabled(isStunChecked);
 				PocClientApi.getInstance().saveConfigurationProfile();
 			}
 		} catch (IOException e) {
@@ -1311,7 +1319,8 @@ public class ConnectivityPreferencePage extends
 	}
 	
 	/**
-	 * Return <code>true</code> when connectivity modified. Otherwise return <code>false</code>.   
+	 * Return <code>true</code> when connectivity modified (the connection, auto-detect, or a flip of
+	 * the STUN or proxy checkbox). Otherwise return <code>false</code>.
 	 */
 	protected boolean connectivityWasModified(){
 		
@@ -1353,7 +1362,7 @@ public class ConnectivityPreferencePage extends
 			modified = true;
 		}
 		
-		if (changedDetectAutomatically){
+		if (changedDetectAutomatically || changedStun || changedHttpProxy){
 			modified = true;
 		}
 		

@@ -88,7 +88,7 @@ class TempThread extends Thread implements IPocClientListener {
 				// printed, so the waiting thread is still notified.
 				ConfigurationManager.getInstance().setDefaultConnectionProfile(preferencePage.getApplyingProfileID());
 				
-				//unblock and apply settings (they read the page's widgets, so on the display's thread)
+				//unblock and apply the settings captured before the page closed (on the display's thread)
 				try
 				{
 					Display.getDefault().syncExec(new Runnable() {
