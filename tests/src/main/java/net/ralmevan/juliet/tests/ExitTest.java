@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * Job 24: leaving while logged in, with or without keeping the session for the next start, and
- * job 16: the next start logs the kept session in again.
+ * job 16: the next start logs the kept session in again, in the call acceptance mode in force at the exit.
  * It comes last, because the program then counts as exiting.
  */
 public class ExitTest {
@@ -43,6 +43,7 @@ public class ExitTest {
 	@Test
 	public void exitSavingTheSessionLogsItInAtTheNextStartAndExitWithoutSavingDropsIt() throws Exception {
 		String[] seen = new String[1];
+		Workbench.action("tools", "net.ralmevan.juliet.actions.SetCallAcceptanceModeAutomaticAction").run();
 		Ui.flushEvents();
 		Ui.settle(2000);
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON"), seen);
@@ -55,6 +56,7 @@ public class ExitTest {
 		autologin.invoke(new StartUpManager());
 		Ui.waitUntil("automatic login of the saved session", 20000, Ui.LOGGED_IN);
 		assertEquals("alice", PocClientApi.getInstance().getSession().getUsername());
+		assertEquals("accept", PocClientApi.getInstance().getCallAcceptanceMode());
 		Ui.flushEvents();
 		Ui.settle(2000);
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON2"), seen);

@@ -377,7 +377,7 @@ public class PocClientApi {
 		final BuddyListClient list;
 		synchronized (this) {
 			connection = link;
-			session = new Session(username, domain, password, mnemonic, callAcceptanceMode);
+			session = new Session(username, domain, password, mnemonic, this);
 			contacts = list = new BuddyListClient(this, link, session);
 			calls = new CallClient(this, link, list, session);
 		}

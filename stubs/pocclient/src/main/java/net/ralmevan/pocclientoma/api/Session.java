@@ -1,4 +1,4 @@
-// Stand-in for the PoC client library's login session: who is logged in and with which call acceptance mode.
+// Stand-in for the PoC client library's login session: who is logged in and the call acceptance mode in force.
 package net.ralmevan.pocclientoma.api;
 
 public class Session {
@@ -7,14 +7,14 @@ public class Session {
 	private final String domain;
 	private final String password;
 	private final String mnemonic;
-	private final String callAcceptanceMode;
+	private final PocClientApi api;
 
-	public Session(String username, String domain, String password, String mnemonic, String callAcceptanceMode) {
+	public Session(String username, String domain, String password, String mnemonic, PocClientApi api) {
 		this.username = username;
 		this.domain = domain;
 		this.password = password;
 		this.mnemonic = mnemonic;
-		this.callAcceptanceMode = callAcceptanceMode;
+		this.api = api;
 	}
 
 	public String getUsername() {
@@ -40,7 +40,10 @@ public class Session {
 		return mnemonic;
 	}
 
+	/**
+	 * The mode in force, as changed after the login.
+	 */
 	public String getCallAcceptanceMode() {
-		return callAcceptanceMode;
+		return api.getCallAcceptanceMode();
 	}
 }
