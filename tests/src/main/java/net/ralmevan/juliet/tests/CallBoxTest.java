@@ -156,6 +156,11 @@ public class CallBoxTest {
 		assertTrue(box instanceof EmergencyCallCB);
 		clickAck(box);
 		Ui.waitForServer("alice EMERGENCY_ACK");
+		// a panic in the box: one click still sends one ACK
+		Ui.console("as carol EMERGENCY alarm");
+		panic(box, true);
+		ackOnce(box);
+		Ui.console("as carol EMERGENCY_END alarm");
 		Ui.console("as bob HANGUP alarm alarm");
 	}
 
@@ -250,11 +255,7 @@ public class CallBoxTest {
 			Ui.console("as bob " + kind + " dispatch");
 			panic(box, kind.equals("EMERGENCY"));
 		}
-		int start = Ui.markServerLog();
-		clickAck(box);
-		Ui.waitForServer("alice EMERGENCY_ACK");
-		Ui.settle(500);
-		assertEquals(1, Ui.serverLog().substring(start).split("alice EMERGENCY_ACK", -1).length - 1);
+		ackOnce(box);
 		Ui.console("as bob EMERGENCY_END dispatch");
 		panic(box, false);
 		box.hangButtonPressed();
@@ -271,6 +272,17 @@ public class CallBoxTest {
 			}
 		});
 		Ui.flushEvents();
+	}
+
+	/**
+	 * Clicks the box's ACK button once and sees one ACK at the server.
+	 */
+	private static void ackOnce(CallBox box) throws Exception {
+		int start = Ui.markServerLog();
+		clickAck(box);
+		Ui.waitForServer("alice EMERGENCY_ACK");
+		Ui.settle(500);
+		assertEquals(1, Ui.serverLog().substring(start).split("alice EMERGENCY_ACK", -1).length - 1);
 	}
 
 	/**

@@ -153,7 +153,7 @@ public class CallBox extends AbstractWindow {
 	protected Vector<String> mMessageIds = null;
 	
 	private boolean mIsEmergencyActive = false;
-	private boolean ackListenerAdded = false;
+	protected boolean ackListenerAdded = false;
 
 	private boolean nonLeavable = false;
 
@@ -3147,26 +3147,26 @@ public class CallBox extends AbstractWindow {
 		    
 			if (!ackListenerAdded) {
 				ackListenerAdded = true;
-			this.buttonACKEmergencyCall.addSelectionListener(new SelectionListener() {
+				this.buttonACKEmergencyCall.addSelectionListener(new SelectionListener() {
 				
-				@Override
-				public void widgetSelected(SelectionEvent arg0) { 
-					logger.info("CallBox-> notify ACK at " + CallBox.this.getSessionId());
+					@Override
+					public void widgetSelected(SelectionEvent arg0) { 
+						logger.info("CallBox-> notify ACK at " + CallBox.this.getSessionId());
 					
-					PocClientApi.getInstance().emergencyCallACKed(CallBox.this.getSessionId());
-					CallBox.this.stopBlinkingForIncomingCall();
-					CallBox.this.showPTTButton();
-					CallBox.this.inUseTopBarText = (CallBox.this.currentTopBarText = MessagesProvider.getString("EMERGENCY_CALL_INFO_EMERGENCY_CALL"));
-					CallBox.this.inUseInfoBarBottomText = MessagesProvider.getString("EMERGENCY_CALL_INFO_EMERGENCY_CALL");
-					CallBox.super.updateShellColors();
+						PocClientApi.getInstance().emergencyCallACKed(CallBox.this.getSessionId());
+						CallBox.this.stopBlinkingForIncomingCall();
+						CallBox.this.showPTTButton();
+						CallBox.this.inUseTopBarText = (CallBox.this.currentTopBarText = MessagesProvider.getString("EMERGENCY_CALL_INFO_EMERGENCY_CALL"));
+						CallBox.this.inUseInfoBarBottomText = MessagesProvider.getString("EMERGENCY_CALL_INFO_EMERGENCY_CALL");
+						CallBox.super.updateShellColors();
 					
-					CallBox.this.redrawShell();							
-				}
+						CallBox.this.redrawShell();							
+					}
 				
-				public void widgetDefaultSelected(SelectionEvent arg0) {	
+					public void widgetDefaultSelected(SelectionEvent arg0) {	
 									
-				}
-			});
+					}
+				});
 			}
 			
 			//Schedule timer to receive timeout for emergency

@@ -140,7 +140,8 @@ public class EmergencyCallCB extends CallBox
 		});
 
 		
-		// Not cleared first, so this runs alongside any ACK listener the base class added.
+		// The box's only ACK listener: a panic adds none of the base class's, so a click sends one ACK.
+		ackListenerAdded = true;
 		buttonACKEmergencyCall.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetDefaultSelected(SelectionEvent e) {
