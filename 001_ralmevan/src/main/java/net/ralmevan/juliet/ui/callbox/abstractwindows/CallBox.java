@@ -3502,6 +3502,7 @@ public class CallBox extends AbstractWindow {
 				public void run() {				
 					
 					// create the emergency listener to disable the distress
+					if (CallBox.this.emergencyTimeoutTask != null) CallBox.this.emergencyTimeoutTask.cancel();
 					CallBox.this.emergencyTimeoutTask = new TimerTask() {
 						
 						@Override
