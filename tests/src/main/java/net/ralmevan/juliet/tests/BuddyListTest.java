@@ -16,6 +16,7 @@ import net.ralmevan.juliet.ui.buddyList.MessagesProvider;
 import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.CancelEmergencyCallMenuAction;
 import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ViewDetachedGroups;
 import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
+import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.contacts.AGroup;
 import net.ralmevan.pocclientoma.contacts.IUser;
 
@@ -337,5 +338,27 @@ public class BuddyListTest {
 		});
 		runOnSelection("net.ralmevan.juliet.ui.buddyList.command.LeaveGroup", "Field");
 		Ui.waitForServer("alice LEAVE\tfield");
+	}
+
+	/**
+	 * With OPTION_ADD_LOCAL_GROUP the view offers a local groups box in place of the dial-in and
+	 * dial-out ones; the view is made once, so WorkbenchTestsTest runs these in a start of their own
+	 * with that option.
+	 */
+	public static class LocalGroups {
+
+		@Test
+		public void localGroupsBoxHidesOnlyTheLocalGroups() throws Exception {
+			BuddyListTest list = new BuddyListTest();
+			list.setUp();
+			PocClientApi.getInstance().addLocalGroup("", "", "squad", null, false);
+			Ui.waitForRow(list.tree, "squad", true);
+			Button local = (Button) Workbench.field(list.view, "showGroupsLocal");
+			toggle(local);
+			Ui.waitForRow(list.tree, "squad", false);
+			assertNotNull(Ui.row(list.tree, "Dispatch"));
+			toggle(local);
+			Ui.waitForRow(list.tree, "squad", true);
+		}
 	}
 }

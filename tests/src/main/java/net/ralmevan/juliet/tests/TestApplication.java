@@ -13,8 +13,8 @@ import org.junit.runner.Result;
 /**
  * Runs the program's workbench with the program's own advisor and logs the user named by
  * juliet.user / juliet.password (default alice) in behind the licence against the stand-in PoC
- * server. Then it runs {@link AllTests} on the UI thread and exits with their result, or, with
- * -Djuliet.try=true, stays open for a try.
+ * server. Then it runs {@link AllTests} (or the test class named by juliet.tests) on the UI thread
+ * and exits with their result, or, with -Djuliet.try=true, stays open for a try.
  */
 public class TestApplication implements IApplication {
 
@@ -35,7 +35,9 @@ public class TestApplication implements IApplication {
 								}
 								JUnitCore junit = new JUnitCore();
 								junit.addListener(new TextListener(System.out));
-								result[0] = junit.run(AllTests.class);
+								String tests = System.getProperty("juliet.tests");
+								// a test class of its own start ends with ExitTest, as AllTests does
+								result[0] = tests == null ? junit.run(AllTests.class) : junit.run(Class.forName(tests), ExitTest.class);
 								System.out.println(result[0].getRunCount() - result[0].getFailureCount() + " passed, " + result[0].getFailureCount() + " failed");
 								Ui.logoff();
 							} catch (Throwable e) {

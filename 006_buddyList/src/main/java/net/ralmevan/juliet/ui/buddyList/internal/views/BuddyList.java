@@ -778,7 +778,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 					buddyTreeFilter.setShowGroupsLocal(showGroupsLocal.getSelection());
 					resize();
 					System.out.println("refresh toggleShowGroupsLocal");
-					viewer.refresh();
+					updateTree();
 					
 				}
 			});
