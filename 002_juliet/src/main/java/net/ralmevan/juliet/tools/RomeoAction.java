@@ -4,6 +4,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.commands.IHandlerListener;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
@@ -23,6 +24,9 @@ public abstract class RomeoAction extends Action implements
 		IHandler {
 	
 	protected IWorkbenchWindow window;
+
+	/** The command framework's handler listeners, apart from the action's property-change listeners. */
+	private final ListenerList<IHandlerListener> handlerListeners = new ListenerList<IHandlerListener>();
 
 	public RomeoAction( String actionID ){
 		super();
@@ -59,7 +63,7 @@ public abstract class RomeoAction extends Action implements
 	public void init(IViewPart view) {}
 
 	public void addHandlerListener(IHandlerListener handlerListener) {
-		addListenerObject(handlerListener);		
+		handlerListeners.add(handlerListener);
 	}
 
 	/**
@@ -79,15 +83,14 @@ public abstract class RomeoAction extends Action implements
 	}
 	
 	/**
-	 * True if any listener object is attached, handler or property-change alike, since both share
-	 * the inherited list.
+	 * True if any listener is attached, handler or property-change alike.
 	 */
 	protected boolean hasListeners(){
-		return isListenerAttached();
+		return isListenerAttached() || !handlerListeners.isEmpty();
 	}
 
 	public void removeHandlerListener(IHandlerListener handlerListener) {
-		removeListenerObject(handlerListener);
+		handlerListeners.remove(handlerListener);
 	}
 
 
