@@ -43,9 +43,9 @@ public class ExitTest {
 	@Test
 	public void exitSavingTheSessionLogsItInAtTheNextStartAndExitWithoutSavingDropsIt() throws Exception {
 		String[] seen = new String[1];
-		Workbench.action("tools", "net.ralmevan.juliet.actions.SetCallAcceptanceModeAutomaticAction").run();
 		Ui.flushEvents();
 		Ui.settle(2000);
+		Workbench.action("tools", "net.ralmevan.juliet.actions.SetCallAcceptanceModeAutomaticAction").run();
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON"), seen);
 		assertTrue(ExitAction.cleanClose());
 		assertFalse(PocClientApi.getInstance().isLoggedIn());
