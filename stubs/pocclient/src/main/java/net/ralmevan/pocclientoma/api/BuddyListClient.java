@@ -47,11 +47,11 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * One per session. Ids are URIs: sip:NAME@DOMAIN for the server's users and
- * sip:NAME@DOMAIN;poc-group=NAME for its groups (NAME is their name on the server; the program
- * tells a group's id by its poc-group parameter), sip:OWNER@DOMAIN;poc-group=NAME for a group
- * imported from another user, sip:_local_group_NAME@DOMAIN for a local group; other contacts are
- * named by their URI on the server too. Every change waits for the server's answer and the
- * reloaded list.
+ * sip:OWNER@DOMAIN;poc-group=NAME for its groups (NAME is their name on the server, OWNER their
+ * owner's, or NAME for a group without owner; the program tells a group's id by its poc-group
+ * parameter), with the owner the user gave for a group imported from another user,
+ * sip:_local_group_NAME@DOMAIN for a local group; other contacts are named by their URI on the
+ * server too. Every change waits for the server's answer and the reloaded list.
  */
 class BuddyListClient {
 
@@ -261,7 +261,7 @@ class BuddyListClient {
 		for (String[] f : lastLines) {
 			if (f[0].equals("GROUP") && f.length > 5) {
 				boolean imported = f.length > 11;
-				String id = groupUri(imported ? f[6] : f[1], f[1]);
+				String id = groupUri(imported ? f[6] : f[4], f[1]);
 				String source = source(f, -1);
 				AGroup before = manager.getGroup(id);
 				AGroup group = source.equals(sources.get(id)) ? before : null;
@@ -544,7 +544,7 @@ class BuddyListClient {
 				.append(",anonymous=").append(bit(anonymous)).append(",initiate=").append(bit(membersInitiate)).append(",latejoin=").append(bit(lateJoin))
 				.append(",conferencing=").append(bit(conferencing)).append(",autojoin=").append(bit(automaticJoin)).append(",priority=").append(priority < 0 ? 2 : priority)
 				.append(",moderators=").append(names).toString();
-		final String id = groupUri(groupName, groupName);
+		final String id = groupUri(session.getUsername(), groupName);
 		change(add ? contactAdded(id) : new Runnable() {
 			public void run() {
 				groupModified(BuddyListManager.getInstance().getGroup(id));
@@ -897,8 +897,11 @@ class BuddyListClient {
 		return group != null ? group.getId() : groupUri(name, name);
 	}
 
-	private String groupUri(String owner, String name) {
-		return new StringBuilder("sip:").append(owner).append('@').append(session.getDomain()).append(POC_GROUP).append(name).toString();
+	/**
+	 * The id of the server's group of this name and owner ("-": none).
+	 */
+	String groupUri(String owner, String name) {
+		return new StringBuilder("sip:").append(owner.equals("-") ? name : owner).append('@').append(session.getDomain()).append(POC_GROUP).append(name).toString();
 	}
 
 	/**

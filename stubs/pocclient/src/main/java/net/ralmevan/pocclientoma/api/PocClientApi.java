@@ -219,8 +219,8 @@ public class PocClientApi {
 	}
 
 	/**
-	 * ALERT from target - text: an instant personal alert; ADVERTISE from target group: another
-	 * user advertises a group to the local user.
+	 * ALERT from target - text: an instant personal alert; ADVERTISE from target group owner:
+	 * another user advertises a group (and its owner, "-" for none) to the local user.
 	 */
 	private void alertReceived(BuddyListClient list, String[] f) {
 		final UserBean me = new UserBean(new UserUri(getSession().getCompleteLocalUri()));
@@ -234,7 +234,7 @@ public class PocClientApi {
 				}
 			});
 		} else {
-			String id = list.groupUri(f[3]);
+			String id = list.groupUri(f[4], f[3]);
 			IBuddy known = BuddyListManager.getInstance().getContact(id);
 			GroupBean group = known instanceof IGroup ? new GroupBean(new UserUri(id), known.getPreferredDisplayName(), ((IGroup) known).getType().getType())
 					: new GroupBean(new UserUri(id), f[3], GroupTypeType.PRE_ARRANGED.getType());

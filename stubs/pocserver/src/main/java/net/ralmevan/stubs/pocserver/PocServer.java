@@ -60,7 +60,8 @@ import com.sun.net.httpserver.HttpServer;
  * EMERGENCY_ACK, LOCATION, ADVERTISE, VIDEO target sessionId text: relayed as KIND from target
  * sessionId text to the target user, to the online members of the target group, or to the users
  * of a comma-separated target (an ad hoc session); FAILED kind target sessionId unknown|offline
- * when nobody can be reached.
+ * when nobody can be reached. An ADVERTISE's sessionId is the advertised group, and its text as
+ * relayed is the group's owner ("-" when it has none).
  * <li>Sessions: a CALL with a session id opens a session of the caller and the users reached (a
  * group's session is named after the group, whatever id the caller gave, and a CALL to a group
  * whose session exists joins it, relaying the CALL only to the online members not in it); ACCEPT
@@ -538,6 +539,9 @@ public class PocServer {
 			s.participants.addAll(to);
 		} else if (kind.equals("ACCEPT") && s != null) {
 			s.participants.add(u);
+		}
+		if (kind.equals("ADVERTISE")) {
+			text = data.getProperty("group." + sid + ".owner", "-");
 		}
 		for (String p : to) {
 			send(c, p, kind + "\t" + u + "\t" + target + "\t" + sid + "\t" + text);
