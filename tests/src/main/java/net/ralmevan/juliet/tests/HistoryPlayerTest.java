@@ -262,7 +262,16 @@ public class HistoryPlayerTest {
 
 	@Test
 	public void changingTheFolderMovesTheRecordingsThere() throws Exception {
-		SessionsViewerItem session = recordTalkburstInField();
+		moveRecordingsOf(recordTalkburstInField());
+	}
+
+	/**
+	 * Changes the recording folder on the Recording preference page, answering Yes to the move:
+	 * the files of the row's last recorded session are in the new folder and gone from the old
+	 * one (an earlier move took those of the row's earlier ones). The old folder is set back
+	 * afterwards.
+	 */
+	private void moveRecordingsOf(SessionsViewerItem session) throws Exception {
 		String old = RecordingManager.getInstance().getCurrentRecordingPath();
 		File moved = Files.createTempDirectory("recordings").toFile();
 		RecordingPreferencePage page = new RecordingPreferencePage();
@@ -274,7 +283,7 @@ public class HistoryPlayerTest {
 		try {
 			assertTrue(page.performOk());
 			assertEquals(moved.getPath() + File.separator, RecordingManager.getInstance().getCurrentRecordingPath());
-			String folder = session.getMultiRecordData().get(0).getPath();
+			String folder = session.getMultiRecordData().get(session.getMultiRecordData().size() - 1).getPath();
 			assertTrue(new File(moved, folder).list().length > 0);
 			assertFalse(new File(old + folder).exists());
 		} finally {
@@ -295,6 +304,13 @@ public class HistoryPlayerTest {
 				return view != null;
 			}
 		});
+	}
+
+	@Test
+	public void theLastRecordingsMoveWithTheOthersAfterALogoffAndLogin() throws Exception {
+		SessionsViewerItem session = recordTalkburstInField();
+		logoffAndLogin();
+		moveRecordingsOf(session);
 	}
 
 	@Test

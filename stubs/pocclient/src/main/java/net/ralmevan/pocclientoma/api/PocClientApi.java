@@ -490,6 +490,7 @@ public class PocClientApi {
 			session = null;
 			calls.stop();
 			calls = null;
+			RecordingManager.getInstance().loggedOff();
 			contacts.stop();
 			contacts = null;
 		}

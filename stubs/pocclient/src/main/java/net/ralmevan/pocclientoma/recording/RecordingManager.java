@@ -294,6 +294,21 @@ public class RecordingManager {
 	}
 
 	/**
+	 * The user logged off (the sessions ended first): the list read so far is kept in the file,
+	 * and read from it again at its next use, as after a new start.
+	 */
+	public synchronized void loggedOff() {
+		if (info != null) {
+			try {
+				savePersistenceFile();
+			} catch (RecordingException e) {
+				logger.error("The recording file cannot be saved at logoff", e);
+			}
+			info = null;
+		}
+	}
+
+	/**
 	 * Tells the listeners of a recorded talkburst (and of its session when it opened one), or with
 	 * no data that the list changed.
 	 */
