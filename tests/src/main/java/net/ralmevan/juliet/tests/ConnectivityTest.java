@@ -1,9 +1,9 @@
 package net.ralmevan.juliet.tests;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import net.ralmevan.juliet.MessagesProvider;
@@ -48,12 +48,19 @@ public class ConnectivityTest {
 	}
 
 	/**
-	 * Waits for the log-off and returns pocclient.xml once the program has handled it.
+	 * Waits until pocclient.xml names that STUN server, as the program writes it once the log-off
+	 * has ended.
 	 */
-	private static String configurationAfterLogoff() throws Exception {
-		Ui.waitUntil("logoff", 10000, Ui.LOGGED_OFF);
-		Ui.flushEvents();
-		return new String(Files.readAllBytes(new File(System.getProperty("omasdk.config")).toPath()));
+	private static void waitForStunServer(final String stun) {
+		Ui.waitUntil("STUN server " + stun + " in pocclient.xml", 10000, new Ui.Condition() {
+			public boolean holds() {
+				try {
+					return new String(Files.readAllBytes(new File(System.getProperty("omasdk.config")).toPath())).contains(stun);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 	}
 
 	private static void restore(IPreferenceStore store) {
@@ -72,9 +79,8 @@ public class ConnectivityTest {
 		try {
 			untickAutoDetectAndSetStun(page, "127.0.0.9");
 			Ui.press(shell, JFaceResources.getString("apply"));
-			String sdk = configurationAfterLogoff();
+			waitForStunServer("127.0.0.9");
 			assertFalse(store.getBoolean("OPTION_CONFIGURE_AUTO"));
-			assertTrue(sdk, sdk.contains("127.0.0.9"));
 		} finally {
 			shell.dispose();
 			restore(store);
@@ -94,8 +100,7 @@ public class ConnectivityTest {
 		try {
 			untickAutoDetectAndSetStun(page, "127.0.0.7");
 			Ui.press(dialog.getShell(), JFaceResources.getString("PreferencesDialog.okButtonLabel"));
-			String sdk = configurationAfterLogoff();
-			assertTrue(sdk, sdk.contains("127.0.0.7"));
+			waitForStunServer("127.0.0.7");
 		} finally {
 			dialog.close();
 			restore(store);

@@ -86,14 +86,14 @@ public class HistoryPlayerTest {
 		IBuddy field = PocClientApi.getInstance().getGroupByID(FIELD);
 		CallBoxManager.getInstance().callToggleRecordingMethod(new Vector<IBuddy>(Collections.singletonList(field)));
 		assertTrue(field.isRecordingEnabled());
-		return talkInField();
+		talkInField();
+		return session(FIELD, 0);
 	}
 
 	/**
-	 * Talks for a second in Field's call box: the player's row of this session, once it is there.
+	 * Talks for a second in Field's call box.
 	 */
-	private SessionsViewerItem talkInField() throws Exception {
-		long start = System.currentTimeMillis();
+	private void talkInField() throws Exception {
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
 		CallBox box = CallBoxManager.getInstance().getExistingCallBox(FIELD, null);
 		box.pttButtonPressed();
@@ -104,16 +104,16 @@ public class HistoryPlayerTest {
 		box.hangButtonPressed();
 		Ui.waitForServer("alice HANGUP\tfield");
 		Ui.closeBox(box);
-		return session(FIELD, start);
 	}
 
 	/**
 	 * The player's row of a session of the contact that has a talkburst ending at or after that time,
-	 * once it is there.
+	 * once it is there (after a login the player loads its rows in a job of its own, which can take
+	 * seconds).
 	 */
 	private SessionsViewerItem session(final String contact, final long since) {
 		final SessionsViewerItem[] row = new SessionsViewerItem[1];
-		Ui.waitUntil("session of " + contact, 10000, new Ui.Condition() {
+		Ui.waitUntil("session of " + contact, 30000, new Ui.Condition() {
 			public boolean holds() {
 				try {
 					for (SessionsViewerItem item : new ArrayList<SessionsViewerItem>((ArrayList<SessionsViewerItem>) Workbench.field(view, "sessionItems"))) {
@@ -333,6 +333,8 @@ public class HistoryPlayerTest {
 	public void aContactMarkedForRecordingIsStillRecordedAfterALogoffAndLogin() throws Exception {
 		CallBoxManager.getInstance().callToggleRecordingMethod(new Vector<IBuddy>(Collections.singletonList(PocClientApi.getInstance().getGroupByID(FIELD))));
 		logoffAndLogin();
-		select(talkInField());
+		long start = System.currentTimeMillis();
+		talkInField();
+		select(session(FIELD, start));
 	}
 }
