@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
 import net.ralmevan.juliet.ImagesResource;
 import net.ralmevan.juliet.ui.buddyList.BuddyElement;
 import net.ralmevan.juliet.ui.buddyList.ContactDialog;
@@ -14,7 +18,7 @@ import net.ralmevan.juliet.ui.buddyList.GroupDialogNew;
 import net.ralmevan.juliet.ui.buddyList.ImportedGroupDialog;
 import net.ralmevan.juliet.ui.buddyList.MessagesProvider;
 import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.CancelEmergencyCallMenuAction;
-import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ViewDetachedGroups;
+import net.ralmevan.juliet.ui.buddyList.internal.ui.actions.ICommandIds;
 import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
 import net.ralmevan.pocclientoma.api.PocClientApi;
 import net.ralmevan.pocclientoma.contacts.AGroup;
@@ -33,6 +37,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -296,19 +301,33 @@ public class BuddyListTest {
 		Ui.waitForRow(tree, "Night shift", true);
 	}
 
+	/**
+	 * Runs the Show Detached Groups item of the view's menu as a click does: through the view's
+	 * handler service, which makes the command's handler. Neither the toggle nor the handler's
+	 * answer to the library's events throws.
+	 */
 	@Test
 	public void detachedGroupsAreToggled() throws Exception {
 		// Field is a dial-in group that alice has not joined.
 		Ui.waitForRow(tree, "Field", true);
-		ViewDetachedGroups action = new ViewDetachedGroups();
+		IHandlerService handlers = view.getSite().getService(IHandlerService.class);
+		final List<RuntimeException> thrown = new ArrayList<RuntimeException>();
+		Consumer<RuntimeException> logged = tree.getDisplay().getRuntimeExceptionHandler();
+		tree.getDisplay().setRuntimeExceptionHandler(new Consumer<RuntimeException>() {
+			public void accept(RuntimeException e) {
+				thrown.add(e);
+			}
+		});
 		try {
-			action.run();
+			handlers.executeCommand(ICommandIds.CMD_VIEW_DETACHED_GROUPS, null);
 			Ui.waitForRow(tree, "Field", false);
-			action.run();
+			handlers.executeCommand(ICommandIds.CMD_VIEW_DETACHED_GROUPS, null);
 			Ui.waitForRow(tree, "Field", true);
+			Ui.flushEvents();
 		} finally {
-			action.dispose();
+			tree.getDisplay().setRuntimeExceptionHandler(logged);
 		}
+		assertEquals("[]", thrown.toString());
 	}
 
 	@Test
@@ -349,7 +368,7 @@ public class BuddyListTest {
 	public static class LocalGroups {
 
 		@Test
-		public void localGroupsBoxHidesOnlyTheLocalGroups() throws Exception {
+		public void localGroupsBoxHidesOnlyTheLocalGroupsUntilTheNextLogin() throws Exception {
 			BuddyListTest list = new BuddyListTest();
 			list.setUp();
 			PocClientApi.getInstance().addLocalGroup("", "", "squad", null, false);
@@ -358,8 +377,11 @@ public class BuddyListTest {
 			toggle(local);
 			Ui.waitForRow(list.tree, "squad", false);
 			assertNotNull(Ui.row(list.tree, "Dispatch"));
-			toggle(local);
+			// a login resets the box
+			Ui.logoff();
+			Ui.loggedIn();
 			Ui.waitForRow(list.tree, "squad", true);
+			assertTrue(local.getSelection());
 		}
 	}
 }

@@ -2197,6 +2197,9 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 		if (showGroupsDialOut != null)
 			showGroupsDialOut.setSelection(true);
 		buddyTreeFilter.setShowGroupsDialOut(true);
+		if (showGroupsLocal != null)
+			showGroupsLocal.setSelection(true);
+		buddyTreeFilter.setShowGroupsLocal(true);
 		itemSearch.setExpanded(false);
 	}
 	
