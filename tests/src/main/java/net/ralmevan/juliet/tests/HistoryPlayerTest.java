@@ -66,7 +66,6 @@ public class HistoryPlayerTest {
 		Ui.loggedIn();
 		Ui.console("login bob");
 		Ui.markServerLog();
-		view = (HistoryPlayerView) Workbench.window().getActivePage().findView(HistoryPlayerView.ID);
 	}
 
 	@After
@@ -107,17 +106,22 @@ public class HistoryPlayerTest {
 	}
 
 	/**
-	 * The player's row of a session of the contact that has a talkburst ending at or after that time,
-	 * once it is there (after a login the player loads its rows in a job of its own, which can take
-	 * seconds).
+	 * The player's row of recordings of the contact that has a talkburst ending at or after that
+	 * time, once the player is shown and the row is there (after a login the player loads its rows
+	 * in a job of its own, which can take seconds). Rows of events, with no recordings, are passed
+	 * over.
 	 */
 	private SessionsViewerItem session(final String contact, final long since) {
 		final SessionsViewerItem[] row = new SessionsViewerItem[1];
 		Ui.waitUntil("session of " + contact, 30000, new Ui.Condition() {
 			public boolean holds() {
+				view = (HistoryPlayerView) Workbench.window().getActivePage().findView(HistoryPlayerView.ID);
+				if (view == null) {
+					return false;
+				}
 				try {
 					for (SessionsViewerItem item : new ArrayList<SessionsViewerItem>((ArrayList<SessionsViewerItem>) Workbench.field(view, "sessionItems"))) {
-						if (item.getContactId() != null && item.getContactId().contains(contact) && item.getEndTimestamp() >= since) {
+						if (item.getMultiRecordData() != null && item.getContactId() != null && item.getContactId().contains(contact) && item.getEndTimestamp() >= since) {
 							row[0] = item;
 						}
 					}
@@ -307,12 +311,6 @@ public class HistoryPlayerTest {
 	private void logoffAndLogin() {
 		Ui.logoff();
 		Ui.login("alice", "alice");
-		Ui.waitUntil("history player shown", 10000, new Ui.Condition() {
-			public boolean holds() {
-				view = (HistoryPlayerView) Workbench.window().getActivePage().findView(HistoryPlayerView.ID);
-				return view != null;
-			}
-		});
 	}
 
 	@Test

@@ -723,9 +723,14 @@ class CallClient {
 	}
 
 	/**
-	 * Drops the call and reports its end with a Disconnect for the peer or the group.
+	 * Drops the call and reports its end with a Disconnect for the peer or the group. A talkburst
+	 * still going on (a hang-up before the server's release came in) ends with the call.
 	 */
 	private void remove(Call c) {
+		if (c.talker != null) {
+			record(c);
+			c.talker = null;
+		}
 		calls.remove(c);
 		PocManager.getInstance().getPocActiveSessions().remove(c.session.getId());
 		if (c.refresh != null) {
