@@ -1,5 +1,6 @@
 package net.ralmevan.juliet.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
@@ -66,6 +67,7 @@ public class ConnectivityTest {
 	private static void restore(IPreferenceStore store) {
 		store.setToDefault("OPTION_CONFIGURE_AUTO");
 		store.setToDefault("PREFERENCES_STUN_SETTINGS_CHECKED");
+		store.setToDefault("PREFERENCES_STUN_IP");
 		Ui.loggedIn();
 	}
 
@@ -81,6 +83,31 @@ public class ConnectivityTest {
 			Ui.press(shell, JFaceResources.getString("apply"));
 			waitForStunServer("127.0.0.9");
 			assertFalse(store.getBoolean("OPTION_CONFIGURE_AUTO"));
+			// what the reopened page shows
+			assertEquals("127.0.0.9", store.getString("PREFERENCES_STUN_IP"));
+		} finally {
+			shell.dispose();
+			restore(store);
+		}
+	}
+
+	/**
+	 * STUN ticked alone, with the server kept from an earlier use, is a change: applying it asks
+	 * for the log-off, and the server is applied after it.
+	 */
+	@Test
+	public void stunTickedAloneIsAppliedAfterTheConfirmedLogoff() throws Exception {
+		ConnectivityPreferencePage page = new ConnectivityPreferencePage();
+		page.init(PlatformUI.getWorkbench());
+		IPreferenceStore store = page.getPreferenceStore();
+		store.setValue("PREFERENCES_STUN_IP", "127.0.0.5");
+		Shell shell = new Shell(Display.getCurrent());
+		page.createControl(shell);
+		try {
+			click(page, "enableStun", true);
+			Ui.answer(MessagesProvider.getString("PREF_POC_TITLE_LOGOUT_ACTION"), "OK", new String[1]);
+			Ui.press(shell, JFaceResources.getString("apply"));
+			waitForStunServer("127.0.0.5");
 		} finally {
 			shell.dispose();
 			restore(store);

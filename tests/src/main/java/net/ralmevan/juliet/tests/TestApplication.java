@@ -36,7 +36,9 @@ public class TestApplication implements IApplication {
 								JUnitCore junit = new JUnitCore();
 								junit.addListener(new TextListener(System.out));
 								String tests = System.getProperty("juliet.tests");
-								// a test class of its own start ends with ExitTest, as AllTests does
+								// a test class of its own start ends with ExitTest, as AllTests does: closing
+								// the views with no exit in progress shows their notices and the start would
+								// not end
 								result[0] = tests == null ? junit.run(AllTests.class) : junit.run(Class.forName(tests), ExitTest.class);
 								System.out.println(result[0].getRunCount() - result[0].getFailureCount() + " passed, " + result[0].getFailureCount() + " failed");
 								Ui.logoff();
