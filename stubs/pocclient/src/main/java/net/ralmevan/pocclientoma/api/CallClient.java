@@ -729,7 +729,6 @@ class CallClient {
 	private void remove(Call c) {
 		if (c.talker != null) {
 			record(c);
-			c.talker = null;
 		}
 		calls.remove(c);
 		PocManager.getInstance().getPocActiveSessions().remove(c.session.getId());
