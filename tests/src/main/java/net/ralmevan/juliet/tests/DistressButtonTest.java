@@ -56,6 +56,13 @@ public class DistressButtonTest {
 		distress.buttonDownEvent();
 		distress.buttonUpEvent();
 		Ui.waitForServer("alice EMERGENCY\tfield\tfield");
+		// The box shows the upgraded call once the library's answer is handled: its owner may not close it.
+		final ImgButton close = (ImgButton) Workbench.field(box, "buttonClose");
+		Ui.waitUntil("the upgraded call in the box", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return !close.getEnabled();
+			}
+		});
 	}
 
 	@Test

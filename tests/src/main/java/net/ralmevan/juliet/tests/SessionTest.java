@@ -23,6 +23,12 @@ public class SessionTest {
 		assertTrue(Workbench.led("imageLEDGreen"));
 		assertFalse(Workbench.action("file", "net.ralmevan.juliet.actions.LoginAction").isEnabled());
 		assertTrue(Workbench.action("file", "net.ralmevan.juliet.actions.LogoutAction").isEnabled());
+		// The logon history is written when the licence notification comes in, which may be after the login.
+		Ui.waitUntil("logon history", 5000, new Ui.Condition() {
+			public boolean holds() {
+				return PocClientApi.getInstance().getLogonHistoryManager().getLastLogonUser() != null;
+			}
+		});
 		assertEquals("alice", PocClientApi.getInstance().getLogonHistoryManager().getLastLogonUser().getUser());
 		Ui.waitUntil("logged in balloon", 5000, new Ui.Condition() {
 			public boolean holds() {

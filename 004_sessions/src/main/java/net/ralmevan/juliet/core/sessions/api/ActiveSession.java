@@ -1,7 +1,6 @@
 package net.ralmevan.juliet.core.sessions.api;
 
 import java.util.Calendar;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 import net.ralmevan.pocclientoma.api.notification.beans.PocSessionBean;
@@ -71,13 +70,7 @@ public class ActiveSession {
      * has length zero.
      */
     public UserBean[] getParticipants() {
-        Enumeration<UserBean> e = this.participants.elements();
-        UserBean[] users = new UserBean[this.participants.size()];
-        int i = 0;
-        while (e.hasMoreElements()) {
-            users[i] = e.nextElement();
-            i++;
-        }
-        return users;
+        // The values view copies under the Hashtable's lock, so an add on another thread can't break the copy.
+        return this.participants.values().toArray(new UserBean[0]);
     }
 }
