@@ -30,6 +30,12 @@ public class DistressButtonTest {
 		Ui.loggedIn();
 		Ui.console("login bob");
 		Ui.markServerLog();
+		// the server's emergency setting comes in after the login
+		Ui.waitUntil("the server's emergency setting", 10000, new Ui.Condition() {
+			public boolean holds() {
+				return CallBoxManager.getInstance().isShowDistressButtonActionAvailable();
+			}
+		});
 		CallBoxManager.getInstance().showCallBox(new String[] { FIELD }, 0);
 		box = Ui.box(FIELD);
 	}
