@@ -73,7 +73,7 @@ public class CallBoxTest {
 	public void incomingCallFromAnotherUserOpensABoxThatAcceptsIt() throws Exception {
 		assertTrue(Ui.console("as carol CALL alice").startsWith("OK"));
 		CallBox box = Ui.box(CAROL);
-		Ui.settle(500);
+		Ui.waitForCallState(box, CallBox.CALL_STATE_RINGING);
 		box.acceptCall();
 		Ui.waitForServer("alice ACCEPT\tcarol");
 		box.hangButtonPressed();
@@ -141,8 +141,7 @@ public class CallBoxTest {
 		});
 		Ui.waitUntil("login again", 40000, Ui.LOGGED_IN);
 		Ui.box(FIELD);
-		Ui.flushEvents();
-		Ui.settle(3000);
+		Ui.registrationHandled();
 		// a restore finds the box already open (as an autojoin group's is) and opens no second one
 		int shells = Display.getCurrent().getShells().length;
 		CallBoxManager.getInstance().processRegister(PocClientApi.getInstance().getSession().getCompleteLocalUri());

@@ -43,13 +43,13 @@ public class ExitTest {
 	@Test
 	public void exitSavingTheSessionLogsItInAtTheNextStartAndExitWithoutSavingDropsIt() throws Exception {
 		String[] seen = new String[1];
-		Ui.flushEvents();
-		Ui.settle(2000);
+		Ui.registrationHandled();
 		Workbench.action("tools", "net.ralmevan.juliet.actions.SetCallAcceptanceModeAutomaticAction").run();
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON"), seen);
 		assertTrue(ExitAction.cleanClose());
 		assertFalse(PocClientApi.getInstance().isLoggedIn());
 		assertEquals("alice", savedUser());
+		Ui.registrationHandled();
 
 		Method autologin = StartUpManager.class.getDeclaredMethod("autologin");
 		autologin.setAccessible(true);
@@ -57,8 +57,7 @@ public class ExitTest {
 		Ui.waitUntil("automatic login of the saved session", 20000, Ui.LOGGED_IN);
 		assertEquals("alice", PocClientApi.getInstance().getSession().getUsername());
 		assertEquals("accept", PocClientApi.getInstance().getCallAcceptanceMode());
-		Ui.flushEvents();
-		Ui.settle(2000);
+		Ui.registrationHandled();
 		Ui.answer(MessagesProvider.getString("DIALOG_EXIT_TITLE"), MessagesProvider.getString("DIALOG_EXIT_BUTTON2"), seen);
 		assertTrue(ExitAction.cleanClose());
 		assertFalse(PocClientApi.getInstance().isLoggedIn());

@@ -76,7 +76,8 @@ public class Ui {
 	}
 
 	/**
-	 * Handles UI events for that many ms, so that the program has taken in what the library sent.
+	 * Handles UI events for that many ms, as long as a user holds a button, or as long as a request
+	 * that must not come would take to reach the server.
 	 */
 	public static void settle(long ms) {
 		final long end = System.currentTimeMillis() + ms;
@@ -115,6 +116,24 @@ public class Ui {
 		} finally {
 			PocClientApi.getInstance().removeListener(listener);
 		}
+	}
+
+	/**
+	 * Waits until the program has taken in the last login or logoff: the call boxes' part counts
+	 * the user as registered just while the library is logged in, and the library's events that
+	 * followed are delivered.
+	 */
+	public static void registrationHandled() {
+		waitUntil("the call boxes' part registered as logged in or not", 20000, new Condition() {
+			public boolean holds() {
+				try {
+					return Workbench.field(CallBoxManager.getInstance(), "isRegistered").equals(PocClientApi.getInstance().isLoggedIn());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		flushEvents();
 	}
 
 	/**
@@ -164,8 +183,7 @@ public class Ui {
 		if (PocClientApi.getInstance().isLoggedIn()) {
 			PocClientApi.getInstance().logoff();
 			waitUntil("logoff", 10000, LOGGED_OFF);
-			flushEvents();
-			settle(1000);
+			registrationHandled();
 		}
 	}
 
