@@ -78,7 +78,9 @@ public class CallBoxEventAdapter extends EventAdapter {
 		switch (session.getType()) {
 		case 1: { // group session
 			AGroup gr = PocClientApi.getInstance().getGroupByID(session.getGroup().getUri().getUri());
-			if (gr.getPriority() == 0) {
+			if (gr == null) {
+				callType = 4;
+			} else if (gr.getPriority() == 0) {
 				// emergency call
 				callType = 0;
 			} else if (gr.getPriority() == -1) {
@@ -441,7 +443,11 @@ public class CallBoxEventAdapter extends EventAdapter {
 		PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				PlatformUI.getWorkbench().getDisplay().getActiveShell().forceActive();
+				if (PlatformUI.getWorkbench().getDisplay().getActiveShell() != null) {
+					PlatformUI.getWorkbench().getDisplay().getActiveShell().forceActive();
+				} else if (PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
+					PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
+				}
 			}
 		});
 
