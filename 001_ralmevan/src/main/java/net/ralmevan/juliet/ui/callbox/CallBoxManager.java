@@ -2100,6 +2100,7 @@ public class CallBoxManager
 					
 					CallBoxManager.getInstance().showCallBox(contactIds, 0);				
 					cb = CallBoxManager.getInstance().getExistingCallBox(contactIds, null);								
+					if (cb == null) continue;
 					cb.onAutojoin();
 					
 					PocSession pocSess = PocClientApi.getInstance().getPocSession(cb.getSessionId());
