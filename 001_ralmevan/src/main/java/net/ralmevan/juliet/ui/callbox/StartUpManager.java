@@ -83,7 +83,7 @@ public class StartUpManager implements IStartup, IWorkbenchListener {
 
 					String sql = "SELECT * from "+tableNameUser;
 					ResultSet rs = statement.executeQuery(sql);
-					if(rs.next()){
+					if(rs.next() && lu != null){
 						String mUsername = rs.getString("username");
 						String mDomain = rs.getString("domain");
 						String mPassword = rs.getString("password");
