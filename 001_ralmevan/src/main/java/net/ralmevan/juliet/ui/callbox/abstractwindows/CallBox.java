@@ -510,7 +510,7 @@ public class CallBox extends AbstractWindow {
 			String username=contact[0].replace("sip:", "");
 			String []domainName=contact[1].split("_");
 			String domain=domainName[0];
-			String uri ="sip:"+ username + domain;
+			String uri ="sip:"+ username + "@" + domain;
 			int contactType;
 			if (buddy == null) {
 				BuddyListManager.getInstance().addUserIfInexistant(UserUriTypeType.SIP,
@@ -613,7 +613,7 @@ public class CallBox extends AbstractWindow {
 			// any widget. Here the domain part ends at the first ';'.
 			String []domainName=contact[1].split(";");
 			String domain=domainName[0];
-			String uri ="sip:"+ username + domain;
+			String uri ="sip:"+ username + "@" + domain;
 			int contactType=0;
 			if (buddy == null) {
 				BuddyListManager.getInstance().addUserIfInexistant(UserUriTypeType.SIP,
@@ -733,7 +733,9 @@ public class CallBox extends AbstractWindow {
 				// With several contacts, every group is replaced by its participants, and the
 				// Hashtable keys merge ids that occur twice. Example: {G, u1}, where G holds u1
 				// and u2, becomes {u1, u2}. A single contact, group or not, is kept as it is.
-				if (contact.getBuddyType() == 1) {
+				if (contact == null) {
+					((Hashtable) contactsTable).put(contacts.elementAt(i), contacts.elementAt(i));
+				} else if (contact.getBuddyType() == 1) {
 					Vector<Participant> v = ((IGroup)contact).getParticipants();
 					Iterator<Participant> iter = v.iterator();
 					while (iter.hasNext()) {
@@ -1079,10 +1081,9 @@ public class CallBox extends AbstractWindow {
 					styleRange.start = chat.length();
 					styleRange.length = messageToAdd.length();
 					styleRange.foreground = shell.getDisplay().getSystemColor(SWT.COLOR_WHITE);
-					FontData data = mStyledText.getFont().getFontData()[0];
 					// The id stays in the widget text, where messageUpdated looks it up with
 					// indexOf, but it is drawn white at font height 1.
-					styleRange.font = new Font(shell.getDisplay(), data.getName(), 1, data.getStyle());
+					styleRange.font = getSmallFont();
 					mStyledText.setStyleRange(styleRange);
 				}
 				
@@ -1141,8 +1142,7 @@ public class CallBox extends AbstractWindow {
 				StyleRange styleRange = new StyleRange();
 				styleRange.start = chat.length();
 				styleRange.length = messageToAdd.length();
-				FontData data = mStyledText.getFont().getFontData()[0];
-				styleRange.font = new Font(shell.getDisplay(), data.getName(), 1, data.getStyle());
+				styleRange.font = getSmallFont();
 				mStyledText.setStyleRange(styleRange);
 				
 				// For unread incoming messages, the read receipt is sent at once when the chat is
@@ -1232,6 +1232,21 @@ public class CallBox extends AbstractWindow {
 			mContactColor.put(fromUri, color);
 		}
 		return color;
+	}
+
+	private Font mSmallFont;
+
+	private Font getSmallFont() {
+		if (mSmallFont == null) {
+			FontData data = mStyledText.getFont().getFontData()[0];
+			mSmallFont = new Font(shell.getDisplay(), data.getName(), 1, data.getStyle());
+			mStyledText.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					mSmallFont.dispose();
+				}
+			});
+		}
+		return mSmallFont;
 	}
 
 
@@ -2763,10 +2778,12 @@ public class CallBox extends AbstractWindow {
 					net.ralmevan.omasdk.User user = session.getOriginator();
 					if(user!=null){
 						IBuddy buddy = BuddyListManager.getInstance().getContact(user.getUri().getUri());
+						if (buddy != null) {
 						Vector <IBuddy> contactsToLocate = new Vector <IBuddy>();
 						contactsToLocate.add(buddy);
 					    CallBoxManager.getInstance().callLocateContactsMethod(contactsToLocate, false, true);
 						CallBoxManager.getInstance().addRemoveContactInEmergency(buddy.getId(), true);
+						}
 					}
 					inUseHangButtonEnabled = checkHangButtonEnablement();
 				}
