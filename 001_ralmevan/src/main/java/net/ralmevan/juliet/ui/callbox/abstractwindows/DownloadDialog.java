@@ -170,6 +170,9 @@ public class DownloadDialog extends Dialog {
 				if(!disposed){
 					display.asyncExec(new Runnable(){
 						public void run(){
+							if(disposed){
+								return;
+							}
 							MessageDialog.openError(shell, null, MessagesProvider.getString("CHATBOX_DIALOG_DOWNLOAD_ERROR"));
 							shell.dispose();						
 						}
