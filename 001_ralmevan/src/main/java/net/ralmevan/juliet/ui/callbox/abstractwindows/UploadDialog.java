@@ -194,8 +194,10 @@ public class UploadDialog extends Dialog {
                 if (!disposed) {
                     display.asyncExec(new Runnable() {
                         public void run() {
-                            MessageDialog.openError(shell, null, MessagesProvider.getString("CHATBOX_DIALOG_UPLOAD_ERROR"));
-                            shell.dispose();
+                            if (!disposed) {
+                                MessageDialog.openError(shell, null, MessagesProvider.getString("CHATBOX_DIALOG_UPLOAD_ERROR"));
+                                shell.dispose();
+                            }
                         }
                     });
                 }
