@@ -73,6 +73,8 @@ public class ImgButton extends Canvas {
 
 	protected String text;
 
+	private Font textFont = null; // font for the text, created on first paint
+
 //Constructor
 	public ImgButton(Composite parent, int style) {
 
@@ -293,10 +295,13 @@ public class ImgButton extends Canvas {
 	}
 
 	public void setStateImagesForState(int state, Image[] images) {
-		// After clearing, only state 0 has a valid index; any other state throws. imageToDraw is
-		// not reset.
-		imagesArray.clear();
-		addStateImagesForState(state, images);
+		// Replaces the images of an already loaded state in place; otherwise adds them. imageToDraw
+		// is not reset.
+		if (imagesArray.size() >= state * MAX_ACTIONS + MAX_ACTIONS) {
+			for (int i = 0; i < MAX_ACTIONS; i++)
+				imagesArray.set(state * MAX_ACTIONS + i, images[i]);
+		} else
+			addStateImagesForState(state, images);
 	}
 
 	/**
@@ -345,6 +350,10 @@ public class ImgButton extends Canvas {
 	}
 
 	void widgetDisposed(DisposeEvent e) {
+		if (textFont != null) {
+			textFont.dispose();
+			textFont = null;
+		}
 	}
 
 	void paintControl(PaintEvent e) {
@@ -353,7 +362,9 @@ public class ImgButton extends Canvas {
 		if (imageToDraw != null) {
 			gc.drawImage(imageToDraw, 0, 0);
 			if (this.text != null) {
-				Font font = new Font(getDisplay(), "Arial", 12, SWT.BOLD);
+				if (textFont == null)
+					textFont = new Font(getDisplay(), "Arial", 12, SWT.BOLD);
+				Font font = textFont;
 
 				gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 				gc.setFont(font);
