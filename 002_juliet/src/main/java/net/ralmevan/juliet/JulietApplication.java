@@ -59,7 +59,7 @@ public class JulietApplication implements IApplication {
 			// the application is already running
 			MessageDialog.openError( null, MessagesProvider.getString( "ERROR_PROGRAM_RUNNING_TITLE" ), MessagesProvider.getString( "ERROR_PROGRAM_RUNNING_DESCRIPTION" ) );
 			// The dialog has a null parent because no workbench window exists yet.
-			return IApplication.EXIT_RELAUNCH;
+			return IApplication.EXIT_OK;
 		}
 		
 		try {
