@@ -128,19 +128,26 @@ public abstract class JulietApplicationWorkbenchAdvisor extends WorkbenchAdvisor
 			if (validFile == false) {
 				logger.warn("Persistence file needs to be replaced.");
 
-				// delete the old file (if it exists)
-				config.delete();
-
 				String sampleFile = new StringBuilder(getInstallDataPath()).append(fileName).toString();
 				logger.trace(new StringBuilder("sampleFile: ").append(sampleFile).toString());
 				File src = new File(sampleFile);
 				File dir = new File(getUserDataPath());
 				File dst = new File(propertiesFile);
-				if (src.exists()) {
+
+				// delete the old file (if it exists), unless it is the sample itself
+				if (!src.getAbsoluteFile().equals(dst.getAbsoluteFile())) {
+					config.delete();
+				}
+
+				if (src.exists() && !src.getAbsoluteFile().equals(dst.getAbsoluteFile())) {
 					try {
 						dir.mkdirs();
-						dst.createNewFile();
-						copy(src, dst);
+						if (src.isDirectory()) {
+							dst.mkdirs();
+						} else {
+							dst.createNewFile();
+							copy(src, dst);
+						}
 						logger.info("Persistence file successfully replaced");
 					} catch (IOException e) {
 						e.printStackTrace();
