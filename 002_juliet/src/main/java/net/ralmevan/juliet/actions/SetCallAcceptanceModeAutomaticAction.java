@@ -92,6 +92,7 @@ public class SetCallAcceptanceModeAutomaticAction extends RomeoAction implements
 						{
 							SetCallAcceptanceModeManualAction manualAction = new SetCallAcceptanceModeManualAction();
 							manualAction.processPocEvent(event);
+							PocClientApi.getInstance().removeListener(manualAction);
 						}
 					}
 					    // Tested separately from the login branch, so one event can both log in
