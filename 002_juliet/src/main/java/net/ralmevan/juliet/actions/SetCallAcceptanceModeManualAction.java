@@ -84,6 +84,7 @@ public class SetCallAcceptanceModeManualAction extends RomeoAction implements IP
 						{
 							SetCallAcceptanceModeAutomaticAction automaticAction = new SetCallAcceptanceModeAutomaticAction();
 							automaticAction.processPocEvent(event);
+							PocClientApi.getInstance().removeListener(automaticAction);
 						}
 						else
 						{
