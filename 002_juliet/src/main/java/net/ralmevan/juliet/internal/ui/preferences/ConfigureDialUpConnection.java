@@ -73,7 +73,7 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 	private String telShown;
 	private String apnShown;
 	private String pinShown;
-	boolean wizardClosed = false;
+	volatile boolean wizardClosed = false;
 	
 	private ScopedPreferenceStore preferences = new ScopedPreferenceStore(new ConfigurationScope(), "net.ralmevan.juliet");
 	
@@ -284,16 +284,21 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 				ConnectionManager.getInstance().createDialupConnection("default");
 
 				// wait until the external wizard process has ended
+				shell.setEnabled(false);
 				while(!wizardClosed) {
+					if (event.display.readAndDispatch()) {
+						continue;
+					}
 					try {
-						// This polls every 100 ms on the calling thread. The loop ends only after
-						// processExternalProcessEnded has run, and an interrupt is printed while
-						// the wait continues.
+						// This polls every 100 ms on the calling thread while pending UI events are
+						// dispatched. The loop ends only after processExternalProcessEnded has run,
+						// and an interrupt is printed while the wait continues.
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
+				shell.setEnabled(true);
 
 				// The newest connection is taken to be the last entry, so the refresh selects the
 				// final item.
@@ -327,13 +332,18 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 				
 				ConnectionManager.getInstance().modifyDialupConnection(comboConnection.getText());
 				
+				shell.setEnabled(false);
 				while(!wizardClosed) {
+					if (event.display.readAndDispatch()) {
+						continue;
+					}
 					try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				}
+				shell.setEnabled(true);
 				
 				modifiedConnection = true;
 				// The name is kept so the combo can reselect it after its items are reloaded.
@@ -366,13 +376,18 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 				});
 				ConnectionManager.getInstance().deleteDialupConnection(comboConnection.getText());
 				
+				shell.setEnabled(false);
 				while(!wizardClosed) {
+					if (event.display.readAndDispatch()) {
+						continue;
+					}
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
+				shell.setEnabled(true);
 				
 				// Reusing newConnection makes the refresh select the last remaining entry after a
 				// delete.
@@ -508,9 +523,9 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 	 */
 	private boolean isDataValid() {
 
-		// This accepts only '*', '#' and digits, including an empty string. The stricter rules in
+		// This accepts only '*', '#', '+' and digits, including an empty string. The rules in
 		// validateFields already decide whether OK is enabled.
-		final String phoneNumberRegExp = "[\\*\\#\\d]*";
+		final String phoneNumberRegExp = "[\\*\\#\\+\\d]*";
 
 		boolean result = true;
 		String errorMessage = MessagesProvider.getString("GROUP_DIALOG_ERROR_FIELDS") + "\n";
