@@ -479,7 +479,8 @@ public class ConnectivityPreferencePage extends
 		String errorMessage = null;
 		try {
 			// connectivity related check
-			if (DIAL_UP_CONNECTION_DESCRIPTION.equals(connectionTypeCombo.getText())
+			if (connectionTypeCombo != null
+					&& DIAL_UP_CONNECTION_DESCRIPTION.equals(connectionTypeCombo.getText())
 					&& !isValidDialUpConfiguration()) {
 				errorMessage = MessagesProvider.getString("ERROR_INVALID_DIAL_UP_CONFIG");
 				valid = false;
@@ -593,7 +594,8 @@ public class ConnectivityPreferencePage extends
 			}
 		}
 		// The button state finally follows the combo text, whichever branch ran above.
-		enableConfigureButton(DIAL_UP_CONNECTION_DESCRIPTION.equals(connectionTypeCombo.getText()));
+		if (connectionTypeCombo != null)
+			enableConfigureButton(DIAL_UP_CONNECTION_DESCRIPTION.equals(connectionTypeCombo.getText()));
 		checkState();
 	}
 
@@ -911,10 +913,11 @@ public class ConnectivityPreferencePage extends
 				}
 
 				// Hidden STUN settings carry over the first persisted server. If reading the
-				// configuration failed, persistenceServers is null and the exception ends this
-				// method at the outer catch.
-				stunIP = persistenceServers.getStunServer(0).getAddress();
-				stunPort = persistenceServers.getStunServer(0).getPort();
+				// configuration failed or no server exists, stunIP and stunPort keep their values.
+				if (persistenceServers != null && persistenceServers.getStunServerCount() > 0) {
+					stunIP = persistenceServers.getStunServer(0).getAddress();
+					stunPort = persistenceServers.getStunServer(0).getPort();
+				}
 
 			}
 
@@ -1058,11 +1061,9 @@ public class ConnectivityPreferencePage extends
 
 			}
 
-		}
-
 		// Editable STUN
 		if (isStunVisible && isStunEditable) {
-			// This block runs whether or not the user confirmed the defaults question. It writes
+			// This block runs only when the user confirmed the defaults question. It writes
 			// the preference defaults straight into the configuration file and saves it, without
 			// waiting for Apply.
 			enableStun.loadDefault();
@@ -1094,6 +1095,7 @@ public class ConnectivityPreferencePage extends
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+		}
 		}
 	}
 
@@ -1332,7 +1334,8 @@ public class ConnectivityPreferencePage extends
 		// True only when the auto-detect checkbox now differs from the value recorded when the
 		// page was built. For example, false then true gives true, and true then true gives false.
 		// enableConnectionConfig exists only when connectionInLoginWindow is false.
-		boolean changedDetectAutomatically = enableConnectionConfig.getBooleanValue() ^ enableConnectionConfigPreviousValue;
+		boolean changedDetectAutomatically = enableConnectionConfig != null
+				&& (enableConnectionConfig.getBooleanValue() ^ enableConnectionConfigPreviousValue);
 		
 		String myConnection = "";
 		// The baseline is the profile stored in the configuration manager, not the page's copy in
@@ -1346,7 +1349,7 @@ public class ConnectivityPreferencePage extends
 			myConnection = DIAL_UP_CONNECTION_DESCRIPTION;
 		}
 		
-		if (!this.connectionTypeCombo.getText().equals(myConnection)){
+		if (this.connectionTypeCombo != null && !this.connectionTypeCombo.getText().equals(myConnection)){
 			modified = true;
 		}else if (myConnection.equals(DIAL_UP_CONNECTION_DESCRIPTION) 
 				&& ras != null && tempRas != null
