@@ -198,6 +198,8 @@ public class GeneralPreferencePage extends JulietFieldEditorPreferencePage {
 		// The close-callbox flag is written from the editor on every apply. A failed save is
 		// logged and no dialog is shown.
 		preferences.setValue("P_PROMPT_CLOSING_CALLBOX", bfeShowConfirmCloseCallBox.getBooleanValue());
+		preferences.setValue("P_TIMER_PERSISTENCE_FILE_SAVE", ifeSaveTimerPersistenceFile.getIntValue());
+		preferences.setValue("P_TIME_PURGE_HISTORY_DATA", ifePurgeHistoryData.getIntValue());
 		try {
 			preferences.save();
 		} catch (IOException e) {
