@@ -16,6 +16,8 @@ class TempThread extends Thread implements IPocClientListener {
 
 	private Object token = new Object();
 
+	private boolean responded = false;
+
 	private ConnectivityPreferencePage preferencePage;
 	
 	private boolean isStunSelected = false;
@@ -56,7 +58,9 @@ class TempThread extends Thread implements IPocClientListener {
 		//block and wait for the response
 		synchronized (token) {
 			try {
-				token.wait();
+				while (!responded) {
+					token.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -103,18 +107,21 @@ class TempThread extends Thread implements IPocClientListener {
 				}
 				
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			} else if (event.getResponseEvent().getLogoffFailed() != null) {
 
 				//log off failed unblock and do nothing
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			} else if (event.getResponseEvent().getLogoffTimeout() != null) {
 
 				//timed out
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			}
