@@ -14,6 +14,8 @@ class ThreadTemp extends Thread implements IPocClientListener {
 
 	private Object token = new Object();
 
+	private boolean responded = false;
+
 	private PocPreferencePage preferencePage;
 
 	public ThreadTemp(PocPreferencePage preferencePage) {
@@ -35,7 +37,9 @@ class ThreadTemp extends Thread implements IPocClientListener {
 		//block and wait for the response
 		synchronized (token) {
 			try {
-				token.wait();
+				while (!responded) {
+					token.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -68,18 +72,21 @@ class ThreadTemp extends Thread implements IPocClientListener {
 				//unblock and apply settings
 				preferencePage.updateSettings();
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			} else if (event.getResponseEvent().getLogoffFailed() != null) {
 
 				//log off failed unblock and do nothing
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			} else if (event.getResponseEvent().getLogoffTimeout() != null) {
 
 				//timed out
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			}
