@@ -13,6 +13,8 @@ class ThreadTempGeneralPrefPage extends Thread implements IPocClientListener {
 
 	private Object token = new Object();
 
+	private boolean responded = false;
+
 	private GeneralPreferencePage preferencePage;
 
 	public ThreadTempGeneralPrefPage(GeneralPreferencePage preferencePage) {
@@ -34,7 +36,9 @@ class ThreadTempGeneralPrefPage extends Thread implements IPocClientListener {
 		//block and wait for the response
 		synchronized (token) {
 			try {
-				token.wait();
+				while (!responded) {
+					token.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -67,18 +71,21 @@ class ThreadTempGeneralPrefPage extends Thread implements IPocClientListener {
 				PocClientApi.getInstance().setPresenceSubscription(presenceValue);
 				preferencePage.setInitialPresenceValue(presenceValue);
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			} else if (event.getResponseEvent().getLogoffFailed() != null) {
 
 				//log off failed unblock and do nothing
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			} else if (event.getResponseEvent().getLogoffTimeout() != null) {
 
 				//timed out
 				synchronized (token) {
+					responded = true;
 					token.notify();
 				}
 			}
