@@ -96,6 +96,12 @@ public class EventLogView extends ViewPart implements IPocClientListener {
 		tableErrors.setFocus();
 	}
 
+	public void dispose() {
+		PocClientApi.getInstance().removeListener(this);
+		EventLogViewManager.setEventLogView(null);
+		super.dispose();
+	}
+
 	/**
 	 * Touches SWT widgets, so it must run on the UI thread; processPocEvent reaches it through
 	 * syncExec. errorLevel is not used. After the third row the title reads "<label> (3)".
