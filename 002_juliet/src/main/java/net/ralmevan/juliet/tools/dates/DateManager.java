@@ -1,5 +1,6 @@
 package net.ralmevan.juliet.tools.dates;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -62,6 +63,8 @@ public class DateManager {
 	/** Set the default locale for the module of dates **/
 	public void setLocale(Locale loc){
 		currentLocale = loc;
+		this.sdf = (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, loc);
+		setCurrentDateFormat();
 	}
 	
 	/**
