@@ -279,8 +279,12 @@ public class LoginJob implements IPocClientListener {
 				if (!licProcDone) {
 					logProcDone = true;
 					licProcDone = true;
-					if (progress.getProgressMonitor() != null)
-						progress.getProgressMonitor().done();
+					PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+						public void run() {
+							if (progress.getProgressMonitor() != null)
+								progress.getProgressMonitor().done();
+						}
+					});
 					errorEventErrorMessage = MessagesProvider.getString("MESSAGEBOX_LICENSE_INTERNET_MESSAGE");
 				}
 			} else if (errorEvent.getCode() == 800) {
