@@ -175,7 +175,7 @@ public class StatusLineConnection extends ContributionItem implements
 						FloatControl volume = getVolumeControl(lineSpeaker);
 						 if (volume != null) 
 							 {
-							 canvasMicrophone.setEnabled(true);
+							 canvasSpeaker.setEnabled(true);
 							 }
 						   if (lineSpeaker.isControlSupported(BooleanControl.Type.MUTE)){
 							   canvasSpeaker.setEnabled(true);
@@ -235,6 +235,8 @@ public class StatusLineConnection extends ContributionItem implements
 		initialized = true;
 		// Old children are disposed first so a rebuild does not append a second set of widgets to
 		// the grid.
+		boolean speakerEnabled = canvasSpeaker != null && !canvasSpeaker.isDisposed() && canvasSpeaker.isEnabled();
+		boolean microphoneEnabled = canvasMicrophone != null && !canvasMicrophone.isDisposed() && canvasMicrophone.isEnabled();
 		Control[] controls = parent.getChildren();
 		for (int i = 0; i < controls.length; i++) {
 			controls[i].dispose();
@@ -314,7 +316,8 @@ public class StatusLineConnection extends ContributionItem implements
 			e.gc.drawImage(imageSpeaker,0,0);
 			}
 		});
-		canvasSpeaker.setVisible(false);
+		canvasSpeaker.setVisible(true);
+		canvasSpeaker.setEnabled(speakerEnabled);
 		canvasSpeaker.addMouseListener(new MouseAdapter() {
 
 			public void mouseDown(MouseEvent e) {
@@ -322,10 +325,10 @@ public class StatusLineConnection extends ContributionItem implements
 					// The icon is refreshed from the current mute state before the dialog opens,
 					// and again whenever the dialog reports a selection.
 					lineSpeaker.open();
-					BooleanControl mute = (BooleanControl)lineSpeaker.getControl(BooleanControl.Type.MUTE);
-					if(mute.getValue()){
+					BooleanControl mute = getMuteControl(lineSpeaker);
+					if(mute != null && mute.getValue()){
 						imageSpeaker=imageSpeakerOff;
-					}else{
+					}else if(mute != null){
 						imageSpeaker=imageSpeakerOn;
 					}
 					canvasSpeaker.redraw();
@@ -348,9 +351,9 @@ public class StatusLineConnection extends ContributionItem implements
 						try {
 							lineSpeaker.open();
 							BooleanControl mute = getMuteControl(lineSpeaker);
-							if(mute.getValue()){
+							if(mute != null && mute.getValue()){
 							imageSpeaker=imageSpeakerOff;
-							}else{
+							}else if(mute != null){
 							imageSpeaker=imageSpeakerOn;
 							}
 							canvasSpeaker.redraw();
@@ -381,6 +384,7 @@ public class StatusLineConnection extends ContributionItem implements
 		gridData.widthHint = this.imageMicrophoneOn.getBounds().width;
 		gridData.heightHint =  this.imageMicrophoneOn.getBounds().height;
 		canvasMicrophone.setLayoutData(gridData);
+		canvasMicrophone.setEnabled(microphoneEnabled);
 		canvasMicrophone.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
 				e.gc.getClipping();
@@ -400,9 +404,9 @@ public class StatusLineConnection extends ContributionItem implements
 						try {
 							lineMicrophone.open();
 							BooleanControl mute = getMuteControl(lineMicrophone);
-							if(mute.getValue()){
+							if(mute != null && mute.getValue()){
 							imageMicrophone=imageMicrophoneOff;
-							}else{
+							}else if(mute != null){
 							imageMicrophone=imageMicrophoneOn;
 							}
 							canvasMicrophone.redraw();
