@@ -164,7 +164,7 @@ public class VolumeDialog {
 		shell.setLocation(x - (shell.getSize().x - image.getBounds().width)
 				/ 2, y - shell.getSize().y - 12);
 
-		try {
+		if (line != null) try {
 			line.open();
 			FloatControl volumeControl = getVolumeControl(line);
 			if (volumeControl != null) {
