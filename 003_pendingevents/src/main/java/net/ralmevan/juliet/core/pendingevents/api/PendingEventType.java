@@ -288,4 +288,13 @@ public class PendingEventType
 		return result;
 	}
 	
+	/**
+	 * Hash code is by id alone, consistent with equals.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return id;
+	}
+	
 }
