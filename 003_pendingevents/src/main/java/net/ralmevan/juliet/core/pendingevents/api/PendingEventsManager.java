@@ -256,7 +256,7 @@ public class PendingEventsManager extends Object implements IManager {
 		tmpList.clear();
 		PersistenceManager.getInstance().setPendingEventsList(tmpList, localUserId, false);
 		pendingEventsList = tmpList;
-		Object parameters[] = { null };
+		Object parameters[] = { pendingEventsList };
 		PendingEventsNotification event = new PendingEventsNotification("pendingEventsListChanged",
 				new Class<?>[]{Vector.class}, parameters);
 		PendingEventsNotificationManager.getInstance().notifyAll(event);
