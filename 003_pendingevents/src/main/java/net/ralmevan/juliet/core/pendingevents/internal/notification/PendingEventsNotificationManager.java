@@ -208,7 +208,8 @@ public class PendingEventsNotificationManager implements IManager
 			        	synchronized(lock){
 			        		// Woken by wakeUp() or stopThread(); the running check right after
 			        		// tells the two apart.
-			        		lock.wait();
+			        		if (running && events.isEmpty())
+			        			lock.wait();
 			        	}
 			        
 			        	//force killing the thread
