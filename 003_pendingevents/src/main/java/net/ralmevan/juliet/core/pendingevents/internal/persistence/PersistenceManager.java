@@ -239,6 +239,9 @@ public final class PersistenceManager implements IManager {
 				throw new PersistenceException("Persistent pending events data file could not be loaded.");
 			}
 		}
+		else if (rootElement == null) {
+			throw new PersistenceException("Persistent pending events data file could not be loaded.");
+		}
 
 	}
 
