@@ -38,7 +38,13 @@ class PersistentDataUpdater extends Thread {
 		logger.debug("Starting ConfigurationUpdater");
 		while(active) {
 			try {
-				persistenceManager.loadConfiguration();
+				try {
+					persistenceManager.loadConfiguration();
+				} catch (PersistenceException e) {
+					e.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
 				
 				synchronized( this ) {
 					// Waits on this object, the same monitor dispose() notifies, so stopping need
@@ -48,10 +54,6 @@ class PersistentDataUpdater extends Thread {
 			} catch(InterruptedException e) {
 				// An interrupt does not end the loop; only dispose() clearing active does.
 				logger.error(e.getMessage());
-			} catch (PersistenceException e) {
-				e.printStackTrace();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
 			}
 		}
 	}
