@@ -185,7 +185,8 @@ public class SessionsNotificationManager implements IManager {
 						synchronized (lock) {
 							logger.trace(getName() + " waiting.");
 							synchronized (lock) {
-								lock.wait();
+								if (running && events.isEmpty())
+									lock.wait();
 							}
 							logger.trace(getName() + " waked up.");
 							if (!running) {
