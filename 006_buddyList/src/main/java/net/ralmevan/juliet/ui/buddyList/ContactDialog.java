@@ -199,9 +199,10 @@ public class ContactDialog implements IPocClientListener {
 										false,
 										false);
 							} catch (PocManagerException e) {
-								// A failed add is only printed; the dialog still closes below and
-								// the job reports OK.
+								// A failed add is printed and reported as an error status; the
+								// dialog stays open.
 								e.printStackTrace();
+								return new Status(IStatus.ERROR, "net.ralmevan.juliet.ui.buddyList", e.getMessage(), e); //$NON-NLS-1$
 							}
 						}
 						else {
@@ -238,6 +239,7 @@ public class ContactDialog implements IPocClientListener {
 										false);
 							} catch (PocManagerException e) {
 								e.printStackTrace();
+								return new Status(IStatus.ERROR, "net.ralmevan.juliet.ui.buddyList", e.getMessage(), e); //$NON-NLS-1$
 							}
 						}
 
@@ -468,19 +470,25 @@ public class ContactDialog implements IPocClientListener {
 			textFirstName.setVisible(false);
 			labelLastName.setVisible(false);
 			textLastName.setVisible(false);
-			labelPhoneNumber.setVisible(false);
-			textPhoneNumber.setVisible(false);
+			if (!onlyTELUriContacts) {
+				labelPhoneNumber.setVisible(false);
+				textPhoneNumber.setVisible(false);
+			}
 			buttonAddModify.setVisible(false);
-			radioButtonSipUri.setVisible(false);
-			radioButtonTelUri.setVisible(false);
+			if (!onlyTELUriContacts) {
+				radioButtonSipUri.setVisible(false);
+				radioButtonTelUri.setVisible(false);
+			}
 			labelMandatory.setVisible(false);
 
 			textUser.setEditable(false);
-			textDomain.setEditable(false);
+			if (!onlyTELUriContacts)
+				textDomain.setEditable(false);
 			textAlias.setEditable(false);
 			textFirstName.setEditable(false);
 			textLastName.setEditable(false);
-			textPhoneNumber.setEditable(false);
+			if (!onlyTELUriContacts)
+				textPhoneNumber.setEditable(false);
 
 			shell.setText(MessagesProvider.getString("CONTACT_DIALOG_TITLE_DETAILS")); //$NON-NLS-1$
 			shell.setImage(AbstractUIPlugin.imageDescriptorFromPlugin("net.ralmevan.juliet.ui.buddyList", "icons/user_online.png").createImage()); //$NON-NLS-1$ //$NON-NLS-2$
