@@ -270,8 +270,8 @@ public class GroupDialog {
 		comboGroupType.setLayoutData (comboTypeGridData);
 		comboGroupType.addSelectionListener (new SelectionListener () {
 			public void widgetDefaultSelected (SelectionEvent e) {
-				// This handler only runs on default selection, such as Enter in the combo;
-				// widgetSelected does nothing. Index 1 ("dial-out") clears and locks allow-invite
+				// This handler runs on default selection, such as Enter in the combo, and on
+				// dropdown picks via widgetSelected. Index 1 ("dial-out") clears and locks allow-invite
 				// and forces auto-join on. Any other index unlocks both boxes and clears them.
 				if (comboGroupType.getSelectionIndex() == 1)
 				{
@@ -290,7 +290,7 @@ public class GroupDialog {
 			}
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 			{
-				// Nothing to do here
+				widgetDefaultSelected (e);
 			}
 		});
 	}
