@@ -307,6 +307,8 @@ public class GroupDialogNew {
 				item.setText(u.getPreferredDisplayNameShort());
 				item.setImage(imageUserOnline);
 			}
+			else
+				iterator.remove();
 		}
 	}
 	
@@ -413,8 +415,9 @@ public class GroupDialogNew {
 		checkBoxAllowConferencingSubscription.setSelection(true);
 		checkBoxAllowLateReJoin.setSelection(true);
 		checkBoxAutomaticJoin.setSelection(false);
-		checkBoxGroupMembersInitiateSession.setSelection(true);
-		radioButtonOpen.setSelection(true);
+		checkBoxGroupMembersInitiateSession.setSelection(!radioButtonDialIn.getSelection());
+		if (groupAccessDefault != CLOSE)
+			radioButtonOpen.setSelection(true);
 						
 		comboPriority.addSelectionListener(new SelectionListener(){
 			@Override
@@ -516,7 +519,7 @@ public class GroupDialogNew {
 		
 		Label labelPriority = new Label(compositeName,0);
 		labelPriority.setText("Group priority: ");
-		comboPriority = new Combo(compositeName, SWT.DROP_DOWN);
+		comboPriority = new Combo(compositeName, SWT.DROP_DOWN | SWT.READ_ONLY);
 		// The priority sent to the server is the index in this list: 0 is Emergency and 3 is Low.
 		// Combo.select ignores an index outside 0..3.
 		String comboValues[] = new String[] {"Emergency","High","Medium","Low"};
@@ -629,6 +632,7 @@ public class GroupDialogNew {
 					item.setText(listToAdd.getItem(indice).getText());
 					item.setImage(imageUserOnline);
 					listOfUsers.add((User) listOfUsersToAdd.elementAt(indice));
+					moderatorsList.remove(listOfUsersToAdd.elementAt(indice));
 				}
 				listToAdd.remove(indices);
 				// Same highest-first removal as in the add handler, so listOfUsersToAdd stays
@@ -670,7 +674,8 @@ public class GroupDialogNew {
 					
 					for (int i=0; i<indices.length; i++){
 						listToAdd.getItem(indices[i]).setImage(imageUserDnd);
-						moderatorsList.add(listOfUsersToAdd.elementAt(indices[i]));
+						if (!moderatorsList.contains(listOfUsersToAdd.elementAt(indices[i])))
+							moderatorsList.add(listOfUsersToAdd.elementAt(indices[i]));
 					}
 				}
 			});
@@ -1140,9 +1145,8 @@ public class GroupDialogNew {
 							groupMembersInitiateSession = checkBoxGroupMembersInitiateSession.getSelection();
 							allowConferencingSubscription = checkBoxAllowConferencingSubscription.getSelection();
 							sendGroupInvitation = checkBoxSendGroupInvitation.getSelection();
-							// getSelectionIndex() returns -1 when nothing is selected. That can
-							// happen in this editable DROP_DOWN combo when the text is typed
-							// rather than picked.
+							// getSelectionIndex() returns -1 when nothing is selected. The combo
+							// is read-only, so the text cannot be typed rather than picked.
 							groupPriority = comboPriority.getSelectionIndex();
 							if (optionManageModerators && buttonCheckMakeMeModerator.getSelection())
 								moderatorsListStr.add(PocClientApi.getInstance().getSession().getCompleteLocalUri());
