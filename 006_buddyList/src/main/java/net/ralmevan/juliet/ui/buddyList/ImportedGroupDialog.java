@@ -626,7 +626,17 @@ public class ImportedGroupDialog {
 					// The old id is removed before the rebuilt group is added. The catch covers a
 					// failure in either call.
 					PocClientApi.getInstance().removeGroup(previousGroupId);
-					PocClientApi.getInstance().addImportedGroup(groupOwner, groupName, displayName, _groupType, automaticJoin, setModerator, groupPriority);
+					try {
+						PocClientApi.getInstance().addImportedGroup(groupOwner, groupName, displayName, _groupType, automaticJoin, setModerator, groupPriority);
+					} catch (Exception ex) {
+						// Put the original group back before reporting the failure
+						net.ralmevan.pocclientoma.contacts.Group oldGroup = ImportedGroupDialog.this.group;
+						PocClientApi.getInstance().addImportedGroup(
+								previousGroupId.substring("sip:".length(), previousGroupId.indexOf('@')),
+								oldGroup.getGroupName(), oldGroup.getDisplayName(), oldGroup.getGroup().getType(),
+								oldGroup.getAutomaticJoin(), oldGroup.getIsModerator(), oldGroup.getPriority());
+						throw ex;
+					}
 						
 					sShell.getDisplay().syncExec(new Runnable() {
 						@Override
