@@ -60,6 +60,8 @@ public class CancelEmergencyCallMenuAction extends RomeoAction {
 			 
 			BuddyList buddy = (BuddyList)part;
 			TreeItem []items = buddy.getSelection();
+			if (items.length == 0)
+				return;
 			IBuddy obj = null;
 	     // Only the first selected item is acted on. Element types other than 0 and 2 send no
 	     // request.
