@@ -277,7 +277,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 						// visible items than those which fit in the
 						// client area
 						if (index + visibleContacts >= viewer.getTree().getItemCount())
-							visibleContacts--;
+							visibleContacts = viewer.getTree().getItemCount() - index;
 
 						for (int i = 0; i < visibleContacts; i ++) {
 							treeItem = viewer.getTree().getItem(index + i);
@@ -418,7 +418,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 								String participantId = content.substring(index1, index2);
 								IBuddy contact = BuddyListManager.getInstance().getContact(participantId);
 								// The local user is dropped from the participant list.
-								if(PocClientApi.getInstance().getSession().getCompleteLocalUri().equalsIgnoreCase(contact.getId())){
+								if(contact != null && PocClientApi.getInstance().getSession().getCompleteLocalUri().equalsIgnoreCase(contact.getId())){
 									contact =null;
 								}
 								
@@ -1752,8 +1752,9 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 				final Rectangle[] usersBounds = new Rectangle[tis.length];
 
 				// Only users are recorded, so count ends as the number of user rows collected.
+				int row = 0;
 				for (TreeItem t: tis) {
-					BuddyElement element = (BuddyElement)filteredBuddies[count];
+					BuddyElement element = (BuddyElement)filteredBuddies[row++];
 					if (element != null && element.getContact() != null && element.getContact() instanceof User) {
 						usersIds[count] = ((User)element.getContact()).getId();
 						usersBounds[count ++] = t.getBounds();
@@ -2256,7 +2257,8 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 						contactsMenu.add(new Separator());
 						contactsMenu.add(addGroupAction);
 						contactsMenu.add(joinInstantGroupAction);
-						contactsMenu.add(leaveGroupAction);
+						if (optionDialInEnabled)
+							contactsMenu.add(leaveGroupAction);
 					}	
 		}else 			if(optionAddNetworkGroup && optionDialInEnabled){
 			if (!ProductConfiguration.isMonosessionBehavior()) {
@@ -2265,7 +2267,8 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 			}
 		} else 	if(optionAddGroup){
 			contactsMenu.add(joinInstantGroupAction);
-			contactsMenu.add(leaveGroupAction);
+			if (optionDialInEnabled)
+				contactsMenu.add(leaveGroupAction);
 		}
 		contactsMenu.add(new Separator("additions"));
 		IBuddyViewAction[] viewActionExtensions = MenuProvider.getProvider();
