@@ -126,8 +126,8 @@ public class BuddyTreeLabelProvider implements ILabelProvider, IFontProvider,ICo
 	private static final Image presenceUnavailableGetTrackedMessageNotification = ImagesResource.getInstance().getImage("USER_PRESENCE_UNAVAILABLE_TRACKED_MESSAGE_RECEIVED_ID");
 	
 	/** Fonts for regular entries and attached support groups */
-	private static final Font FONT_NORMAL = new Font(null, "tahoma", 8, SWT.NORMAL);
-	private static final Font FONT_SUPPORT = new Font(null, "tahoma", 8, SWT.BOLD);
+	private final Font FONT_NORMAL = new Font(null, "tahoma", 8, SWT.NORMAL);
+	private final Font FONT_SUPPORT = new Font(null, "tahoma", 8, SWT.BOLD);
 
 	/***
 	 * Return image for the element
@@ -540,28 +540,8 @@ public class BuddyTreeLabelProvider implements ILabelProvider, IFontProvider,ICo
 	 */
 	@Override
     public void dispose() {
-		// The images and fonts are static, so disposing them here affects every instance of this
-		// class, not just this one. Only the images and fonts listed here are disposed.
-		presenceOnline.dispose();
-		presenceDnd.dispose();
-		presenceOffline.dispose();
-		presenceUnknown.dispose();
-		presencePagerOnline.dispose();
-		presencePagerDnd.dispose();
-		presencePagerOffline.dispose();
-		presencePagerUnknown.dispose();		
-		groupNormal.dispose();
-		groupMuted.dispose();
-		groupPrimary.dispose();
-		groupSilenced.dispose();
-		groupNotAttached.dispose();
-		groupPagerNormal.dispose();
-		groupPagerMuted.dispose();
-		groupPagerPrimary.dispose();
-		groupPagerNotAttached.dispose();
-		groupAdhocInstant.dispose();
-		groupSo.dispose();
-		groupSupport.dispose();
+		// The images are shared and owned by ImagesResource, so they are not disposed here. Only
+		// the fonts created by this instance are disposed.
 		FONT_NORMAL.dispose();
 		FONT_SUPPORT.dispose();
 	}
