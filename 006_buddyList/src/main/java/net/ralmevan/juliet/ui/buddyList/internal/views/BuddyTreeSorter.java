@@ -216,13 +216,13 @@ public class BuddyTreeSorter implements Comparator<BuddyElement> {
 
     
     /**
-     * With a default weight of 0 on the first group, priority, invite type and owner type decide
+     * With a default weight of 0 on both groups, priority, invite type and owner type decide
      * in turn. Otherwise the lower weight sorts first.
      */
     private int compareGroupType(IGroup group1, IGroup group2) {
         int sort = 0;
 
-        if (group1.getWeight() == 0) { //default weight
+        if (group1.getWeight() == 0 && group2.getWeight() == 0) { //default weight
 
             sort = compareGroupPriorityType(group1, group2);
             
