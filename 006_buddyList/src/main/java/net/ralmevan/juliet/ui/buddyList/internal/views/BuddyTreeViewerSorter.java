@@ -124,9 +124,9 @@ public class BuddyTreeViewerSorter extends ViewerSorter {
     private int compareGroupType(Viewer viewer, IGroup group1, IGroup group2) {
         int sort = 0;
 
-        // Only a zero weight on the first group leads to the type rules; otherwise the lower
+        // Only a zero weight on both groups leads to the type rules; otherwise the lower
         // weight sorts first.
-        if (group1.getWeight() == 0) { //default weight
+        if (group1.getWeight() == 0 && group2.getWeight() == 0) { //default weight
 
             sort = compareGroupPriorityType(group1, group2);
             
