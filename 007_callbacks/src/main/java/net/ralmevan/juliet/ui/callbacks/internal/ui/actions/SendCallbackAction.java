@@ -81,7 +81,8 @@ public class SendCallbackAction extends RomeoAction {
 				String id = be.getContact().getId();
 					if ((id == null)) action.setEnabled(false); 
 					else if ((!id.endsWith("@") && !PocClientApi.getInstance().isOneToOneCallOngoing(id))) {
-						action.setEnabled(true);
+						action.setEnabled(PocClientApi.getInstance().isCallbackRequestAllowed()
+								&& PocClientApi.getInstance().isPrivateCallAllowed());
 					} else {
 						action.setEnabled(false);
 					}
