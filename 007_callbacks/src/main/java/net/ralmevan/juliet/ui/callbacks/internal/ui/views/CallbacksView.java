@@ -322,6 +322,7 @@ public class CallbacksView extends ViewPart implements IPocClientListener {
 									.getPreferredDisplayNameShort()
 							});
 				item.setData(callbackItem);			
+			item.setForeground(tis[i].getForeground());
 			tis[i].dispose();
 		}
 		// Selected rows were disposed and replaced, so the selection and the actions enabled by it
@@ -538,6 +539,7 @@ public class CallbacksView extends ViewPart implements IPocClientListener {
 	
 	@Override
 	public void dispose () {
+		PocClientApi.getInstance().removeListener(this);
 		super.dispose();
 		// The colors were created in the constructor, and this view owns them.
 		colorBlack.dispose();
