@@ -499,11 +499,15 @@ public class HistoryItem {
 		if (userEvent != null) {
 			IUser user = PocClientApi.getInstance().getUserByID(
 					userEvent.getUserId());
+			if (user == null)
+				return "";
 			this.userId = user.getId();
 			return getUserDisplayName(user);
 		} else if (groupEvent != null) {
 			IGroup group = PocClientApi.getInstance().getGroupByID(
 					groupEvent.getGroupId());
+			if (group == null)
+				return "";
 			// groupId is stored without the hash form, while lookups use the id as it appears in
 			// the event.
 			this.groupId = group.getIdWithoutHash();
