@@ -55,7 +55,7 @@ public class HistoryItemViewerSorter extends ViewerSorter {
 		}
 		else if (this.sortingField == 4)
 		{
-			diff = super.compare(viewer, new Long(a1.getDuration()).toString() , new Long(a2.getDuration()).toString());
+			diff = (a1.getDuration() < a2.getDuration()) ? -1 : ((a1.getDuration() > a2.getDuration()) ? 1 : 0);
 		}
 		
 		// Results are negated unless ascending, so a newly chosen field sorts in reverse first.
