@@ -341,7 +341,9 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 		viewer.setColumnProperties(new String[] { COLUMN_DATE_STR, COLUMN_DIRECTION_STR, COLUMN_CONTACT_STR, COLUMN_EVENT_TYPE_STR,
 				COLUMN_DURATION_STR });
 
-		viewer.setInput(items);
+		synchronized (items) {
+			viewer.setInput(items);
+		}
 
 		viewer.getTable().setLayout(layout);
 
@@ -454,14 +456,18 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 			// Cleanup
 			this.startEvent = null;
 			this.newIncomingCall = true;
-			this.items.clear();
+			synchronized (items) {
+				this.items.clear();
+			}
 			refresh();
 		} else if (pocEvent.getResponseEvent() != null && pocEvent.getResponseEvent().getForcedLoggedOff() != null) {
 			logger.trace("Forced log off event");
 			// Cleanup
 			this.startEvent = null;
 			this.newIncomingCall = true;
-			this.items.clear();
+			synchronized (items) {
+				this.items.clear();
+			}
 			refresh();
 		} else if ((pocEvent.getUserEvent() != null) && (pocEvent.getUserEvent().getCallbackUser() != null)) {
 			addItem(pocEvent);
@@ -655,7 +661,9 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 	private void addItem(PoCEvent event) {
 		try {
 			HistoryItem hi = new HistoryItem(event);
-			this.items.add(hi);
+			synchronized (items) {
+				this.items.add(hi);
+			}
 			if (!isLoadingHistory)
 				refresh();
 		} catch (Exception e) {
@@ -701,12 +709,14 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 						
 						// Cleared on the job thread right before refilling, so the list holds only
 						// the stored history plus anything added after this point.
-						items.clear();
-						for (int i = 0; i < events.length; i++) {
-							try {
-								processPocEventForHistoryLoad(events[i]);
-								monitor.worked(i);
-							} catch (Exception e) {
+						synchronized (items) {
+							items.clear();
+							for (int i = 0; i < events.length; i++) {
+								try {
+									processPocEventForHistoryLoad(events[i]);
+									monitor.worked(i);
+								} catch (Exception e) {
+								}
 							}
 						}
 						refresh();
@@ -730,8 +740,11 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 		// off the UI thread. The table may be disposed by the time the runnable runs.
 		PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 			public void run() {
-				if (!viewer.getTable().isDisposed())
-					viewer.refresh();
+				if (!viewer.getTable().isDisposed()) {
+					synchronized (items) {
+						viewer.refresh();
+					}
+				}
 			}
 		});
 	}
@@ -765,7 +778,9 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 				case COLUMN_EVENT_TYPE: columnEventType.setImage(i);break;
 				case COLUMN_DURATION: columnDuration.setImage(i); break;
 				}
-				viewer.refresh();
+				synchronized (items) {
+					viewer.refresh();
+				}
 				
 			}
 		});
@@ -782,9 +797,6 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 	public void dispose() {
 		super.dispose();
 		PocClientApi.getInstance().removeListener(this);
-		eventIn.dispose();
-		eventOut.dispose();
-		eventPc.dispose();
 
 	}
 
