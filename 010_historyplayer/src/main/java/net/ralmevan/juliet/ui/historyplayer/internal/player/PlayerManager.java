@@ -244,9 +244,11 @@ public class PlayerManager {
 		this.list = list;
 		// If the current thread is still playing, paused or finishing, the new list is queued and
 		// the current thread is asked to stop. The current thread's run() then starts the queue
-		// through playQueue(). A READY or STOPPED thread is simply replaced.
+		// through playQueue(). A READY thread is stopped and replaced; a STOPPED thread is simply
+		// replaced.
 		if (playerThread != null) {
 			if (playerThread.isStopped() || playerThread.isReady()) {
+				playerThread.stopPlaying();
 				nextPlayerThread = null;
 				playerThread = new PlayerThread(list, startIndex, endIndex,
 						sessionAbsolutePath);
@@ -270,7 +272,7 @@ public class PlayerManager {
 	 * Method to start playing a queued list. It sets nextPlayerThread as
 	 * playerThread.
 	 */
-	public void playQueue() {
+	public synchronized void playQueue() {
 		if (nextPlayerThread != null) {
 			playerThread = nextPlayerThread;
 			nextPlayerThread = null;
@@ -363,7 +365,7 @@ public class PlayerManager {
 			// index.
 			int startIndex = playerThread.getCurrentIndex();
 			String sessionAbsolutePath = playerThread.getSessionAbsolutePath();
-			play(list, startIndex - 1, PlayerThread.UNBOUNDED,
+			play(list, Math.max(startIndex - 1, 0), PlayerThread.UNBOUNDED,
 					sessionAbsolutePath);
 		}
 	}
@@ -511,8 +513,8 @@ public class PlayerManager {
 		private void checkPaused() {
 			// This is a loop, not a single wait, because wait() can return without a notify. It
 			// also re-checks after an interrupt.
-			while (status == S_PAUSED) {
-				synchronized (lockPause) {
+			synchronized (lockPause) {
+				while (status == S_PAUSED) {
 					try {
 						lockPause.wait();
 					} catch (InterruptedException e) {
@@ -557,10 +559,10 @@ public class PlayerManager {
 			synchronized (lockStatus) {
 				if (status == S_READY)
 					status = S_PLAYING;
-				// Listeners are told the list started even when stopPlaying() already moved the
-				// status to STOPPED.
-				notifyStartPlayingList();
 			}
+			// Listeners are told the list started even when stopPlaying() already moved the
+			// status to STOPPED.
+			notifyStartPlayingList();
 			for (currentIndex = startIndex; currentIndex <= getEndIndex()
 					&& currentIndex < list.size()
 					&& status != S_STOP_REQUESTED
