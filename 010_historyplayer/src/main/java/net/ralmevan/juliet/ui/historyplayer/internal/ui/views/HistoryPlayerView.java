@@ -1454,9 +1454,10 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
   {
 	  if(pocEvent.getResponseEvent() != null && pocEvent.getResponseEvent().getLoggedIn() != null)
 	  {
-		  // On login the history file is read only when the view was created with no user logged
-		  // in; otherwise the constructor has already read it.
-		  if(!isFileLoaded && loggedInUsername != null && loggedInUsername.isEmpty())
+		  // On login the history file is read whenever no user name is known yet, that is when the
+		  // view was created with no user logged in or after a logoff; otherwise the constructor has
+		  // already read it.
+		  if(loggedInUsername == null || loggedInUsername.isEmpty())
 		  {
 	          loggedInUsername = (PocClientApi.getInstance().getSession() != null) ? (PocClientApi.getInstance().getSession().getUsername()) : "";
 	          loadFile();
