@@ -398,7 +398,8 @@ public class SessionsViewerItem implements Serializable {
 						// Invitees whose URI ends with the local user's complete URI are skipped,
 						// so the local user never appears in the result.
 						if (!user.getUri().getUri().endsWith(PocClientApi.getInstance().getSession().getCompleteLocalUri())) {
-							contactIdNames.add(PocClientApi.getInstance().getContactById(user.getUri().getUri()).getPreferredDisplayNameShort());
+							final IBuddy invitee = PocClientApi.getInstance().getContactById(user.getUri().getUri());
+							contactIdNames.add(invitee != null ? invitee.getPreferredDisplayNameShort() : user.getUri().getUri());
 							contactIdUri.add(user.getUri().getUri());
 						}
 					}
@@ -759,7 +760,7 @@ public class SessionsViewerItem implements Serializable {
 				this.groupId = group.getIdWithoutHash();
 				this.setContactId(groupId);
 				
-				if (group.getType() == GroupTypeType.AD_HOC) {
+				if (group.getType() == GroupTypeType.AD_HOC && groupEvent.getTalkburst() != null) {
 					// Resolving an ad hoc group's name needs the talkburst's session id. The
 					// session is cast to IAdhocSession. If it yields no name, the group's own
 					// short name is used.
@@ -983,9 +984,9 @@ public class SessionsViewerItem implements Serializable {
 		} else if (errorEvent != null) {
 			if (errorEvent.getCode() == 810) {
 				this.setContactId(errorEvent.getContactId());
-				// The contact for code 810 is looked up without a null check, so its id must
-				// resolve to a known contact.
-				return PocClientApi.getInstance().getContactById(errorEvent.getContactId()).getPreferredDisplayName();
+				// A contact id for code 810 that does not resolve is shown as the id itself.
+				IBuddy attachContact = PocClientApi.getInstance().getContactById(errorEvent.getContactId());
+				return attachContact != null ? attachContact.getPreferredDisplayName() : errorEvent.getContactId();
 			} else if (errorEvent.getContactId() != null) {
 				String contactName = new String(errorEvent.getContactId());
 				// An empty contact id gives an empty name and leaves contactId unchanged.
@@ -1007,7 +1008,8 @@ public class SessionsViewerItem implements Serializable {
 				}
 				
 				this.setContactId(errorEvent.getContactId());
-				return PocClientApi.getInstance().getContactById(errorEvent.getContactId()).getPreferredDisplayNameShort();
+				IBuddy errorContact = PocClientApi.getInstance().getContactById(errorEvent.getContactId());
+				return errorContact != null ? errorContact.getPreferredDisplayNameShort() : errorEvent.getContactId();
 			}
 		} else {
 			name = "";
