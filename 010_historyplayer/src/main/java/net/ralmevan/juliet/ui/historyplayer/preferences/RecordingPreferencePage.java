@@ -261,6 +261,7 @@ public class RecordingPreferencePage extends FieldEditorPreferencePage implement
 						}
 						catch (RecordingException e) {
 							e.printStackTrace();
+							return false;
 						}
 						return super.performOk();
 
