@@ -72,6 +72,7 @@ public class AddUserToContactListAction extends RomeoAction {
 						PocClientApi.getInstance().addUser(user.getUriType(), user.getUsername(), user.getDomain(), (user.getDisplayName() != null ? user.getDisplayName(): ""), (user.getFirstname() != null ? user.getFirstname(): ""), (user.getLastname() != null ? user.getLastname(): ""), (user.getPhoneNumber() != null ? user.getPhoneNumber(): ""), false, false);
 					} catch (PocManagerException e) {
 						//TODO: implement exception handling
+						logger.error("Failed to add user to contact list", e);
 				    }
 			    }
 			}
