@@ -54,8 +54,9 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
- * Action delegate that opens a non-modal "add personal group" dialog. It starts disabled and is
- * enabled or disabled from client login events and the allow-personal-groups notification.
+ * Action delegate that opens a non-modal "add personal group" dialog. It starts enabled only when
+ * logged in with personal groups allowed, and is then enabled or disabled from client login events
+ * and the allow-personal-groups notification.
  */
 public class AddPersonalGroupAction implements IWorkbenchWindowActionDelegate {
 	private IWorkbenchWindow window;
@@ -422,11 +423,12 @@ public class AddPersonalGroupAction implements IWorkbenchWindowActionDelegate {
 
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
-		// Only the first action passed in is kept, and it starts disabled. From then on only the
-		// listeners above change its enabled state.
+		// Only the first action passed in is kept, and it starts enabled only when logged in with
+		// personal groups allowed. From then on only the listeners above change its enabled state.
 		if (mAction == null) {
 			mAction = action;
-			mAction.setEnabled(false);
+			mAction.setEnabled(PocClientApi.getInstance().isLoggedIn()
+					&& PocClientApi.getInstance().isPersonalGroupsAllowed());
 		}
 	}
 }
