@@ -110,7 +110,9 @@ public class PrepareAdhocAction extends RomeoAction {
 									.isPersonalGroupsAllowed()) {
 								adhocIconListener.setEnabled(false);
 							} else if (PocClientApi.getInstance()
-									.isPersonalGroupsAllowed()) {
+									.isPersonalGroupsAllowed()
+									&& PocClientApi.getInstance()
+											.isPrivateCallAllowed()) {
 								adhocIconListener.setEnabled(true);
 							}
 						}
@@ -138,7 +140,9 @@ public class PrepareAdhocAction extends RomeoAction {
 									.isPrivateCallAllowed()) {
 								adhocIconListener.setEnabled(false);
 							} else if (PocClientApi.getInstance()
-									.isPrivateCallAllowed()) {
+									.isPrivateCallAllowed()
+									&& PocClientApi.getInstance()
+											.isPersonalGroupsAllowed()) {
 								adhocIconListener.setEnabled(true);
 							}
 						}
