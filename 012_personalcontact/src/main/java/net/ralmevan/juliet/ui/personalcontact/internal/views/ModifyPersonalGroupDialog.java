@@ -272,6 +272,9 @@ public class ModifyPersonalGroupDialog
 					} catch (PocManagerException exception) 
 					{
 						exception.printStackTrace();
+						errorLabel.setText(" " + exception.getLocalizedMessage());
+						errorLabel.redraw();
+						return;
 					}
 
 					shell.close();
