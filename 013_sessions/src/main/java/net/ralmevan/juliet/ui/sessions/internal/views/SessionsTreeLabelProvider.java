@@ -25,10 +25,10 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 	private static Logger logger = LogManager.getLogger(SessionsTreeLabelProvider.class.getName());
 	
 	/**
-	 * Created once per class load and shared by all instances; dispose() releases them and nothing
-	 * here recreates them.
+	 * The font is created per instance and released by dispose(); the images are owned by the
+	 * shared registry and are not released here.
 	 */
-	private static final Font FONT_NORMAL = new Font(null, "tahoma", 10, SWT.NORMAL);
+	private final Font FONT_NORMAL = new Font(null, "tahoma", 10, SWT.NORMAL);
 	
 	private static final Image CALL_ONE_TO_ONE = ImagesResource.getInstance().getImage("O2O_SESSION_ACTIVE_ID");
 	private static final Image CALL_GROUP = ImagesResource.getInstance().getImage("DIALOUT_GROUP_SESSION_ACTIVE_ID");
@@ -81,8 +81,8 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 			
 			ActiveSession as = (ActiveSession)element;
 			
-			// Types 8 and 4 do not null-check getContactById, so they assume every URI resolves to
-			// a contact.
+			// Types 8 and 4 resolve names through getDisplayName, which gives empty text for an
+			// unknown contact.
 			if (as.getSession().getType() == 8) {
 				
 				tipo = MessagesProvider.getString("LABEL_CALL_ONE_TO_ONE");
@@ -91,9 +91,9 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 				// invitee, so at least one invitee is assumed.
 				boolean isOutgoing = as.getSession().getOriginator().getUri().getUri().equalsIgnoreCase(localUserId);
 				if (isOutgoing) {
-					text = PocClientApi.getInstance().getContactById(((UserBean)as.getSession().getInvitees().get(0)).getUri().getUri()).getPreferredDisplayNameShort();
+					text = getDisplayName(((UserBean)as.getSession().getInvitees().get(0)).getUri().getUri());
 				} else {
-					text = PocClientApi.getInstance().getContactById(as.getSession().getOriginator().getUri().getUri()).getPreferredDisplayNameShort();
+					text = getDisplayName(as.getSession().getOriginator().getUri().getUri());
 				}
 				
 			} else {
@@ -105,11 +105,11 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 					// With a null or empty invitee list, the label falls back to the originator's
 					// name.
 					if ((as.getSession().getInvitees() == null) || (as.getSession().getInvitees().size() <= 0)) {
-						text = PocClientApi.getInstance().getContactById(as.getSession().getOriginator().getUri().getUri()).getPreferredDisplayNameShort();
+						text = getDisplayName(as.getSession().getOriginator().getUri().getUri());
 					} else {
 						for (int i=0; i<as.getSession().getInvitees().size(); i++) {
 							UserBean user = (UserBean)as.getSession().getInvitees().get(i);
-							String name = PocClientApi.getInstance().getContactById(user.getUri().getUri()).getPreferredDisplayNameShort();
+							String name = getDisplayName(user.getUri().getUri());
 							// Names are joined with ", ", for example "Ann, Bob".
 							if (text.length() > 0) {
 								text += ", ";
@@ -154,11 +154,20 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 			// gives "X  : Bob".
 			return tipo + " " + getTime(as) + " : " + text;
 		} else if (element instanceof UserBean) {
-			return PocClientApi.getInstance().getContactById(((UserBean)element).getUri().getUri()).getPreferredDisplayNameShort();
+			return getDisplayName(((UserBean)element).getUri().getUri());
 		}
 		
 		// Any other element gets no text.
 		return null;
+	}
+
+	private static String getDisplayName(String uri) {
+		IBuddy buddy = PocClientApi.getInstance().getContactById(uri);
+		if (buddy != null) {
+			return buddy.getPreferredDisplayNameShort();
+		}
+		logger.error("Can't set displayname for unknown buddy " + uri);
+		return "";
 	}
 
 	/**
@@ -191,12 +200,6 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 	}
 
 	public void dispose() {
-		CALL_ADHOC.dispose();
-		CALL_CHAT.dispose();
-		CALL_GROUP.dispose();
-		CALL_ONE_TO_ONE.dispose();
-		CALL_VIDEO.dispose();
-		
 		FONT_NORMAL.dispose();
 	}
 
