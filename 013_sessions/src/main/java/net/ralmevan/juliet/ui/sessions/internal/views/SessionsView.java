@@ -249,8 +249,8 @@ public class SessionsView extends ViewPart implements ISessionsListener {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				
-				// Either key code, 8 or 127, triggers delete.
-				if ((e.keyCode == KEY_DEL) || (e.keyCode == KEY_SUPR)){			
+				// Either key code, 8 or 127, triggers delete while the delete action is enabled.
+				if (((e.keyCode == KEY_DEL) || (e.keyCode == KEY_SUPR)) && deleteSessionAction.isEnabled()){			
 					deleteSessionAction.run();	
 				}		
 			}
