@@ -178,4 +178,13 @@ public class DirectionType
 		}
 		return result;
 	}
+	
+	/**
+	 * Hash code is by id alone, consistent with equals.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return id;
+	}
 }
