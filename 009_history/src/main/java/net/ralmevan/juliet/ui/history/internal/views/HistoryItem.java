@@ -523,11 +523,15 @@ public class HistoryItem {
 			if ((attached = responseEvent.getAttached()) != null) {
 				IGroup group = PocClientApi.getInstance().getGroupByID(
 						attached.getGroupId());
+				if (group == null)
+					return "";
 				this.groupId = group.getIdWithoutHash();
 				return getGroupDisplayName(group);
 			} else if ((detached = responseEvent.getDetached()) != null) {
 				IGroup group = PocClientApi.getInstance().getGroupByID(
 						detached.getGroupId());
+				if (group == null)
+					return "";
 				this.groupId = group.getIdWithoutHash();
 				return getGroupDisplayName(group);
 			} else if ((startTalkburstDone = responseEvent
@@ -707,18 +711,19 @@ public class HistoryItem {
 
 			return name != null ? name : "";
 		} else if (errorEvent != null) {
-			if (errorEvent.getCode() == 810)
-				return PocClientApi.getInstance()
-						.getContactById(errorEvent.getContactId()).getPreferredDisplayName();
-			else {
+			if (errorEvent.getCode() == 810) {
+				IBuddy attachContact = PocClientApi.getInstance().getContactById(errorEvent.getContactId());
+				return attachContact != null ? attachContact.getPreferredDisplayName() : errorEvent.getContactId();
+			} else {
 				// The id is copied into a new String only to test it for emptiness. An empty id
 				// gives an empty name without a contact lookup.
 				String contactName = new String(errorEvent.getContactId());
 				if (contactName.isEmpty())
 					return "";
-				else
-					return PocClientApi.getInstance()
-						.getContactById(errorEvent.getContactId()).getPreferredDisplayNameShort();
+				else {
+					IBuddy errorContact = PocClientApi.getInstance().getContactById(errorEvent.getContactId());
+					return errorContact != null ? errorContact.getPreferredDisplayNameShort() : errorEvent.getContactId();
+				}
 			}
 			
 		}

@@ -363,7 +363,8 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 					if (itemSelected.getUserId() != null) {
 						cid = itemSelected.getUserId();
 					} else if (itemSelected.getGroupId() != null) {
-						if (!PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()).isInstantGroup()) {
+						if (PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()) != null
+								&& !PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()).isInstantGroup()) {
 							cid = itemSelected.getGroupId();
 						} else {
 							cid = null;
@@ -403,7 +404,8 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 				if (itemSelected.getUserId() != null) {
 					cid = itemSelected.getUserId();
 				} else if (itemSelected.getGroupId() != null) {
-					if (!PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()).isInstantGroup()) {
+					if (PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()) != null
+							&& !PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()).isInstantGroup()) {
 						cid = itemSelected.getGroupId();
 					} else {
 						cid = null;
