@@ -440,7 +440,7 @@ public class ImportedGroupDialog {
 		// Group priority
 		Label labelPriority = new Label(compositeName, SWT.NONE);
 		labelPriority.setText("Group priority: ");
-		comboPriority = new Combo(compositeName, SWT.DROP_DOWN);
+		comboPriority = new Combo(compositeName, SWT.DROP_DOWN | SWT.READ_ONLY);
 		// The selection index is sent as the group priority: 0 Emergency, 1 High, 2 Medium, 3 Low.
 		String[] comboValues = new String[] {"Emergency", "High", "Medium", "Low"};
 		comboPriority.setItems(comboValues);
