@@ -49,6 +49,8 @@ public class ModifyContactAction extends RomeoAction {
 		if (part instanceof BuddyList) {
 			BuddyList buddy = (BuddyList) part;
 			TreeItem[] items = buddy.getSelection();
+			if (items.length == 0)
+				return;
 			BuddyElement buddyElement = (BuddyElement) items[0].getData();
 			IBuddy contact = buddyElement.getContact();
 

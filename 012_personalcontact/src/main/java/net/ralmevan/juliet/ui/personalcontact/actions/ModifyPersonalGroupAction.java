@@ -44,6 +44,8 @@ public class ModifyPersonalGroupAction extends RomeoAction {
 		if (part instanceof BuddyList) {
 			BuddyList buddy = (BuddyList) part;
 			TreeItem[] items = buddy.getSelection();
+			if (items.length == 0)
+				return;
 			BuddyElement buddyElement = (BuddyElement) items[0].getData();
 			IGroup group = (IGroup) buddyElement.getContact();
 			// The dialog is created here and no reference to it is kept.

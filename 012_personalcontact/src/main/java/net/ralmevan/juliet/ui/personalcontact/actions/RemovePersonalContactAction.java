@@ -61,8 +61,9 @@ public class RemovePersonalContactAction extends RomeoAction {
 			final BuddyList buddy = ( BuddyList ) part;
 			// Get selected contact
 			final TreeItem[] items = buddy.getSelection( );
-			// Only the first selected item is used. The selection must be non-empty and hold a
-			// BuddyElement.
+			if ( items.length == 0 )
+				return;
+			// Only the first selected item is used, and it must hold a BuddyElement.
 			final BuddyElement buddyElement = ( BuddyElement ) items[0].getData( );
 			//Remove from Personal Contact Manager
 			PocClientApi.getInstance().setBuddyListMutable(true);

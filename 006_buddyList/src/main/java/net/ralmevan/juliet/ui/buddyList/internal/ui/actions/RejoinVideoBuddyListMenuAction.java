@@ -50,6 +50,8 @@ public class RejoinVideoBuddyListMenuAction extends RomeoAction {
 		if ( part instanceof BuddyList ) {
 			BuddyList buddy = (BuddyList)part;
 			TreeItem[]  items = buddy.getSelection();
+			if (items.length == 0)
+				return;
 			BuddyElement buddyElement = (BuddyElement) items[0].getData();
 			IGroup group = (IGroup) buddyElement.getContact();
 
