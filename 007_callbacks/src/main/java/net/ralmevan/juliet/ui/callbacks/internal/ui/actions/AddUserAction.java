@@ -63,6 +63,7 @@ public class AddUserAction extends RomeoAction {
 							// receives non-null text.
 							PocClientApi.getInstance().addUser(user.getUriType(), user.getUsername(), user.getDomain(), (user.getDisplayName()!=null)?user.getDisplayName():"", (user.getFirstname()!=null)?user.getFirstname():"", (user.getLastname()!=null)?user.getLastname():"", (user.getPhoneNumber()!=null)?user.getPhoneNumber():"", false, false);
 						} catch (PocManagerException e) {
+							logger.error("Failed to add user to contact list", e);
 						}
             		}
 
