@@ -203,13 +203,16 @@ public class LocalGroupInputDialog extends InputDialog  implements IPocClientLis
 	/**
 	 * Modify an existing local group.
 	 **/
-	public void modifyLocalGroup(){
+	public boolean modifyLocalGroup(){
 		PocClientApi pocApi = PocClientApi.getInstance();
 		try {			
 			pocApi.modifyLocalGroup(oldName, getText().getText());
 		} catch (Exception e) {
 			e.printStackTrace();
+			setErrorMessage(e.getLocalizedMessage());
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -221,10 +224,11 @@ public class LocalGroupInputDialog extends InputDialog  implements IPocClientLis
 			addNewLocalGroup();
 		}
 		else if (action == MODIFY) {
-			modifyLocalGroup();
+			if (!modifyLocalGroup()) {
+				return;
+			}
 		}		
-		// Runs after the add or modify call, so the dialog closes whether or not that call
-		// succeeded.
+		// Runs after the add or modify call; a refused modify keeps the dialog open.
 		super.okPressed();
 	}
 
