@@ -53,6 +53,7 @@ public class StartTest {
 		assertTrue("program running error", waitForWindow("^" + messages.getProperty("ERROR_PROGRAM_RUNNING_TITLE")));
 		xdotool("key", "Return");
 		assertTrue(second.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, second.exitValue());
 		assertTrue(program.isAlive());
 
 		xdotool("windowfocus", "--sync", xdotool("search", "--name", "^PTT Dispatcher").trim());

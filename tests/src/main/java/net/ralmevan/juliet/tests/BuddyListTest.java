@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.ralmevan.juliet.ImagesResource;
+import net.ralmevan.juliet.ui.buddyList.Activator;
 import net.ralmevan.juliet.ui.buddyList.BuddyElement;
 import net.ralmevan.juliet.ui.buddyList.ContactDialog;
 import net.ralmevan.juliet.ui.buddyList.LocalGroupInputDialog;
@@ -26,6 +27,7 @@ import net.ralmevan.pocclientoma.contacts.IUser;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
@@ -277,6 +279,23 @@ public class BuddyListTest {
 			assertEquals(MessagesProvider.getString("GROUP_ADD_ERROR_NAME"), ((Label) Workbench.field(dialog, "labelErrorMessage")).getText());
 			assertFalse(((Button) Workbench.field(dialog, "buttonCreate")).isEnabled());
 		} finally {
+			((Shell) Workbench.field(dialog, "sShell")).close();
+		}
+	}
+
+	@Test
+	public void networkGroupStartsFromTheDialInAndClosedDefaults() throws Exception {
+		Ui.activate();
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		store.setValue("GROUP_TYPE_DEFAULT", 1);
+		store.setValue("GROUP_ACCESS_DEFAULT", 2);
+		GroupDialogNew dialog = new GroupDialogNew(Workbench.window().getShell().getDisplay(), 1);
+		try {
+			assertFalse(((Button) Workbench.field(dialog, "radioButtonOpen")).getSelection());
+			assertFalse(((Button) Workbench.field(dialog, "checkBoxGroupMembersInitiateSession")).getSelection());
+		} finally {
+			store.setToDefault("GROUP_TYPE_DEFAULT");
+			store.setToDefault("GROUP_ACCESS_DEFAULT");
 			((Shell) Workbench.field(dialog, "sShell")).close();
 		}
 	}

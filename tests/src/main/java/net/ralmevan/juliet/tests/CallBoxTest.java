@@ -81,6 +81,17 @@ public class CallBoxTest {
 	}
 
 	@Test
+	public void incomingAdhocCallWithAUserOutsideTheContactsOpensABox() throws Exception {
+		assertTrue(Ui.console("as bob CALL alice,5551234").startsWith("OK"));
+		CallBox box = Ui.box("sip:bob@dispatch.test", "sip:5551234@dispatch.test");
+		Ui.waitForCallState(box, CallBox.CALL_STATE_RINGING);
+		box.acceptCall();
+		Ui.waitForServer("alice ACCEPT\tbob");
+		box.hangButtonPressed();
+		Ui.waitForServer("alice HANGUP");
+	}
+
+	@Test
 	public void chatGoesBothWaysInAUsersBox() throws Exception {
 		String bob = "sip:bob@dispatch.test";
 		CallBoxManager.getInstance().showCallBox(new String[] { bob }, 0);

@@ -1,9 +1,11 @@
 package net.ralmevan.juliet.tests;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
+import net.ralmevan.juliet.ImagesResource;
 import net.ralmevan.juliet.ui.callbox.CallBoxManager;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 import net.ralmevan.juliet.ui.history.MessagesProvider;
@@ -71,6 +73,12 @@ public class HistoryTest {
 			}
 		});
 		return row[0];
+	}
+
+	@Test
+	public void theDirectionIconsOutliveAClosedHistoryView() throws Exception {
+		Workbench.window().getActivePage().hideView(view);
+		assertFalse(ImagesResource.getInstance().getImage("EVENT_INCOMING_ID").isDisposed());
 	}
 
 	@Test

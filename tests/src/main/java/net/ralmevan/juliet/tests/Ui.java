@@ -360,13 +360,13 @@ public class Ui {
 	}
 
 	/**
-	 * The call box of the contact, once it is there.
+	 * The call box of the contacts, once it is there.
 	 */
-	public static CallBox box(final String contact) {
+	public static CallBox box(final String... contacts) {
 		final CallBox[] box = new CallBox[1];
-		waitUntil("call box for " + contact, 10000, new Condition() {
+		waitUntil("call box for " + String.join(",", contacts), 10000, new Condition() {
 			public boolean holds() {
-				box[0] = CallBoxManager.getInstance().getExistingCallBox(contact, null);
+				box[0] = CallBoxManager.getInstance().getExistingCallBox(contacts, null);
 				return box[0] != null;
 			}
 		});
