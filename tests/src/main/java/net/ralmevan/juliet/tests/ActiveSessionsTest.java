@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 44 and 89–91: the Active Sessions view follows the calls and their participants, raises a
+ * The Active Sessions view follows the calls and their participants, raises a
  * session's call box and hangs a session up.
  */
 public class ActiveSessionsTest {

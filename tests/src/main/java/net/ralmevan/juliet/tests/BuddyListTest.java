@@ -44,7 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 46–59: the contact list view and its contact and group management, against the stand-in
+ * The contact list view and its contact and group management, against the stand-in
  * server.
  */
 public class BuddyListTest {

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1–3, 5, 6, 8, 10 (chat and files), 12–15, 17: call boxes for calls the dispatcher makes and calls and emergencies
+ * Call boxes for calls the dispatcher makes (with their chat and files) and calls and emergencies
  * that other users start from the stand-in server's console.
  */
 public class CallBoxTest {

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 61–64: callback requests sent from the buddy list, and requests from the server console
+ * Callback requests sent from the buddy list, and requests from the server console
  * answered, listed in the Callbacks view, opened and deleted there.
  */
 public class CallbacksTest {

@@ -24,7 +24,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
 
 /**
- * Job 33: the Connectivity preference page.
+ * The Connectivity preference page.
  */
 public class ConnectivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 7 and job 65 through the distress button part: the server's emergency setting (a call of
+ * The distress button part: the server's emergency setting (a call of
  * the selected group may be upgraded) loads its action into the call boxes, whose distress button
  * upgrades a call of a dial-in group after the confirmation; a distress button device drives the PTT of the
  * box.

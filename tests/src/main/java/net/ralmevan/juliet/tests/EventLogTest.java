@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 31: errors the server reports land in the Event Log view.
+ * Errors the server reports land in the Event Log view.
  */
 public class EventLogTest {
 

@@ -18,8 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 24: leaving while logged in, with or without keeping the session for the next start, and
- * job 16: the next start logs the kept session in again, in the call acceptance mode in force at the exit.
+ * Leaving while logged in, with or without keeping the session for the next start, and
+ * the next start logs the kept session in again, in the call acceptance mode in force at the exit.
  * It comes last, because the program then counts as exiting.
  */
 public class ExitTest {

@@ -14,7 +14,7 @@ import net.ralmevan.pocclientoma.api.PocClientApi;
 import org.junit.Test;
 
 /**
- * Job 45: when the server of the main site stops, the program fails over to the secondary site of
+ * When the server of the main site stops, the program fails over to the secondary site of
  * the sample connection profiles and logs in there. It comes just before ExitTest, because the
  * main site's server stays stopped.
  */

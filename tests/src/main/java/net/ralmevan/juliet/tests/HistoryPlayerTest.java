@@ -51,7 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 67 to 70, 72 and 73, and the recording toggle of the call box (job 9): talkbursts of a
+ * The History Player, and the recording toggle of the call box: talkbursts of a
  * group marked for recording become WAV files that the History Player lists and plays.
  */
 public class HistoryPlayerTest {

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 66: calls against the stand-in server become rows of the History view, which opens the
+ * Calls against the stand-in server become rows of the History view, which opens the
  * contact of a row.
  */
 public class HistoryTest {

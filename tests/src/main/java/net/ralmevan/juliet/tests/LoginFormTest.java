@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 20 from the login form: its own checks, and the licence, which the program's own start
+ * The login form: its own checks, and the licence, which the program's own start
  * cannot pass.
  */
 public class LoginFormTest {

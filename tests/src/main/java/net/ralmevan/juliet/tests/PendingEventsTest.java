@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 42 and 74–81: a call from the server console left unanswered, an alert and a group
+ * A call from the server console left unanswered, an alert and a group
  * advertisement become pending events, kept per user, that the Pending Events view acts on.
  */
 public class PendingEventsTest {

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 82–88: personal contacts and groups from the Tools menu and the buddy list's popup, ad hoc
+ * Personal contacts and groups from the Tools menu and the buddy list's popup, ad hoc
  * calls and the dialpad.
  */
 public class PersonalContactsTest {

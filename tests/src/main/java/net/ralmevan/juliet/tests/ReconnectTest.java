@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 36, 37, 38: after a forced logoff by the server, a server restart or an address change,
+ * After a forced logoff by the server, a server restart or an address change,
  * the program logs in again by itself.
  */
 public class ReconnectTest {

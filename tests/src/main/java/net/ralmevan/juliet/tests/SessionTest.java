@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Jobs 20, 22, 23, 32, 39, 40: a logged-in session, its status, the tray, logout and the
+ * A logged-in session, its status, the tray, logout and the
  * privacy notice.
  */
 public class SessionTest {

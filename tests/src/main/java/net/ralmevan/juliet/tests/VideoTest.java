@@ -19,9 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 92 and 93: a one-to-one video call from the stand-in server's console asks the
+ * A one-to-one video call from the stand-in server's console asks the
  * dispatcher (or is answered at once in automatic mode and while DND is on), whose answer
- * reaches the caller; a group video alert asks to join the group's video. Job 60: a group's
+ * reaches the caller; a group video alert asks to join the group's video, and a group's
  * video goes on to be offered in the buddy list.
  */
 public class VideoTest {
