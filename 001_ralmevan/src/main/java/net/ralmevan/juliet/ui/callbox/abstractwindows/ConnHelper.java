@@ -29,7 +29,7 @@ public class ConnHelper {
 	 * installs it as the default factory for every later HttpsURLConnection. On failure the stack
 	 * trace is printed and the previous default stays.
 	 */
-	public static void setSSLTrustAll(){
+	public static void setSSLDefaultTrust(){
 
 		SSLContext sslContext;
 		try {

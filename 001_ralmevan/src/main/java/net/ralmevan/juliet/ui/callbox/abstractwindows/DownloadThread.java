@@ -38,7 +38,7 @@ public class DownloadThread extends Thread {
 		HttpURLConnection connection = null;
 		boolean written = false;
 		try {
-			ConnHelper.setSSLTrustAll();
+			ConnHelper.setSSLDefaultTrust();
 			connection = ConnHelper.openConnection(ConnHelper.processBlobStorageUrl(url), true, false, "GET");
 			int code = connection.getResponseCode();
 			if (code / 100 != 2) {

@@ -39,7 +39,7 @@ public class UploadThread extends Thread {
 	public void run() {
 		HttpURLConnection connection = null;
 		try {
-			ConnHelper.setSSLTrustAll();
+			ConnHelper.setSSLDefaultTrust();
 			connection = ConnHelper.openConnection(url, true, true, "POST");
 			connection.setRequestProperty("Content-Type", "application/octet-stream");
 			connection.setFixedLengthStreamingMode(file.length());
