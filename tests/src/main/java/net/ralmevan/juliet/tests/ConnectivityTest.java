@@ -38,7 +38,7 @@ public class ConnectivityTest {
 	}
 
 	/**
-	 * Unticks auto-detect and ticks STUN with that server, as the issue's user does, and confirms
+	 * Unticks auto-detect and ticks STUN with that server, as a user does, and confirms
 	 * the log-off that applying it asks for.
 	 */
 	private static void untickAutoDetectAndSetStun(ConnectivityPreferencePage page, String stun) throws Exception {
