@@ -256,7 +256,7 @@ public class CallBoxEventAdapter extends EventAdapter {
 			}
 
 			cb.setCallActive(true);
-			cb.setCallState(3);
+			cb.setCallState(CallBox.CALL_STATE_ACTIVE);
 			if (cb instanceof EmergencyCallCB) {
 				cb.incomingCallAAM();
 			}
@@ -274,7 +274,7 @@ public class CallBoxEventAdapter extends EventAdapter {
 	public void incomingCallManualAnswer(PocSessionBean session, UserBean caller) {
 		CallBox cb = CallBoxManager.getInstance().getExistingCallBoxForSession(session.getId());
 		if (cb != null) {
-			cb.setCallState(2);
+			cb.setCallState(CallBox.CALL_STATE_RINGING);
 			cb.incomingCallMAM();
 			cb.open();
 		} else {
@@ -326,7 +326,7 @@ public class CallBoxEventAdapter extends EventAdapter {
 		CallBox cb = CallBoxManager.getInstance().getExistingCallBoxForSession(session.getId());
 		if (cb != null) {
 			cb.setCallActive(true);
-			cb.setCallState(3);
+			cb.setCallState(CallBox.CALL_STATE_ACTIVE);
 			cb.enableEndButton();
 			if (cb instanceof EmergencyCallCB && cb.getSessionId() != null) {
 				logger.trace("adding outgoing Emergency Call session = " + cb.getSessionId());
@@ -344,7 +344,7 @@ public class CallBoxEventAdapter extends EventAdapter {
 				CallBox cb2 = CallBoxManager.getInstance().getExistingCallBoxForSession(session.getId());
 				if (cb2 != null) {
 					cb2.setCallActive(true);
-					cb2.setCallState(3);
+					cb2.setCallState(CallBox.CALL_STATE_ACTIVE);
 					cb2.open();
 					cb2.setFocused(false);
 				}
@@ -396,7 +396,7 @@ public class CallBoxEventAdapter extends EventAdapter {
 
 		if (cb != null) {
 			cb.setCallActive(false);
-			cb.setCallState(0);
+			cb.setCallState(CallBox.CALL_STATE_INACTIVE);
 			cb.initiateFailure(statusCode);
 		} else {
 			logger.error("callbox not found for session " + session.getId());

@@ -1214,7 +1214,7 @@ public class CallBoxManager
 				cb.setSessionId(sessionId);
 				
 				// need to update infobar! not only set session id!
-				cb.setCallState(3);
+				cb.setCallState(CallBox.CALL_STATE_ACTIVE);
 				logger.info("Recieved talkburst... Reusing available ActivePocSession: "+sessionId+" contact: "+userId);
 				
 			}
@@ -1469,10 +1469,10 @@ public class CallBoxManager
 		
 		if (cb != null)
 		{
-			if (cb.getCallState() != 0)
+			if (cb.getCallState() != CallBox.CALL_STATE_INACTIVE)
 			{
 								
-				cb.setCallState(0);
+				cb.setCallState(CallBox.CALL_STATE_INACTIVE);
 			}
 			
 			// Only the session key is removed. The window-id key stays, so the callbox can still
@@ -1495,7 +1495,7 @@ public class CallBoxManager
 		
 		if (cb != null)
 		{
-			cb.setCallState(3);
+			cb.setCallState(CallBox.CALL_STATE_ACTIVE);
 		}else
 		{
 			logger.error("can't get CallBox for session = "+sessionId);
@@ -2666,7 +2666,7 @@ public class CallBoxManager
 	public boolean isCallboxDowngradable(CallBox cb) {
 		// Downgradable only with distress active, call state 3, the local user as upgrade owner,
 		// and at most one upgrader.
-		if (cb.isDistressButtonActive() && cb.getCallState() == 3) 
+		if (cb.isDistressButtonActive() && cb.getCallState() == CallBox.CALL_STATE_ACTIVE) 
 		{
 			UserUri localUser = PocClientApi.getInstance().getLocalUserUri();
 			if (cb.getUpgradeOwner() != null && cb.getUpgradeOwner().equals(localUser.getUri()) &&
@@ -2698,7 +2698,7 @@ public class CallBoxManager
 			
 			// Upgrading is refused while any callbox in call state 3 has the local user as upgrade
 			// owner.
-			if (cb.getCallState() == 3) {
+			if (cb.getCallState() == CallBox.CALL_STATE_ACTIVE) {
 				UserUri localUser = PocClientApi.getInstance().getLocalUserUri();
 				if (localUser.getUri().equals(cb.getUpgradeOwner())) {
 					return false;
@@ -2835,7 +2835,7 @@ public class CallBoxManager
 	{
 		logger.info("CallboxManager.isCallboxDowngradableMultiple -----> ");
 		
-		if (cb.isDistressButtonActive() && cb.getCallState() == 3) {
+		if (cb.isDistressButtonActive() && cb.getCallState() == CallBox.CALL_STATE_ACTIVE) {
 			
 			UserUri localUser = PocClientApi.getInstance().getLocalUserUri();
 			
@@ -2863,7 +2863,7 @@ public class CallBoxManager
 			
 			CallBox cb = en.nextElement();
 			
-			if (cb.getCallState() == 3) {
+			if (cb.getCallState() == CallBox.CALL_STATE_ACTIVE) {
 				UserUri localUser = PocClientApi.getInstance().getLocalUserUri();
 				if (localUser.getUri().equals(cb.getUpgradeOwner())) {
 					return false;

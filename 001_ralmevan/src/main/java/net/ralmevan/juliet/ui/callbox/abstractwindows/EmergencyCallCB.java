@@ -225,7 +225,7 @@ public class EmergencyCallCB extends CallBox
 	@Override
 	public void setCallState(int callState) {
 		// The finish is reported and the banner restored before super updates the state.
-		if(getCallType() == 0 && callState == 0 && getSessionId() != null)
+		if(getCallType() == 0 && callState == CALL_STATE_INACTIVE && getSessionId() != null)
 		{
 			logger.info("finishing emergency call = " + getSessionId());
 			EmergencyCallsManager.getInstance().emergencyCallFinished(getSessionId());
@@ -240,7 +240,7 @@ public class EmergencyCallCB extends CallBox
 		
 		super.setCallState(callState);
 		if(getCallType() == 0 
-				&& callState == 0)
+				&& callState == CALL_STATE_INACTIVE)
 		{
 			showPTTButton();
 			
@@ -694,7 +694,7 @@ public class EmergencyCallCB extends CallBox
 	{
 		// The first press with call state 0 starts the countdown instead of PTT. The countdown's
 		// own re-entry reaches the else branch because isCountDownFinished is set.
-		if (getCallState() == 0 && !isCountDownFinished)
+		if (getCallState() == CALL_STATE_INACTIVE && !isCountDownFinished)
 		{
 			// A timer left from an earlier press is cancelled, so only one countdown ever runs.
 			if (timerCountDownProcess != null)
