@@ -1007,12 +1007,12 @@ public abstract class AbstractWindow {
     
     
     /**
-     * This starts as 1, the value of SIZE_DEFAULT, matching the shell's initial size.
+     * This starts as SIZE_DEFAULT, matching the shell's initial size.
      *
      * The values match the setters below: setShellMinimized sets 0, setShellDefaultSize 1 and
      * setShellMaximized 2.
      */
-	protected int shellSizeType = 1; // 0: minimized; 1: default; 2: maximized
+	protected int shellSizeType = SIZE_DEFAULT; // 0: minimized; 1: default; 2: maximized
     
 	public static final int SIZE_MINIMIZED=0;
 	public static final int SIZE_DEFAULT=1;
@@ -1157,21 +1157,21 @@ public abstract class AbstractWindow {
 	 * Button state 1 marks the active size mode. In the default size both buttons are 0.
 	 */
 	public void setShellMinimized() {
-		shellSizeType = 0; 
+		shellSizeType = SIZE_MINIMIZED; 
 		shell.setSize(sizeMinimized);
 		buttonMinimize.setState(1);
 		buttonMaximize.setState(0);
 	}
 	
 	public void setShellMaximized() {
-		shellSizeType = 2; 
+		shellSizeType = SIZE_MAXIMIZED; 
 		shell.setSize(sizeMaximized);
 		buttonMinimize.setState(0);
 		buttonMaximize.setState(1);
 	}
 	
 	public void setShellDefaultSize() {
-		shellSizeType = 1; 
+		shellSizeType = SIZE_DEFAULT; 
 		shell.setSize(sizeDefault);
 		buttonMinimize.setState(0);
 		buttonMaximize.setState(0);
@@ -2078,7 +2078,7 @@ public abstract class AbstractWindow {
 			public void run() {
 				// A shell of size type 0 is first restored to the default size before the
 				// accept/reject buttons are shown.
-				if (shellSizeType == 0) {
+				if (shellSizeType == SIZE_MINIMIZED) {
 					setShellDefaultSize();
 				}
 				buttonPTT.setLayoutData(gridDataButtonPTTHide);
@@ -2097,7 +2097,7 @@ public abstract class AbstractWindow {
 		shell.getDisplay().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				if (shellSizeType == 0) {
+				if (shellSizeType == SIZE_MINIMIZED) {
 					setShellDefaultSize();
 				}
 				buttonPTT.setLayoutData(gridDataButtonPTTHide);
