@@ -281,11 +281,11 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 				HistoryItem hi = (HistoryItem) element;
 				// 0 = incoming, 1 = outgoing, 2 = PC
 				switch (hi.getDirection()) {
-				case 0:
+				case HistoryItem.DIRECTION_INCOMING:
 					return eventIn;
-				case 1:
+				case HistoryItem.DIRECTION_OUTGOING:
 					return eventOut;
-				case 2:
+				case HistoryItem.DIRECTION_PC:
 					return eventPc;
 				// Any other direction leaves the cell without an image.
 				default:

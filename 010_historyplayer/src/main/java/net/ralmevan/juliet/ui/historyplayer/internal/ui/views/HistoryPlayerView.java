@@ -2052,7 +2052,7 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
 				// For a session type 3 event, the pending personal-group name and id left by
 				// processRecordedSessionData replace the event's own. They are cleared after this
 				// one use.
-				if (sessionsViewerItem.getSessionType() == 3
+				if (sessionsViewerItem.getSessionType() == SessionsViewerItem.ADHOC_POC_SESSION_TYPE
 						&& displayNameText != null && !displayNameText.isEmpty()
 						&& personalGroupContactId != null
 						&& personalGroupContactId.contains("sip:_local_group_"))
@@ -2246,7 +2246,7 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
 				&& sessionsViewerItem_obj.getContactId() != null && sessionsViewerItem_obj.getContactId().contains(event.getResponseEvent().getOldUri()))
         {
         	String existingDisplayName = sessionsViewerItem_obj.getDisplayName();
-			if (3 == sessionsViewerItem_obj
+			if (SessionsViewerItem.ADHOC_POC_SESSION_TYPE == sessionsViewerItem_obj
 					.getSessionType())
 			{
 					// Type 3 rows hold a comma-separated contact id. Their display name is rebuilt
@@ -2571,7 +2571,7 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
 					manager.add(openCallBoxAction);
 					manager.add(new Separator());
 					// Offer saving a numeric one to one contact that is not yet in the buddy list
-					if(4 == currentSessionsViewerItem.getSessionType() && isMsisdn.matches("-?\\d+(\\.\\d+)?"))
+					if(SessionsViewerItem.O2O_POC_SESSION_TYPE == currentSessionsViewerItem.getSessionType() && isMsisdn.matches("-?\\d+(\\.\\d+)?"))
 					{
 						BuddyList buddyList = BuddyListManager.getInstance().getBuddyList();
 						boolean saveContact = true;
@@ -2627,7 +2627,7 @@ private void enableActionsManager(ISelection selection)
 		 {
 			 SessionsViewerItem obj = (SessionsViewerItem)sessionList.get(sessionList.size() -1);
 			 // Type 3 rows cannot be opened when personal groups are not allowed.
-			 if(obj != null && obj.getSessionType() == 3 && !PocClientApi.getInstance().isPersonalGroupsAllowed())
+			 if(obj != null && obj.getSessionType() == SessionsViewerItem.ADHOC_POC_SESSION_TYPE && !PocClientApi.getInstance().isPersonalGroupsAllowed())
 			 {
 		       openCallBoxAction.setEnabled(false);
 			 }else{

@@ -466,8 +466,8 @@ public class SessionsViewerItem implements Serializable {
 	}
 	
 	public int getType() {
-		// An empty list gives 0, which is UNKNOWN_POC_SESSION_TYPE.
-		int sessionType =  0;
+		// An empty list gives UNKNOWN_POC_SESSION_TYPE.
+		int sessionType =  UNKNOWN_POC_SESSION_TYPE;
 		// Takes the value of the last record
 		for (int i=0; i<this.getMultiRecordData().size(); i++) {
 			sessionType = this.getMultiRecordData().get(i).getType().getType();
