@@ -667,9 +667,9 @@ public class PocPreferencePage extends JulietFieldEditorProfilePreferencePage {
 		sipServAddr = fieldP_SIP_SERVER.getStringValue();
 		sipServPort = fieldP_SIP_PORT.getIntValue();
 		
-		// The secure-transport box is only ever switched on here. A port other than 8877 leaves it
+		// The secure-transport box is only ever switched on here. A port other than GNK_TLS_PORT leaves it
 		// as it was.
-		if( sipServPort == 8877 )
+		if( sipServPort == GNK_TLS_PORT )
 			fieldP_SECURE_TRANSPORT.setSelection( true );
 		
 		
