@@ -283,8 +283,8 @@ public class LoginForm extends Composite {
 			Hashtable<String, String> pppconnections = ConnectionManager.getInstance().getAvailablePPPConnections();
 			Enumeration<String> pppenu = pppconnections.keys();
 			while (pppenu.hasMoreElements()) {
-				String key = (String) pppenu.nextElement();
-				String value = (String) pppconnections.get(key);
+				String key = pppenu.nextElement();
+				String value = pppconnections.get(key);
 				this.comboConnection.add(value);
 				// The display text is used as the data key to find the connection key again. If
 				// two connections share a display name, both items appear, but the later key
@@ -294,8 +294,8 @@ public class LoginForm extends Composite {
 			Hashtable<String, String> connections = ConnectionManager.getInstance().getAvailableLANConnections();
 			Enumeration<String> enu = connections.keys();
 			while (enu.hasMoreElements()) {
-				String key = (String) enu.nextElement();
-				String value = (String) connections.get(key);
+				String key = enu.nextElement();
+				String value = connections.get(key);
 				this.comboConnection.add(value);
 				this.comboConnection.setData(value, key);
 			}

@@ -41,7 +41,6 @@ import net.ralmevan.pocclientoma.contacts.BuddyList;
 import net.ralmevan.pocclientoma.contacts.BuddyListManager;
 import net.ralmevan.pocclientoma.contacts.IBuddy;
 import net.ralmevan.pocclientoma.contacts.IUser;
-import net.ralmevan.pocclientoma.contacts.User;
 import net.ralmevan.pocclientoma.persistence.Group;
 import net.ralmevan.pocclientoma.persistence.History;
 import net.ralmevan.pocclientoma.persistence.PoCEvent;
@@ -2181,7 +2180,7 @@ public class CallBoxManager
 		// A sender whose display name is contained in a buddy's display name counts as known. So
 		// does a target URI that contains a group's display name. Both are substring matches.
 		for (int i = 0; i < BuddyListManager.getInstance().getBuddyList().getBuddyListUsers().size(); i++) {
-			String user = ((User) BuddyListManager.getInstance().getBuddyList().getBuddyListUsers().elementAt(i)).getDisplayName();
+			String user = BuddyListManager.getInstance().getBuddyList().getBuddyListUsers().elementAt(i).getDisplayName();
 			if (user.indexOf(fromName) != -1) { 
 				isInTheList = true;
 			}

@@ -631,7 +631,7 @@ public class GroupDialogNew {
 					TableItem item = new TableItem(listBuddies, SWT.NONE);
 					item.setText(listToAdd.getItem(indice).getText());
 					item.setImage(imageUserOnline);
-					listOfUsers.add((User) listOfUsersToAdd.elementAt(indice));
+					listOfUsers.add(listOfUsersToAdd.elementAt(indice));
 					moderatorsList.remove(listOfUsersToAdd.elementAt(indice));
 				}
 				listToAdd.remove(indices);
@@ -761,7 +761,7 @@ public class GroupDialogNew {
 					GroupTypeType _groupType = (radioButtonDialIn.getSelection()) ? GroupTypeType.CHAT : GroupTypeType.PRE_ARRANGED;
 
 					// The member array is taken on the UI thread, before the job starts.
-					User participants[] = (User[]) listOfUsersToAdd.toArray
+					User participants[] = listOfUsersToAdd.toArray
 						(new User[listOfUsersToAdd.size()]);
 							
 					// Any action other than ADD is handled as a modification.

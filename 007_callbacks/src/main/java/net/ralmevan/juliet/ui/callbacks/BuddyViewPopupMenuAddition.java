@@ -45,7 +45,7 @@ public class BuddyViewPopupMenuAddition implements IBuddyViewPopupMenuAddition {
 	    // Only a single selected buddy qualifies. An empty or multiple selection leaves the action
 	    // off.
 	    if (list.size() == 1) {
-		final BuddyElement be = (BuddyElement) list.get(0);
+		final BuddyElement be = list.get(0);
 		if (isContact(be.getContact())) {
 		    final String id = be.getContact().getId();
 		    if (id == null) {

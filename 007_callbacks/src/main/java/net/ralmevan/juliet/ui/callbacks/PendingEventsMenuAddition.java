@@ -38,7 +38,7 @@ public class PendingEventsMenuAddition implements IPendingEventsMenuAddition {
 
 	    // Only a single selected pending event qualifies.
 	    if (list.size() == 1) {
-		final PendingEvent pe = (PendingEvent) list.get(0);
+		final PendingEvent pe = list.get(0);
 		if (isContact(pe)) {
 		    // Events the local user originated never enable the action. The URI comparison ignores
 		    // case.

@@ -695,7 +695,7 @@ public class CallBox extends AbstractWindow {
 		if (contacts.size() != 1) {
 			Enumeration <String> en = contacts.elements();
 			while (en.hasMoreElements()) {
-				IBuddy buddy = PocClientApi.getInstance().getContactById((String) en.nextElement());
+				IBuddy buddy = PocClientApi.getInstance().getContactById(en.nextElement());
 				if (buddy != null) {
 					sb.append(buddy.getPreferredDisplayNameShort());
 					if (en.hasMoreElements()) {
@@ -777,7 +777,7 @@ public class CallBox extends AbstractWindow {
 		String finalString = "";
 		Enumeration <String> en = contacts.elements();
 		while (en.hasMoreElements()) {
-			finalString = finalString.concat((String)en.nextElement()+TAG_SEPARATOR);
+			finalString = finalString.concat(en.nextElement()+TAG_SEPARATOR);
 		}
 		return finalString;
 	}
@@ -790,7 +790,7 @@ public class CallBox extends AbstractWindow {
 		String finalString = "";
 		Enumeration <String> en = contacts.elements();
 		while (en.hasMoreElements()) {
-			finalString = finalString.concat((String)en.nextElement());
+			finalString = finalString.concat(en.nextElement());
 		}
 		return finalString;
 	}
@@ -816,7 +816,7 @@ public class CallBox extends AbstractWindow {
 		
 		while (en.hasMoreElements()) {
 			//always add the separator even for a single element
-			finalString = finalString.concat((String)en.nextElement()+TAG_SEPARATOR);
+			finalString = finalString.concat(en.nextElement()+TAG_SEPARATOR);
 		}
 			
 		return finalString;

@@ -81,7 +81,7 @@ public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ral
 	                try {	                	
 	                    // Order is show, then focus, then join. The join is skipped for emergency
 	                    // groups.
-	                    CallBoxManager.getInstance().showCallBox(ids.toArray(new String[0]), (byte) 0);
+	                    CallBoxManager.getInstance().showCallBox(ids.toArray(new String[0]), 0);
 	                    CallBoxManager.getInstance().setCallBoxFocused(ids.toArray(new String[0]));
 	                    if(!emergencyGroup){
 	                    	CallBoxManager.getInstance().joinSession(ids.toArray(new String[0]));
@@ -127,7 +127,7 @@ public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ral
 	                    		MessagesProvider.getString("CALLBOX_ERROR_MESSAGE_OPEN_TEMPORARY_GROUP_WITH_GROUP"), true);
 	                }else{
 		                try {	                	
-		                    CallBoxManager.getInstance().showCallBox(ids.toArray(new String[0]), (byte) 0);
+		                    CallBoxManager.getInstance().showCallBox(ids.toArray(new String[0]), 0);
 		                    CallBoxManager.getInstance().setCallBoxFocused(ids.toArray(new String[0]));
 		                } catch (Exception e) {
 		                    e.printStackTrace();
@@ -174,7 +174,7 @@ public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ral
         logger.trace("openContact:"+id);
         if (id!=null)
         {
-            CallBoxManager.getInstance().showCallBox(new String[]{id},(byte) 0);
+            CallBoxManager.getInstance().showCallBox(new String[]{id},0);
             CallBoxManager.getInstance().setCallBoxFocused(new String[]{id});
         }
     }
@@ -184,7 +184,7 @@ public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ral
         logger.trace("openContact:"+id);
         if (id!=null)
         {
-            CallBoxManager.getInstance().showCallBox(new String[]{id},(byte) 0);
+            CallBoxManager.getInstance().showCallBox(new String[]{id},0);
             CallBoxManager.getInstance().setCallBoxFocused(new String[]{id});
         }
     }
@@ -198,7 +198,7 @@ public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ral
         logger.trace("openContact: " +id);
         if (id!=null){
             // This overload uses showCallBox2 and does not focus the box, unlike the two above.
-            CallBoxManager.getInstance().showCallBox2(new String[]{id},(byte)0);
+            CallBoxManager.getInstance().showCallBox2(new String[]{id},0);
         }
     }
 

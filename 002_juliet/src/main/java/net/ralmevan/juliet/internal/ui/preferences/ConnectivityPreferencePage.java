@@ -166,7 +166,7 @@ public class ConnectivityPreferencePage extends
 				protected void createControl(Composite parent) {
 					super.createControl(parent);
 
-					Button changeControl = (Button) getChangeControl(parent);
+					Button changeControl = getChangeControl(parent);
 					changeControl.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent e) {
 							
@@ -332,7 +332,7 @@ public class ConnectivityPreferencePage extends
 				protected void createControl(Composite parent) {
 					super.createControl(parent);
 
-					Button changeControl = (Button) getChangeControl(parent);
+					Button changeControl = getChangeControl(parent);
 					changeControl.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent e) {
 							isStunChecked = enableStun.getBooleanValue();
@@ -391,7 +391,7 @@ public class ConnectivityPreferencePage extends
 				protected void createControl(Composite parent) {
 					super.createControl(parent);
 
-					Button changeControl = (Button) getChangeControl(parent);
+					Button changeControl = getChangeControl(parent);
 					changeControl.addSelectionListener(new SelectionAdapter() {
 						public void widgetSelected(SelectionEvent e) {
 							isHttpProxyChecked = enableHttpProxy

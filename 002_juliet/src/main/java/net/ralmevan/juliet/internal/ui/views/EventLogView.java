@@ -113,8 +113,8 @@ public class EventLogView extends ViewPart implements IPocClientListener {
 
 		this.setPartName(EVENT_LOG + " (" + tableErrors.getItemCount() + ")");
 
-		((IWorkbenchSiteProgressService) getSite()
-				.getAdapter(IWorkbenchSiteProgressService.class)).warnOfContentChange();
+		getSite()
+				.getAdapter(IWorkbenchSiteProgressService.class).warnOfContentChange();
 	}
 
 	public void processBuddyList(BuddyList buddyList) {

@@ -74,7 +74,7 @@ public class PendingEventsNotification
 	        // The arguments go into a new array, but the argument objects themselves are shared
 	        // with this notification.
 	        for( int i = 0 ; i < parameters.length ; i++ ) 
-	        	lparameters[i] = (Object)parameters[i];
+	        	lparameters[i] = parameters[i];
 		    
 			//invoke the method on the recipient
 			lmethod.invoke(recipient,lparameters);

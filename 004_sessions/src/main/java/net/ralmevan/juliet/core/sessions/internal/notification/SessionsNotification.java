@@ -72,7 +72,7 @@ public class SessionsNotification {
         	// must be non-null; an empty array invokes a no-argument method.
         	arguments = new Object[parameters.length];
 			for (int i = 0; i < parameters.length; i++)
-				arguments[i]= (Object)(parameters[i]);
+				arguments[i]= parameters[i];
 		
         	method.invoke(recipient, arguments);
         }

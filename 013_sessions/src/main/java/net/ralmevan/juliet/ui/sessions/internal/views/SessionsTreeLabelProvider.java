@@ -91,7 +91,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 				// invitee, so at least one invitee is assumed.
 				boolean isOutgoing = as.getSession().getOriginator().getUri().getUri().equalsIgnoreCase(localUserId);
 				if (isOutgoing) {
-					text = getDisplayName(((UserBean)as.getSession().getInvitees().get(0)).getUri().getUri());
+					text = getDisplayName(as.getSession().getInvitees().get(0).getUri().getUri());
 				} else {
 					text = getDisplayName(as.getSession().getOriginator().getUri().getUri());
 				}
@@ -108,7 +108,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 						text = getDisplayName(as.getSession().getOriginator().getUri().getUri());
 					} else {
 						for (int i=0; i<as.getSession().getInvitees().size(); i++) {
-							UserBean user = (UserBean)as.getSession().getInvitees().get(i);
+							UserBean user = as.getSession().getInvitees().get(i);
 							String name = getDisplayName(user.getUri().getUri());
 							// Names are joined with ", ", for example "Ann, Bob".
 							if (text.length() > 0) {

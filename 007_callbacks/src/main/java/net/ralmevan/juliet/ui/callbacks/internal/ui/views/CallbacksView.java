@@ -455,7 +455,7 @@ public class CallbacksView extends ViewPart implements IPocClientListener {
 	}
 
 	private void setNewEvents() {
-		IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService) getSite()
+		IWorkbenchSiteProgressService service = getSite()
 		.getAdapter(IWorkbenchSiteProgressService.class);
 		// Marks the view tab as having new content.
 		service.warnOfContentChange();

@@ -1259,7 +1259,7 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
 			
 			if(sessionsViewerItem_obj.getMultiRecordData() != null)
 			{
-				((ArrayList<RecordedSessionData>) sessionsViewerItem_obj.getMultiRecordData()).add(sessionsViewerItem.getRecordedSessionData());
+				sessionsViewerItem_obj.getMultiRecordData().add(sessionsViewerItem.getRecordedSessionData());
 			}else{
 				ArrayList<RecordedSessionData> recordedData = new ArrayList<RecordedSessionData>();
 				recordedData.add(sessionsViewerItem.getRecordedSessionData());
@@ -2189,7 +2189,7 @@ public class HistoryPlayerView extends ViewPart implements IRecordingEventListen
 				if(sviName.getDisplayName().equals(displayName) || sviName.getContactId().equals(sessionsViewerItem.getContactId()))
 				{
 					sessionsViewerItem.setMultiRecordData(sviName.getMultiRecordData());
-					((ArrayList<RecordedSessionData>) sessionsViewerItem.getMultiRecordData()).get(0).setType(RecordedSessionDataTypeType.CHAT_POC_SESSION_TYPE);
+					sessionsViewerItem.getMultiRecordData().get(0).setType(RecordedSessionDataTypeType.CHAT_POC_SESSION_TYPE);
 					tempSessionViewerItem = sviName;
 					}
 			}

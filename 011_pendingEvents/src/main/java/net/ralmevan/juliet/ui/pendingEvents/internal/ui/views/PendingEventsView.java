@@ -885,7 +885,7 @@ public class PendingEventsView extends ViewPart implements IPocClientListener, I
 					Enumeration<User> en = e.getRecipients().elements();
 					while (en.hasMoreElements())
 					{	
-						User user = (User) en.nextElement();						
+						User user = en.nextElement();						
 						IBuddy buddy = PocClientApi.getInstance().getContactById(user.getUri());
 						if (buddy != null)
 						{
@@ -1549,7 +1549,7 @@ public class PendingEventsView extends ViewPart implements IPocClientListener, I
 		while(en.hasMoreElements())
 		{	
 			// Sets the name and the description of each button according to its type.
-			PendingEventType type = (PendingEventType) en.nextElement();
+			PendingEventType type = en.nextElement();
 			
 			buttonFilterTypes[compt] = new Button (compositeFilterButtons, SWT.CHECK);
 			buttonFilterTypes[compt].setText(PendingEventTypeUIManager.getInstance().getNameForTypeId(type.getId()));
@@ -1811,7 +1811,7 @@ public class PendingEventsView extends ViewPart implements IPocClientListener, I
 		// selection gets only the built-in entries.
 		while(en.hasMoreElements())
 		{
-			IPendingEventsMenuAddition menuManager = (IPendingEventsMenuAddition) en.nextElement();
+			IPendingEventsMenuAddition menuManager = en.nextElement();
 			menuManager.fillContextMenu(manager);
 		}
 	}
@@ -1942,7 +1942,7 @@ public class PendingEventsView extends ViewPart implements IPocClientListener, I
 		Enumeration<IPendingEventsMenuAddition> en = contextMenuAdditions.elements();
 		while(en.hasMoreElements())
 		{
-			IPendingEventsMenuAddition menuManager = (IPendingEventsMenuAddition) en.nextElement();
+			IPendingEventsMenuAddition menuManager = en.nextElement();
 			menuManager.enableActionsManager(selection);
 		}
 		
@@ -2397,7 +2397,7 @@ public class PendingEventsView extends ViewPart implements IPocClientListener, I
 		Enumeration<PendingEvent> en = PendingEventsManager.getInstance().getPendingEventsList().elements();		
 		while (en.hasMoreElements())
 		{
-			PendingEvent pe = (PendingEvent) en.nextElement();
+			PendingEvent pe = en.nextElement();
 			if (pe.getState() == id)
 				compt++;
 		}
@@ -2417,8 +2417,8 @@ public class PendingEventsView extends ViewPart implements IPocClientListener, I
 			// trailing space. tabInitialName is captured in createPartControl before any rename.
 			setPartName(tabInitialName + " (" + unattendedState + ") "); //$NON-NLS-1$ //$NON-NLS-2$
 			
-			((IWorkbenchSiteProgressService)getSite().getAdapter
-			(IWorkbenchSiteProgressService.class)).warnOfContentChange();
+			getSite().getAdapter
+			(IWorkbenchSiteProgressService.class).warnOfContentChange();
 		}
 		else
 		{
