@@ -188,14 +188,12 @@ public class CallBoxEventAdapter extends EventAdapter {
 
 		if (cb == null) {
 			// create call box
-			String defaultDisplayName = displayName;
-
 			boolean openOk = false;
 			// Only private calls ask the new box to open right away.
 			if (session.getType() == 4)
 				openOk = true;
 
-			CallBoxManager.getInstance().createNewCallBox(contactIds, sessionId, callType, defaultDisplayName,
+			CallBoxManager.getInstance().createNewCallBox(contactIds, sessionId, callType, displayName,
 					true/* incoming */, false /* manual answer? */, false /* isEstablished? */, openOk);
 		} else {
 			// call box exists - process new incoming call (session will become

@@ -1118,8 +1118,7 @@ public class ConnectivityPreferencePage extends
 
 	public boolean isValidDialUpConfiguration() {
 
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	private void updateProfileConnectionType() {

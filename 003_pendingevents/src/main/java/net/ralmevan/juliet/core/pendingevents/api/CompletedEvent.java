@@ -32,8 +32,7 @@ public class CompletedEvent extends AbstractEvent
 		Group group = new Group(groupURI);
 		// Only the setid is derived, from the originator, recipient and group URIs. No id, type,
 		// direction, timestamp or state is set, unlike PendingEvent.
-		CompletedEvent pevent = new CompletedEvent(generateSetid(originatingUserURI, recipientUserURIList, groupURI), group, originator, recipients);
-		return pevent;
+		return new CompletedEvent(generateSetid(originatingUserURI, recipientUserURIList, groupURI), group, originator, recipients);
 	}
 	
 	/**

@@ -56,11 +56,10 @@ public class PendingEvent extends AbstractEvent
 			// The id input leaves out the timestamp. Two events with the same type name, direction
 			// name, originator, recipients in the same order and group URI therefore get the same
 			// hash input, and so compare equal.
-			PendingEvent pevent = new PendingEvent(generateId(pendigEventType.getName(),
+			return new PendingEvent(generateId(pendigEventType.getName(),
 					directionType.getName(), originatingUserURI, recipientUserURIList, group.getUri()),
 					generateSetid(originatingUserURI, recipientUserURIList, group.getUri()), System.currentTimeMillis(), pendigEventType, 
 					directionType, group, originator, recipients);
-			return pevent;
 		}
 		// Returned for an unknown or unsupported type id, an unknown direction id, or a null
 		// group. Callers must check for null.

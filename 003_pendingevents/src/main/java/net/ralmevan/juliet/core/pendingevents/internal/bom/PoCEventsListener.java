@@ -370,13 +370,11 @@ public class PoCEventsListener extends EventAdapter {
         Group g = new Group(advBean.getGroup().getUri().getUri(), advBean.getGroup().getType(), 
                             NullStringConverter.convertNullToEmptyString(advBean.getGroup().getDisplayName())); 
         
-        PendingEvent pe = PendingEvent.createPendingEvent(pendingEventType,
+        return PendingEvent.createPendingEvent(pendingEventType,
         		pendingEventDirection,
         		originator,
         		participants,
         		g);
-        
-        return pe;
         
     }
 

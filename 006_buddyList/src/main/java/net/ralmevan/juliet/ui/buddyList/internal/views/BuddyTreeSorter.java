@@ -41,14 +41,11 @@ public class BuddyTreeSorter implements Comparator<BuddyElement> {
     }
     
     @Override
-    public int compare(BuddyElement o1, BuddyElement o2) {
+    public int compare(BuddyElement el1, BuddyElement el2) {
     	// Groups sort before contacts in either direction unless this is false; ascendent still
     	// flips the final sign.
     	boolean groupsFirst = true;
         int sort = 0;
-        
-        BuddyElement el1 = o1;
-        BuddyElement el2 = o2;
         
         // element types: 0 = contact, 1 = group, 2 = participant
         if(el1.getType() == 0 && el2.getType() == 0) {

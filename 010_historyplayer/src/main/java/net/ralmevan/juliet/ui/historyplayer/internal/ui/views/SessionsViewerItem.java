@@ -325,9 +325,7 @@ public class SessionsViewerItem implements Serializable {
 	public final static String getDisplayNamesText(SessionsViewerItem args) {
 		ArrayList<String> displayNames = getDisplayNames(args);
 		
-		String combminedDisplayNames = combineDisplayNames(displayNames);
-		
-		return combminedDisplayNames;
+		return combineDisplayNames(displayNames);
 	}
 	
 	/**
@@ -916,8 +914,7 @@ public class SessionsViewerItem implements Serializable {
 							// Each part is passed to getDisplayId, for example "a,b" gives
 							// ["a","b"].
 							List<String> entityIds = new ArrayList<String>(Arrays.asList(callback.getUserId().split(",")));
-							String displayId = PocClientApi.getInstance().getDisplayId(entityIds);
-							return displayId;
+							return PocClientApi.getInstance().getDisplayId(entityIds);
 						}
 					}
 					
@@ -1003,8 +1000,7 @@ public class SessionsViewerItem implements Serializable {
 					contactName = contactName.replaceAll("[\\[\\]]", "").replaceAll("\\s",""); // remove brackets and whitespace
 					this.setContactId(contactName);
 					List<String> entityIds = new ArrayList<String>(Arrays.asList(contactName.split(",")));
-					String displayId = PocClientApi.getInstance().getDisplayId(entityIds);
-					return displayId;
+					return PocClientApi.getInstance().getDisplayId(entityIds);
 				}
 				
 				this.setContactId(errorEvent.getContactId());
