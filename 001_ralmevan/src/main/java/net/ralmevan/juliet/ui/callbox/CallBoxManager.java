@@ -1527,7 +1527,7 @@ public class CallBoxManager
 	 * Unlike showCallBox, the contacts are not converted to ids. An open callbox is closed and
 	 * rebuilt at its old position rather than reused.
 	 */
-	public void showCallBox2(final String[] contactIds, int callBoxType)
+	public void reopenCallBox(final String[] contactIds, int callBoxType)
 	{
 		
 		logger.info("CallboxManager.showCallBox " + Arrays.toString(contactIds));

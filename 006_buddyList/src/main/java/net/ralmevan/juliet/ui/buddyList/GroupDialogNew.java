@@ -223,7 +223,7 @@ public class GroupDialogNew {
 
 		// Must run before createButtons, which gives both buttons the widest label so that pack()
 		// sizes them for it. The real texts are set after packing.
-		getLargestButtonLabel();
+		chooseLargestButtonLabel();
 		
 		createGroupName();
 		createGroupMembers();
@@ -366,7 +366,7 @@ public class GroupDialogNew {
 	 * BOLD_ENLARGE_FACTOR times its character count. For example, a 6-character create label
 	 * counts as 7.32, which beats a 7-character advanced label but loses to an 8-character one.
 	 */
-	private void getLargestButtonLabel() {
+	private void chooseLargestButtonLabel() {
 		if (action == ADD) createButtonLabel = CREATE_BUTTON; else createButtonLabel = MODIFY_BUTTON;
 		double createButtonLenght =
 			BOLD_ENLARGE_FACTOR * createButtonLabel.length();

@@ -151,7 +151,7 @@ public class ImportedGroupDialog {
 		sShell.setLayout(gridLayout);			
 		
 		// Must run before createButtons, which reads largestButtonLabel and createLabelIsLarger.
-		getLargestButtonLabel();
+		chooseLargestButtonLabel();
 		
 		createGroupName();
 		createButtons();
@@ -248,7 +248,7 @@ public class ImportedGroupDialog {
 	/*
 	 * How to make sure that the button label with the maximum length is choosen.
 	 */
-	private void getLargestButtonLabel() {
+	private void chooseLargestButtonLabel() {
 		
 		if(action == ADD) {
 			createButtonLabel = CREATE_BUTTON;

@@ -197,8 +197,8 @@ public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ral
     public void openContact(String id) {
         logger.trace("openContact: " +id);
         if (id!=null){
-            // This overload uses showCallBox2 and does not focus the box, unlike the two above.
-            CallBoxManager.getInstance().showCallBox2(new String[]{id},0);
+            // This overload uses reopenCallBox and does not focus the box, unlike the two above.
+            CallBoxManager.getInstance().reopenCallBox(new String[]{id},0);
         }
     }
 

@@ -572,17 +572,17 @@ public class ConnectivityPreferencePage extends
 			
 		}
 		
-		ConnectionProfile profileManager = profileShown;
-		if (profileManager != null) {
+		ConnectionProfile profile = profileShown;
+		if (profile != null) {
 			if (!connectionInLoginWindow) {
 				// Unlike getFormData, this resets tempRas to the shown profile's RAS on every
 				// show; it is null when that profile has no dial-up connection.
-				tempRas = profileManager.getPocService().getRAS();
-				if (profileManager.getPocService().getLAN() != null) {
-					String connectionDescription = profileManager.getPocService().getLAN().getDescription();
+				tempRas = profile.getPocService().getRAS();
+				if (profile.getPocService().getLAN() != null) {
+					String connectionDescription = profile.getPocService().getLAN().getDescription();
 					connectionTypeCombo.setText(connectionDescription);
 					enableConfigureButton(false);
-				} else if (profileManager.getPocService().getRAS() != null) {
+				} else if (profile.getPocService().getRAS() != null) {
 					connectionTypeCombo.setText(DIAL_UP_CONNECTION_DESCRIPTION);
 					enableConfigureButton(true);
 				} else {
@@ -613,15 +613,15 @@ public class ConnectivityPreferencePage extends
 			profileShown = copyConnectionProfileFromManager(name);
 		}
 		
-		ConnectionProfile profileManager = profileShown;
-		if (profileManager != null) {
+		ConnectionProfile profile = profileShown;
+		if (profile != null) {
 			if (!connectionInLoginWindow) {
-				if (profileManager.getPocService().getLAN() != null) {
-					String connectionDescription = profileManager.getPocService().getLAN().getDescription();
+				if (profile.getPocService().getLAN() != null) {
+					String connectionDescription = profile.getPocService().getLAN().getDescription();
 					connectionTypeCombo.setText(connectionDescription);
 					
 					enableConfigureButton(false);
-				} else if (profileManager.getPocService().getRAS() != null) {
+				} else if (profile.getPocService().getRAS() != null) {
 					connectionTypeCombo.setText(DIAL_UP_CONNECTION_DESCRIPTION);
 					enableConfigureButton(true);
 				} else {

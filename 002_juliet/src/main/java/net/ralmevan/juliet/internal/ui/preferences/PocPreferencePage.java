@@ -533,23 +533,23 @@ public class PocPreferencePage extends JulietFieldEditorProfilePreferencePage {
 
 		// profileShown is a detached copy, so edits on the form do not reach the manager until
 		// updateConnectionProfileManager runs.
-		ConnectionProfile profileManager = profileShown;
+		ConnectionProfile profile = profileShown;
 
-		if (profileManager != null) {
-			profileDescriptionText.setText(profileManager.getDescription());
-			profileCombo.setText(profileManager.getId());
+		if (profile != null) {
+			profileDescriptionText.setText(profile.getDescription());
+			profileCombo.setText(profile.getId());
 
-			fieldP_SIP_SERVER.setStringValue(profileManager.getPocService().getServerAddress());
+			fieldP_SIP_SERVER.setStringValue(profile.getPocService().getServerAddress());
 
-			fieldP_SIP_PORT.setStringValue(new String(profileManager.getPocService().getServerPort()));
+			fieldP_SIP_PORT.setStringValue(new String(profile.getPocService().getServerPort()));
 			// The secure-transport state is not stored anywhere; it is inferred from the port
 			// text, so only exactly "8877" ticks the box.
-			if (profileManager.getPocService().getServerPort().equalsIgnoreCase("8877"))
+			if (profile.getPocService().getServerPort().equalsIgnoreCase("8877"))
 				fieldP_SECURE_TRANSPORT.setSelection(true);
 			else
 				fieldP_SECURE_TRANSPORT.setSelection(false);
 	
-			checkBoxREG_EVNT.setSelection( profileManager.getPocService().getRegisterEventPackage() );
+			checkBoxREG_EVNT.setSelection( profile.getPocService().getRegisterEventPackage() );
 			try {
 				// The IMS checkbox shows the SDK-wide registrar setting, not a per-profile value;
 				// a failure to read it is only logged.
@@ -558,25 +558,25 @@ public class PocPreferencePage extends JulietFieldEditorProfilePreferencePage {
 				logger.error("Can't set checkbox ims value:" + e);
 			}
 
-			fieldP_CONF_FCTY_URI.setStringValue(profileManager.getPocService().getConferenceFactoryUri());
+			fieldP_CONF_FCTY_URI.setStringValue(profile.getPocService().getConferenceFactoryUri());
 
 			// Get data from PM XDMClient properties
 			if (updateXDMSettings) {
 
-				fieldP_ROOT_XCAP_URI.setStringValue(profileManager.getXdmService().getXCapRootUri());
+				fieldP_ROOT_XCAP_URI.setStringValue(profile.getXdmService().getXCapRootUri());
 
 				if (xdmGroupUriTemplateVisible) {
-					fieldP_URI_TEMPLATE_CHAT.setStringValue(profileManager.getXdmService().getChatGroupTemplateUri());
-					fieldP_URI_TEMPLATE_PREARRANGED.setStringValue(profileManager.getXdmService().getPreArrangedGroupTemplateUri());
+					fieldP_URI_TEMPLATE_CHAT.setStringValue(profile.getXdmService().getChatGroupTemplateUri());
+					fieldP_URI_TEMPLATE_PREARRANGED.setStringValue(profile.getXdmService().getPreArrangedGroupTemplateUri());
 				}
 			}
 
-			super.setCurrentLAN(profileManager.getPocService().getLAN());
-			super.setCurrentRAS(profileManager.getPocService().getRAS());
+			super.setCurrentLAN(profile.getPocService().getLAN());
+			super.setCurrentRAS(profile.getPocService().getRAS());
 
-			super.setSharedPocSettings(profileManager.getPocService());
+			super.setSharedPocSettings(profile.getPocService());
 
-			super.setSelectedProfile(profileManager.getId());
+			super.setSelectedProfile(profile.getId());
 		} else {
 			profileCombo.clearSelection();
 			profileDescriptionText.setText("");

@@ -340,7 +340,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 			
 			
 			@Override
-			public void updateUser(UserBean nulo, String caller,
+			public void updateUser(UserBean user, String caller,
 					String room,String groupEmergency) {
 				PocManager.getInstance().getPocActiveSessions().containsKey(groupEmergency);
 					

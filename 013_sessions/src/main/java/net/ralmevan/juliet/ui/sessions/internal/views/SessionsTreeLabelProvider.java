@@ -76,7 +76,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 	public String getText(Object element) {
 		if (element instanceof ActiveSession){
 			String localUserId = SessionsManager.getInstance().getLocalUserId();
-			String tipo = "";
+			String callTypeText = "";
 			String text = "";
 			
 			ActiveSession as = (ActiveSession)element;
@@ -85,7 +85,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 			// unknown contact.
 			if (as.getSession().getType() == 8) {
 				
-				tipo = MessagesProvider.getString("LABEL_CALL_ONE_TO_ONE");
+				callTypeText = MessagesProvider.getString("LABEL_CALL_ONE_TO_ONE");
 				
 				// The originator is matched case-insensitively; outgoing calls show the first
 				// invitee, so at least one invitee is assumed.
@@ -100,7 +100,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 				
 				switch (as.getSession().getType()) {
 				case 4:
-					tipo = MessagesProvider.getString("LABEL_CALL_ADHOC");
+					callTypeText = MessagesProvider.getString("LABEL_CALL_ADHOC");
 					
 					// With a null or empty invitee list, the label falls back to the originator's
 					// name.
@@ -119,7 +119,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 					}
 					break;
 				case 2:
-					tipo = MessagesProvider.getString("LABEL_CALL_CHAT");
+					callTypeText = MessagesProvider.getString("LABEL_CALL_CHAT");
 					// Group-based types are labelled from the group's contact; an unknown contact
 					// leaves the text empty and is only logged.
 					IBuddy chatBuddy = PocClientApi.getInstance().getContactById(as.getSession().getGroup().getUri().getUri());
@@ -130,7 +130,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 					}
 					break;
 				case 1:
-					tipo = MessagesProvider.getString("LABEL_CALL_GROUP");
+					callTypeText = MessagesProvider.getString("LABEL_CALL_GROUP");
 					IBuddy prearrangedBuddy = PocClientApi.getInstance().getContactById(as.getSession().getGroup().getUri().getUri());
 					if (prearrangedBuddy != null) {
 						text = prearrangedBuddy.getPreferredDisplayNameShort();
@@ -139,7 +139,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 					}
 					break;
 				case 16:
-					tipo = MessagesProvider.getString("LABEL_CALL_VIDEO");
+					callTypeText = MessagesProvider.getString("LABEL_CALL_VIDEO");
 					IBuddy videoBuddy = PocClientApi.getInstance().getContactById(as.getSession().getGroup().getUri().getUri());
 					if (videoBuddy != null) {
 						text = videoBuddy.getPreferredDisplayNameShort();
@@ -152,7 +152,7 @@ public class SessionsTreeLabelProvider implements ILabelProvider, IFontProvider,
 			
 			// For example, label "X" after 3,900 seconds gives "X [1h 5'] : Bob"; under a minute
 			// gives "X  : Bob".
-			return tipo + " " + getTime(as) + " : " + text;
+			return callTypeText + " " + getTime(as) + " : " + text;
 		} else if (element instanceof UserBean) {
 			return getDisplayName(((UserBean)element).getUri().getUri());
 		}
