@@ -62,7 +62,7 @@ public class OpenAction implements IObjectActionDelegate, IOpenListener, net.ral
 	                    BuddyElement obj=(BuddyElement)items[i].getData();
 	                    // Type 1 elements wrap a group. A group with priority 0 or below counts as
 	                    // emergency: it is shown but not joined.
-	                    if (obj.getType() == 1) {
+	                    if (obj.getType() == BuddyElement.GROUP) {
 	                    	AGroup group = (AGroup)obj.getContact();
 	                    	if(group.getPriority() <=0){
 	                    		emergencyGroup = true;

@@ -34,7 +34,7 @@ public class CancelEmergencyMenuAddition implements IBuddyViewPopupMenuAddition 
 	            BuddyElement buddyElement = (BuddyElement) list.get(0);
 	            // Type 0 elements hold a User and type 2 elements hold a Participant. The casts
 	            // rely on this.
-	            if ( buddyElement.getType() == 0) {
+	            if ( buddyElement.getType() == BuddyElement.USER) {
 					User user = (User)buddyElement.getContact();
 					logger.info("user.hasEmergencyAlertGroup() " + user.hasEmergencyAlertGroup() + "PocClientApi.getInstance().isCancelEmergencyAlertEnabled()" + PocClientApi.getInstance().isCancelEmergencyAlertEnabled());
 					// Requires both an emergency alert group on the user and cancel being enabled
@@ -44,7 +44,7 @@ public class CancelEmergencyMenuAddition implements IBuddyViewPopupMenuAddition 
 					}
 	            }
 
-	            if ( buddyElement.getType() == 2) {
+	            if ( buddyElement.getType() == BuddyElement.PARTICIPANT) {
 					Participant participant = (Participant)buddyElement.getContact();
 					// A participant without a user leaves the flag false and skips the rest.
 					if (participant == null || participant.getUser() == null) {

@@ -267,7 +267,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 						// Type 2 is a participant. Tree.indexOf only counts top-level rows, so the
 						// scan starts from the participant's group row.
 						if (be != null) {
-							if (be.getType() == 2)
+							if (be.getType() == BuddyElement.PARTICIPANT)
 								treeItem = treeItem.getParentItem();
 						}
 
@@ -1097,7 +1097,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 					}
 
 					// Group
-					if (buddy.getType() == 1) {
+					if (buddy.getType() == BuddyElement.GROUP) {
 						if(parent != null) {					
 							try{
 								// The children list is the one the parent row stored on its
@@ -1142,7 +1142,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 							item.setData(buddy);
 							item.setItemCount(participants.size());
 							
-							if (buddy.getType() == 1) {
+							if (buddy.getType() == BuddyElement.GROUP) {
 								Group buddyGroup2 = (Group)buddy.getContact();
 								// The group is red if it counts any emergency alerts, or else if
 								// any participant's user names this group id as its alert group.
@@ -1167,7 +1167,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 							
 						}
 					// Participant
-					} else if (buddy.getType() == 2) {
+					} else if (buddy.getType() == BuddyElement.PARTICIPANT) {
 						BuddyElement[] participants=(BuddyElement[])parent.getData();
 						BuddyElement participant = participants[event.index];
 						item.setFont(buddyTreeLaberProvider.getFont(participant));
@@ -1175,7 +1175,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 						item.setText(buddyTreeLaberProvider.getText(participant));
 						item.setData(participant);
 					// User
-					} else if (buddy.getType() == 0) {
+					} else if (buddy.getType() == BuddyElement.USER) {
 						item.setFont(buddyTreeLaberProvider.getFont(buddy));
 						item.setImage(buddyTreeLaberProvider.getImage(buddy));
 						item.setText(buddyTreeLaberProvider.getText(buddy));
@@ -1456,7 +1456,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 					return;
 				}
 				// Participant without id
-				if (buddyElement.getType()==2) {
+				if (buddyElement.getType() == BuddyElement.PARTICIPANT) {
 					if (buddyElement.getContact().getId()==null) {
 						return;
 					}
@@ -2092,7 +2092,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 				BuddyElement be = (BuddyElement)list.get(i);
 				
 				// Group selected
-				if (be.getType() == 1) {
+				if (be.getType() == BuddyElement.GROUP) {
 					modify = true;
 					
 					AGroup group = (AGroup)be.getContact();
@@ -2132,7 +2132,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 				}
 				
 				// Participant selected
-				if (be.getType() == 2) {
+				if (be.getType() == BuddyElement.PARTICIPANT) {
 					delete = false;
 					modify = false;
 					addLocalGroup = false;	// Prevent the creation of a local group using another selection
@@ -2140,7 +2140,7 @@ public class BuddyList extends ViewPart implements IPocClientListener {
 					leaveGroup = false;
 					
 				// User selected
-				} else if (be.getType() == 0) {
+				} else if (be.getType() == BuddyElement.USER) {
 					joinGroup = false;
 					leaveGroup = false;
 				}

@@ -54,7 +54,7 @@ public class BuddyTreeContentProvider implements ITreeContentProvider {
 	public boolean hasChildren(Object o) {
 		BuddyElement element = (BuddyElement)o;
 		// only group elements can have children
-		if (element.getType() == 1) {
+		if (element.getType() == BuddyElement.GROUP) {
 			if (element.getContact() instanceof IGroup) {
 				IGroup igroup = (IGroup) element.getContact();
 				// Public groups are never expandable.

@@ -566,7 +566,7 @@ public class BuddyTreeLabelProvider implements ILabelProvider, IFontProvider,ICo
 		// This cast throws ClassCastException for any element that is not a BuddyElement, whereas
 		// getText accepts any object.
 		BuddyElement element = (BuddyElement)object;
-		if (element.getType() == 1) {
+		if (element.getType() == BuddyElement.GROUP) {
 			try {
 				// The bold support font applies only when advanced group behaviour is off. If
 				// reading the configuration throws IOException, the trace is printed and the

@@ -48,7 +48,7 @@ public class BuddyTreeSorter implements Comparator<BuddyElement> {
         int sort = 0;
         
         // element types: 0 = contact, 1 = group, 2 = participant
-        if(el1.getType() == 0 && el2.getType() == 0) {
+        if(el1.getType() == BuddyElement.USER && el2.getType() == BuddyElement.USER) {
 
             User u1 = (User)el1.getContact();
             User u2 = (User)el2.getContact();
@@ -71,15 +71,15 @@ public class BuddyTreeSorter implements Comparator<BuddyElement> {
                 sort = u1.getPreferredDisplayName().compareTo(u2.getPreferredDisplayName());
             }
             
-        } else if(el1.getType() == 1 && el2.getType() == 0) {
+        } else if(el1.getType() == BuddyElement.GROUP && el2.getType() == BuddyElement.USER) {
 
             sort = (groupsFirst == true) ? -1 : 1;            
 
-        } else if(el1.getType() == 0 && el2.getType() == 1) {
+        } else if(el1.getType() == BuddyElement.USER && el2.getType() == BuddyElement.GROUP) {
 
             sort = (groupsFirst == true) ? 1 : -1;            
 
-        } else if (el1.getType() == 1 && el2.getType() == 1) {
+        } else if (el1.getType() == BuddyElement.GROUP && el2.getType() == BuddyElement.GROUP) {
             
             IGroup group1 = (IGroup)el1.getContact();
             IGroup group2 = (IGroup)el2.getContact();
@@ -90,7 +90,7 @@ public class BuddyTreeSorter implements Comparator<BuddyElement> {
                 sort = group1.getDisplayName().compareTo(group2.getDisplayName());
             }
 
-        } else if (el1.getType() == 2 && el2.getType() == 2) {
+        } else if (el1.getType() == BuddyElement.PARTICIPANT && el2.getType() == BuddyElement.PARTICIPANT) {
             
             Participant p1 = (Participant)el1.getContact();
             Participant p2 = (Participant)el2.getContact();

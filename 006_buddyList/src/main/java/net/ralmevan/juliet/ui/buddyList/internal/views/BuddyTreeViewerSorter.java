@@ -34,7 +34,7 @@ public class BuddyTreeViewerSorter extends ViewerSorter {
         BuddyElement el2 = (BuddyElement)o2;
         
         // element types: 0 = contact, 1 = group
-        if(el1.getType() == 0 && el2.getType() == 0) {
+        if(el1.getType() == BuddyElement.USER && el2.getType() == BuddyElement.USER) {
 
             User u1 = (User)el1.getContact();
             User u2 = (User)el2.getContact();
@@ -48,15 +48,15 @@ public class BuddyTreeViewerSorter extends ViewerSorter {
                 sort = super.compare(viewer, o1, o2);
             }
             
-        } else if(el1.getType() == 1 && el2.getType() == 0) {
+        } else if(el1.getType() == BuddyElement.GROUP && el2.getType() == BuddyElement.USER) {
 
             sort = (groupsFirst == true) ? -1 : 1;            
 
-        } else if(el1.getType() == 0 && el2.getType() == 1) {
+        } else if(el1.getType() == BuddyElement.USER && el2.getType() == BuddyElement.GROUP) {
 
             sort = (groupsFirst == true) ? 1 : -1;            
 
-        } else if (el1.getType() == 1 && el2.getType() == 1) {
+        } else if (el1.getType() == BuddyElement.GROUP && el2.getType() == BuddyElement.GROUP) {
             
             IGroup group1 = (IGroup)el1.getContact();
             IGroup group2 = (IGroup)el2.getContact();

@@ -90,7 +90,7 @@ public class AddLocalGroupAction extends RomeoAction {
 	        } else {
 	        	for(int i = 0; i < list.size(); i ++) {
 	        		BuddyElement be = list.get(i);
-					if (be.getType() != 0)
+					if (be.getType() != BuddyElement.USER)
 						enabled = false;
 	        	}
 	        }

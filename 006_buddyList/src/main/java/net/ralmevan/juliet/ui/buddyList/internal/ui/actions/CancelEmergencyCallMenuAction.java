@@ -67,7 +67,7 @@ public class CancelEmergencyCallMenuAction extends RomeoAction {
 	     // request.
 	     BuddyElement buddyElement = ((BuddyElement) items[0].getData());
 	     // element type 0: user contact
-	     if(buddyElement.getType() == 0)
+	     if(buddyElement.getType() == BuddyElement.USER)
 	     {
 		      obj = buddyElement.getContact();
 		      // The cast relies on type 0 elements carrying a User. Any other contact class throws
@@ -77,7 +77,7 @@ public class CancelEmergencyCallMenuAction extends RomeoAction {
 			     logger.info("CancelEmergencyCallMenuAction : Request cancellation of emergency.");
 	     }
 	     // element type 2: call participant
-	     if(buddyElement.getType() == 2)
+	     if(buddyElement.getType() == BuddyElement.PARTICIPANT)
 	     {
 	    	 // The cast relies on type 2 elements carrying a Participant.
 	    	 Participant participant = (Participant)buddyElement.getContact();
