@@ -19,7 +19,7 @@ public class ContributionItemsProvider {
 	 */
 	public static IContributionItem[] getProvider(){  
 		
-		ArrayList<IContributionItem> openListeners = new ArrayList<IContributionItem>();
+		ArrayList<IContributionItem> items = new ArrayList<IContributionItem>();
 		
 		String point ="net.ralmevan.juliet.ui.statusLine"; //$NON-NLS-1$
  
@@ -30,9 +30,9 @@ public class ContributionItemsProvider {
 			IConfigurationElement element = decls[i]; 
 			try {  
 				// The class to create is named by the element's "className" attribute.
-				IContributionItem iol = (IContributionItem)element.createExecutableExtension("className"); //$NON-NLS-1$
-				if (iol != null){
-					openListeners.add(iol);
+				IContributionItem item = (IContributionItem)element.createExecutableExtension("className"); //$NON-NLS-1$
+				if (item != null){
+					items.add(item);
 				}
 			} catch (CoreException e) {
 				// A contribution that fails to instantiate is printed and skipped, so the rest
@@ -41,11 +41,11 @@ public class ContributionItemsProvider {
 			}
 		}
 		
-		IContributionItem[] iols = new IContributionItem[openListeners.size()];
+		IContributionItem[] itemArray = new IContributionItem[items.size()];
 
-		openListeners.toArray(iols); 
+		items.toArray(itemArray); 
 		
-		return iols;
+		return itemArray;
 		
 	}
 }

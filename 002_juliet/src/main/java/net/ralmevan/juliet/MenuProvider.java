@@ -12,7 +12,7 @@ public class MenuProvider {
 
 	public static IMenuExtension[] getProvider() {
 		
-		ArrayList<IMenuExtension> openListeners = new ArrayList<IMenuExtension>();
+		ArrayList<IMenuExtension> menus = new ArrayList<IMenuExtension>();
         
         String point = "net.ralmevan.juliet.ui.menu"; //$NON-NLS-1$
         /*
@@ -23,19 +23,19 @@ public class MenuProvider {
         for (int i = 0; i < decls.length; i++) {
             IConfigurationElement element = decls[i];
             try {
-            	IMenuExtension iol = (IMenuExtension) element
+            	IMenuExtension menu = (IMenuExtension) element
                         .createExecutableExtension("className"); //$NON-NLS-1$
-            	if (iol != null)
-            		openListeners.add(iol);
+            	if (menu != null)
+            		menus.add(menu);
             }
             catch (CoreException e) {
                 e.printStackTrace();
             }
         }
 
-		IMenuExtension[] iols = new IMenuExtension[openListeners.size()];
-		openListeners.toArray(iols);
-		return iols;
+		IMenuExtension[] menuArray = new IMenuExtension[menus.size()];
+		menus.toArray(menuArray);
+		return menuArray;
 		
 	
 	}

@@ -15,7 +15,7 @@ public class MenuProvider {
 	 * call. The result is empty when nothing is contributed.
 	 */
 	public static IBuddyViewAction[] getProvider() {
-		ArrayList<IBuddyViewAction> openListeners = new ArrayList<IBuddyViewAction>();
+		ArrayList<IBuddyViewAction> actions = new ArrayList<IBuddyViewAction>();
 
 		String point = "net.ralmevan.juliet.ui.buddyList.ViewMenu";
 		IConfigurationElement[] decls = Platform.getExtensionRegistry()
@@ -24,20 +24,20 @@ public class MenuProvider {
 			IConfigurationElement element = decls[i];
 			try {
 
-				IBuddyViewAction iol = (IBuddyViewAction) element
+				IBuddyViewAction action = (IBuddyViewAction) element
 						.createExecutableExtension("className");
 
-				if (iol != null) {
-					openListeners.add(iol);
+				if (action != null) {
+					actions.add(action);
 				}
 			} catch (CoreException e) {
 				
 				e.printStackTrace();
 			}
 		}
-		IBuddyViewAction[] iols = new IBuddyViewAction[openListeners.size()];
-		openListeners.toArray(iols);
-		return iols;
+		IBuddyViewAction[] actionArray = new IBuddyViewAction[actions.size()];
+		actions.toArray(actionArray);
+		return actionArray;
 	}
 	
 }
