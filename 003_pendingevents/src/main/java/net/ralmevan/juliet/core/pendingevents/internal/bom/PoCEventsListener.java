@@ -6,9 +6,11 @@ import java.util.Vector;
 
 import net.ralmevan.juliet.ProductConfiguration;
 import net.ralmevan.juliet.core.pendingevents.api.CompletedEvent;
+import net.ralmevan.juliet.core.pendingevents.api.DirectionType;
 import net.ralmevan.juliet.core.pendingevents.api.Group;
 import net.ralmevan.juliet.core.pendingevents.api.ManagerException;
 import net.ralmevan.juliet.core.pendingevents.api.PendingEvent;
+import net.ralmevan.juliet.core.pendingevents.api.PendingEventType;
 import net.ralmevan.juliet.core.pendingevents.api.PendingEventsManager;
 import net.ralmevan.juliet.core.pendingevents.api.PersistenceException;
 import net.ralmevan.juliet.tools.NullStringConverter;
@@ -136,7 +138,7 @@ public class PoCEventsListener extends EventAdapter {
     	Enumeration<PendingEvent> en = PendingEventsManager.getInstance().getPendingEventsList().elements();
         while (en.hasMoreElements()) {
         	PendingEvent pe = en.nextElement();
-        	if ((pe.getType().getId() == 11) 
+        	if ((pe.getType().getId() == PendingEventType.RECEIVED_GROUP_ADVERTISEMENT) 
         		&& (addedGroupId != null) && (addedGroupId.equals(pe.getGroup().getUri()))&& (pe.getGroup().getType() ==groupType)) {
         		PendingEventsManager.getInstance().attendPendingEvent(pe);
         	}
@@ -151,7 +153,7 @@ public class PoCEventsListener extends EventAdapter {
     	Enumeration<PendingEvent> en = PendingEventsManager.getInstance().getPendingEventsList().elements();
         while (en.hasMoreElements()) {
         	PendingEvent pe = en.nextElement();
-        	if ((pe.getType().getId() == 8) 
+        	if ((pe.getType().getId() == PendingEventType.RECEIVED_CALLBACK) 
             		&& (addedContactId != null) && (addedContactId.equals(pe.getOriginator().getUri()))
             		) {
         		PendingEventsManager.getInstance().attendPendingEvent(pe);
@@ -212,10 +214,10 @@ public class PoCEventsListener extends EventAdapter {
         // obtain direction
         boolean isOutgoing = (session.getOriginator().getUri().getUri().equalsIgnoreCase(localUserId));
         boolean isEmergency = session.isEmergency();
-        int pendingEventDirection = isOutgoing ? 1 : 0;
+        int pendingEventDirection = isOutgoing ? DirectionType.OUTGOING : DirectionType.INCOMING;
         
         // obtain type
-        int pendingEventType = 0;
+        int pendingEventType = PendingEventType.UNKNOWN;
         // Type mapping by session type, outgoing/incoming: 1 gives 6/5 (emergency: none/10), 2
         // gives 7/none, 4 gives 4/3, and 8 gives 2/1. Any pair without a value keeps type 0, for
         // example an incoming type 2 session.
@@ -226,38 +228,38 @@ public class PoCEventsListener extends EventAdapter {
                         logger.info("*******no pending event for outogoing distresscall*********");
         		    } else {
             		    logger.info("*******nonACK distresscall*********");
-        		        pendingEventType = 10;	
+        		        pendingEventType = PendingEventType.NON_ACK_DISTRESSCALL;	
         		    }
                 }
                 else {
                     if(isOutgoing) {
-                        pendingEventType = 6;
+                        pendingEventType = PendingEventType.FAILED_PRE_ARRANGED_CALL;
                     }
                     else {
-                        pendingEventType = 5;
+                        pendingEventType = PendingEventType.MISSED_PRE_ARRANGED_CALL;
                     }
                 }
                 break;
             case 2:
                 if(isOutgoing) {
-                    pendingEventType = 7;
+                    pendingEventType = PendingEventType.FAILED_CHAT_CALL;
                 }
                 
                 break;
             case 4:
                 if(isOutgoing) {
-                    pendingEventType = 4;
+                    pendingEventType = PendingEventType.FAILED_AD_HOC_CALL;
                 }
                 else {
-                    pendingEventType = 3;
+                    pendingEventType = PendingEventType.MISSED_AD_HOC_CALL;
                 }
                 break;
             case 8:
                 if(isOutgoing) {
-                    pendingEventType = 2;
+                    pendingEventType = PendingEventType.FAILED_ONE_TO_ONE_CALL;
                 }
                 else {
-                    pendingEventType = 1;
+                    pendingEventType = PendingEventType.MISSED_ONE_TO_ONE_CALL;
                 }
                 break;
             default:
@@ -303,22 +305,22 @@ public class PoCEventsListener extends EventAdapter {
      */
     private PendingEvent obtainPendingEventForPersonalAlertBean(UserBean localUserBean, PersonalAlertBean alertBean) {
 
-    	int pendingEventType = 0;
-        int pendingEventDirection = 0;
+    	int pendingEventType = PendingEventType.UNKNOWN;
+        int pendingEventDirection = DirectionType.INCOMING;
         
         String originator = null;
         Vector<String> participants = new Vector<String>();	
         boolean isOutgoing = alertBean.isOriginating();
 
         if (isOutgoing) {
-        	pendingEventDirection = 1;
-        	pendingEventType = 9;
+        	pendingEventDirection = DirectionType.OUTGOING;
+        	pendingEventType = PendingEventType.SENT_CALLBACK;
         	originator = localUserBean.getUri().getUri();
         	participants.add(alertBean.getOriginator().getUri().getUri());
 
         } else {
-        	pendingEventDirection = 0;
-        	pendingEventType = 8;
+        	pendingEventDirection = DirectionType.INCOMING;
+        	pendingEventType = PendingEventType.RECEIVED_CALLBACK;
         	originator = alertBean.getOriginator().getUri().getUri(); 
         	participants.add(localUserBean.getUri().getUri());
         }
@@ -326,10 +328,10 @@ public class PoCEventsListener extends EventAdapter {
         // These text checks override the directional type. If both markers appear, "Video channel"
         // wins with type 14 because it is checked last.
         if(alertBean.getText().contains("GroupDetailsResponse"))
-        	pendingEventType = 13;
+        	pendingEventType = PendingEventType.PARTICIPANTS_TX;
         
         if(alertBean.getText().contains("Video channel"))
-        	pendingEventType = 14;
+        	pendingEventType = PendingEventType.VIDEO_TX;
         
         // Personal alert events never carry group data.
         Group group = new Group();
@@ -347,22 +349,22 @@ public class PoCEventsListener extends EventAdapter {
      */
     private PendingEvent obtainPendingEventForPocGroupAdvertisementBean(UserBean localUserBean, PocGroupAdvertisementBean advBean) {
         
-    	int pendingEventType = 0;
-        int pendingEventDirection = 0;
+    	int pendingEventType = PendingEventType.UNKNOWN;
+        int pendingEventDirection = DirectionType.INCOMING;
     	
         String originator = null;
         Vector<String> participants = new Vector<String>();	
         boolean isOutgoing = advBean.getOriginator().getUri().getUri().equalsIgnoreCase(PendingEventsManager.getInstance().getLocalUserId());
         
         if (isOutgoing) {
-        	pendingEventDirection = 1;
-        	pendingEventType = 12;
+        	pendingEventDirection = DirectionType.OUTGOING;
+        	pendingEventType = PendingEventType.SENT_GROUP_ADVERTISEMENT;
         	originator = advBean.getOriginator().getUri().getUri();
         	participants.add(advBean.getRecipient().getUri().getUri());
 
         } else {
-        	pendingEventDirection = 0;
-        	pendingEventType = 11;
+        	pendingEventDirection = DirectionType.INCOMING;
+        	pendingEventType = PendingEventType.RECEIVED_GROUP_ADVERTISEMENT;
 	    	originator = advBean.getOriginator().getUri().getUri(); 
         	participants.add(advBean.getRecipient().getUri().getUri());
         }
