@@ -299,7 +299,7 @@ public class ImgButton extends Canvas {
 		// is not reset.
 		if (imagesArray.size() >= state * MAX_ACTIONS + MAX_ACTIONS) {
 			for (int i = 0; i < MAX_ACTIONS; i++)
-				imagesArray.set(state * MAX_ACTIONS + i, images[i]);
+				imagesArray.set(getImageIndexFor(state, i), images[i]);
 		} else
 			addStateImagesForState(state, images);
 	}
@@ -364,10 +364,9 @@ public class ImgButton extends Canvas {
 			if (this.text != null) {
 				if (textFont == null)
 					textFont = new Font(getDisplay(), "Arial", 12, SWT.BOLD);
-				Font font = textFont;
 
 				gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
-				gc.setFont(font);
+				gc.setFont(textFont);
 
 				// Centres the text on the image. Example: image 40 px high, font 14 → y = 13.
 				// Image 100 px wide, average char 7, 6 chars → x = (100 - 42) / 2 = 29.
