@@ -135,11 +135,12 @@ public abstract class JulietApplicationWorkbenchAdvisor extends WorkbenchAdvisor
 				File dst = new File(propertiesFile);
 
 				// delete the old file (if it exists), unless it is the sample itself
-				if (!src.getAbsoluteFile().equals(dst.getAbsoluteFile())) {
+				boolean sampleIsTarget = src.getAbsoluteFile().equals(dst.getAbsoluteFile());
+				if (!sampleIsTarget) {
 					config.delete();
 				}
 
-				if (src.exists() && !src.getAbsoluteFile().equals(dst.getAbsoluteFile())) {
+				if (src.exists() && !sampleIsTarget) {
 					try {
 						dir.mkdirs();
 						if (src.isDirectory()) {
