@@ -284,21 +284,7 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 				ConnectionManager.getInstance().createDialupConnection("default");
 
 				// wait until the external wizard process has ended
-				shell.setEnabled(false);
-				while(!wizardClosed) {
-					if (event.display.readAndDispatch()) {
-						continue;
-					}
-					try {
-						// This polls every 100 ms on the calling thread while pending UI events are
-						// dispatched. The loop ends only after processExternalProcessEnded has run,
-						// and an interrupt is printed while the wait continues.
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-				shell.setEnabled(true);
+				waitForWizard();
 
 				// The newest connection is taken to be the last entry, so the refresh selects the
 				// final item.
@@ -332,18 +318,7 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 				
 				ConnectionManager.getInstance().modifyDialupConnection(comboConnection.getText());
 				
-				shell.setEnabled(false);
-				while(!wizardClosed) {
-					if (event.display.readAndDispatch()) {
-						continue;
-					}
-					try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				}
-				shell.setEnabled(true);
+				waitForWizard();
 				
 				modifiedConnection = true;
 				// The name is kept so the combo can reselect it after its items are reloaded.
@@ -376,18 +351,7 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 				});
 				ConnectionManager.getInstance().deleteDialupConnection(comboConnection.getText());
 				
-				shell.setEnabled(false);
-				while(!wizardClosed) {
-					if (event.display.readAndDispatch()) {
-						continue;
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-				shell.setEnabled(true);
+				waitForWizard();
 				
 				// Reusing newConnection makes the refresh select the last remaining entry after a
 				// delete.
@@ -514,6 +478,27 @@ public class ConfigureDialUpConnection extends Dialog implements IConnectionMana
 			putFormData();
 			super.okPressed();
 		}
+	}
+
+	/**
+	 * Waits until the external wizard process has ended, with the dialog disabled so that no second
+	 * wizard starts. This polls every 100 ms on the calling thread while pending UI events are
+	 * dispatched. The loop ends only after processExternalProcessEnded has run, and an interrupt is
+	 * printed while the wait continues.
+	 */
+	private void waitForWizard() {
+		shell.setEnabled(false);
+		while(!wizardClosed) {
+			if (shell.getDisplay().readAndDispatch()) {
+				continue;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		shell.setEnabled(true);
 	}
 
 	/**
