@@ -11,6 +11,7 @@ import net.ralmevan.juliet.ui.history.MessagesProvider;
 import net.ralmevan.juliet.ui.history.extension.IOpenListener;
 import net.ralmevan.pocclientoma.api.IPocClientListener;
 import net.ralmevan.pocclientoma.api.PocClientApi;
+import net.ralmevan.pocclientoma.contacts.AGroup;
 import net.ralmevan.pocclientoma.contacts.BuddyList;
 import net.ralmevan.pocclientoma.contacts.IUser;
 import net.ralmevan.pocclientoma.persistence.CallFailed;
@@ -363,8 +364,8 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 					if (itemSelected.getUserId() != null) {
 						cid = itemSelected.getUserId();
 					} else if (itemSelected.getGroupId() != null) {
-						if (PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()) != null
-								&& !PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()).isInstantGroup()) {
+						AGroup group = PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId());
+						if (group != null && !group.isInstantGroup()) {
 							cid = itemSelected.getGroupId();
 						} else {
 							cid = null;
@@ -404,8 +405,8 @@ public class HistoryView extends ViewPart implements IPocClientListener {
 				if (itemSelected.getUserId() != null) {
 					cid = itemSelected.getUserId();
 				} else if (itemSelected.getGroupId() != null) {
-					if (PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()) != null
-							&& !PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId()).isInstantGroup()) {
+					AGroup group = PocClientApi.getInstance().getGroupByID(itemSelected.getGroupId());
+					if (group != null && !group.isInstantGroup()) {
 						cid = itemSelected.getGroupId();
 					} else {
 						cid = null;
