@@ -453,17 +453,5 @@ public class TopTreePanel extends Composite implements IPocClientListener {
 		// The listener is removed so later PoC events do not post updates to disposed widgets.
 		PocClientApi.getInstance().removeListener(this);	
 
-		//standard presence
-		presenceDnd.dispose();
-		presenceOffline.dispose();
-		presenceOnline.dispose();
-		//custom presence
-		presenceAvailable.dispose();
-		presenceEnroute.dispose();
-		presenceDispatched.dispose();
-		presenceEngaged.dispose();
-		presenceEngagedEmergency.dispose();
-		presenceUnavailable.dispose();
-
 	}
 }
