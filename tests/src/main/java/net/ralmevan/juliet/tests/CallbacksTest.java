@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import net.ralmevan.juliet.ui.buddyList.internal.views.BuddyList;
 import net.ralmevan.juliet.ui.callbacks.MessagesProvider;
 import net.ralmevan.juliet.ui.callbacks.internal.ui.actions.SendCallbackAction;
 import net.ralmevan.juliet.ui.callbacks.internal.ui.views.CallbacksView;
+import net.ralmevan.juliet.ui.callbacks.preferences.CallbackPreferencePage;
 import net.ralmevan.juliet.ui.callbox.CallBoxManager;
 import net.ralmevan.juliet.ui.callbox.abstractwindows.CallBox;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.IntegerFieldEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.preferences.ScopedPreferenceStore;
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +90,25 @@ public class CallbacksTest {
 			Ui.waitForServer("alice CALLBACK\tbob\t-\t<response-type>private-call-call-back-missed</response-type>");
 		} finally {
 			store.setToDefault("timeout_id");
+		}
+	}
+
+	@Test
+	public void theTimeoutAppliedOnThePreferencePageIsSaved() throws Exception {
+		CallbackPreferencePage page = new CallbackPreferencePage();
+		page.init(PlatformUI.getWorkbench());
+		Shell shell = new Shell(Display.getCurrent());
+		page.createControl(shell);
+		((IntegerFieldEditor) Workbench.field(page, "ife")).setStringValue("45");
+		page.performApply();
+		shell.dispose();
+		ScopedPreferenceStore store = new ScopedPreferenceStore(new ConfigurationScope(), "net.ralmevan.juliet.ui.callbacks");
+		try {
+			File saved = new File(Platform.getConfigurationLocation().getURL().getFile(), ".settings/net.ralmevan.juliet.ui.callbacks.prefs");
+			assertTrue(saved.exists() && new String(Files.readAllBytes(saved.toPath())).contains("timeout_id=45"));
+		} finally {
+			store.setToDefault("timeout_id");
+			store.save();
 		}
 	}
 

@@ -63,8 +63,8 @@ public class CallbackPreferencePage extends JulietFieldEditorPreferencePage impl
 	@Override
 	public void performApply() {
 		
-		setAndSavePreferences();
 		super.performOk();
+		setAndSavePreferences();
 	}
 	
 	@Override
