@@ -270,8 +270,8 @@ public class VideoManager {
 									}
 								};
 								mTimer.schedule(mTimerTask, 25000);
-								mResult = mDialog.open();
 							}
+							mResult = mDialog.open();
 							
 							try {
 								if (mResult == 1) {
