@@ -11,6 +11,7 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Canvas that paints the current time as HH:mm:ss and is redrawn once a second by its own thread.
@@ -20,7 +21,7 @@ public class GClock extends Canvas {
         /**
          * done flag
          */
-        protected boolean done = false;
+        protected volatile boolean done = false;
         
         /**
          * Font
@@ -51,6 +52,7 @@ public class GClock extends Canvas {
                 });
                   
                 /** start updater */
+                final Display display = parent.getDisplay();
                 new Thread(new Runnable() {
                         public void run() {
                                 // Ends once stop() is called, which disposal does; at most one
@@ -58,7 +60,7 @@ public class GClock extends Canvas {
                                 while (!done) {
                                     // redraw must run on the UI thread, so the updater thread
                                     // blocks in syncExec for each tick.
-                                    GClock.this.getDisplay().syncExec(new Runnable(){ public void run(){ redraw(); } });
+                                    display.syncExec(new Runnable(){ public void run(){ if (!isDisposed()) redraw(); } });
                                         try {
                                                 Thread.sleep(1000);
                                         }
